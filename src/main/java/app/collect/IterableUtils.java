@@ -1,0 +1,34 @@
+package app.collect;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import collections.EmptyList;
+
+import util.FileCopyUtils;
+
+public abstract class IterableUtils extends SequenceOperations {
+
+    /* Copies the sequence into a list; a single element gets a singleton list. */
+    public static List collectToList(ElementSequence sequence) {
+        Iterator it = sequence.iterator();
+        // No elements returns the shared EmptyList instance. Only two or more elements yield a new
+        // mutable ArrayList.
+        if (!it.hasNext()) {
+            return EmptyList.INSTANCE;
+        }
+        Object next = it.next();
+        // Checking after the first element avoids allocating an ArrayList for single-element
+        // sequences.
+        if (!it.hasNext()) {
+            return FileCopyUtils.listOf(next);
+        }
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(next);
+        while (it.hasNext()) {
+            arrayList.add(it.next());
+        }
+        return arrayList;
+    }
+}

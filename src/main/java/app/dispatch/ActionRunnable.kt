@@ -1,0 +1,352 @@
+package app.dispatch
+
+import android.content.Context
+import android.graphics.Typeface
+import android.hardware.input.InputManager
+import android.os.Trace
+import androidx.emoji2.text.t_2
+import androidx.lifecycle.g0_2
+import androidx.lifecycle.m_2
+import androidx.lifecycle.v_2
+import androidx.work.CoroutineWorker
+import androidx.work.impl.workers.ConstraintTrackingWorker
+import androidx.work.o
+import com.belrebex.framework.AccessCallbackHolder
+import com.belrebex.framework.AudioRouteMonitor
+import com.belrebex.framework.CloudBackupController
+import com.belrebex.framework.InputDeviceListener
+import com.belrebex.framework.LicenseResultListener
+import com.belrebex.framework.LicenseServiceConnection
+import com.belrebex.framework.fragments.AlertDialogFragment
+import com.belrebex.napoleon_android.R
+import com.belrebex.nativeframework.FeralGameActivityInterface
+import com.belrebex.nativeframework.FeralInputDeviceDetectorInterface
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.firebase.installations.FirebaseInstallations
+import constraints.ConstraintWatch
+import errors.CodedError
+import errors.LaunchError
+import fileutils.FileCopyUtils
+import fonts.FetchResult
+import futures.Cancellation
+import jobs.TaskDispatcher
+import jobs.WorkTask
+import loading.LoadCallback
+import model.MetadataRepository
+import model.WorkTaskExecutor
+import pending.PendingCallback
+import providers.ProviderHolder
+import requests.CallbackHolder
+import selection.PairRunnable
+import selection.SelectorHolder
+import serial.DirectExecutor
+import workcore.WorkRuntime
+import java.nio.MappedByteBuffer
+
+/** Runs one of several captured actions, chosen by [kind], on [target]. */
+class ActionRunnable(val target: Any, val kind: Int) : Runnable {
+
+    /**
+     * The two state flags and the external-audio flag are read under AudioRouteMonitor.lock, so
+     * native code receives one consistent snapshot.
+     */
+    private fun reportExternalAudio() {
+        val monitor = target as AudioRouteMonitor
+        synchronized(AudioRouteMonitor.lock) {
+            val states = monitor.readAudioStates()
+            val externalActive = monitor.isExternalAudioActive()
+            // states must hold at least two entries, since indexes 0 and 1 are both read.
+            val first = states[0]
+            if (first) {
+                val second = states[1]
+            }
+            val second = states[1]
+            FeralGameActivityInterface.nativeExternalAudioChanges(first, second, externalActive)
+        }
+    }
+
+    private fun completeLicenseCheck() {
+        val listener = target as LicenseResultListener
+        FeralGameActivityInterface.nativeStartupState(4874L, null)
+        val connection: LicenseServiceConnection = listener.connection
+        val holder: AccessCallbackHolder = listener.callbackHolder
+        // The policy update and the allow/dontAllow decision are made while holding the
+        // connection's monitor. finishCheck runs only after that lock is released.
+        synchronized(connection) {
+            connection.policy.processServerResponse(2584, null)
+            if (connection.policy.allowAccess()) {
+                holder.callback.allow(2584)
+            } else {
+                holder.callback.dontAllow(2584)
+            }
+        }
+        LicenseServiceConnection.finishCheck(listener.connection, listener.callbackHolder)
+    }
+
+    /**
+     * Apart from the early return on cancellation and the hand-off to the delegate's future, every
+     * path ends by setting worker.e.
+     */
+    private fun startConstraintWork() {
+        val worker = target as ConstraintTrackingWorker
+        if (worker.e.value is Cancellation) {
+            return
+        }
+        // A missing, non-string or empty class name falls through to the final set.
+        val value = worker.inputData.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+        val className: String?
+        if (value is String) {
+            className = value
+        } else {
+            className = null
+        }
+        o.a()
+        if (className != null && className.length != 0) {
+            worker.f = worker.workerFactory.a(worker.applicationContext, className, worker.b)
+            if (worker.f == null) {
+                worker.e.set(androidx.work.j_2())
+                return
+            }
+            val workManager = WorkRuntime.getInstance(worker.applicationContext)
+            val workSpecDao = workManager.database.workSpecDao()
+            val id = worker.id.toString()
+            val workSpec = workSpecDao.getWorkSpec(id)
+            if (workSpec == null) {
+                worker.e.set(androidx.work.j_2())
+                return
+            }
+            val trackers = workManager.trackers
+            val tracker = androidx.core.graphics.c_2(trackers)
+            val dispatcher = (workManager.taskExecutor as WorkTaskExecutor).dispatcher as TaskDispatcher
+            val job = ConstraintWatch.listen(tracker, workSpec, dispatcher, worker)
+            // Cancels the constraint listener once the worker's future completes
+            worker.e.addListener(ActionRunnable(job, 19), DirectExecutor(1))
+            // The delegate is started only when the tracker accepts the work spec; otherwise k_2
+            // is set without starting it.
+            if (tracker.n(workSpec)) {
+                try {
+                    val delegate = worker.f!!
+                    val future: ListenableFuture<*> = delegate.startWork()
+                    future.addListener(PairRunnable(1, worker, future), worker.backgroundExecutor)
+                    return
+                } catch (e: Throwable) {
+                    // If startWork throws, worker.d is read under worker.c to choose between k_2
+                    // and j_2.
+                    synchronized(worker.c) {
+                        if (worker.d) {
+                            worker.e.set(androidx.work.k_2())
+                        } else {
+                            worker.e.set(androidx.work.j_2())
+                        }
+                    }
+                    return
+                }
+            }
+            worker.e.set(androidx.work.k_2())
+            return
+        }
+        worker.e.set(androidx.work.j_2())
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                // Nothing to do for this target
+                return
+            }
+            1 -> {
+                (target as androidx.activity.k_2).invalidateMenu()
+                return
+            }
+            2 -> {
+                val holder = target as androidx.activity.j_2
+                val pending = holder.b
+                if (pending != null) {
+                    pending.run()
+                    // The pending runnable is cleared after it runs, so a second call does
+                    // nothing.
+                    holder.b = null
+                }
+                return
+            }
+            3 -> {
+                androidx.activity.l_2.a(target as androidx.activity.l_2)
+                return
+            }
+            4 -> {
+                val loader = target as t_2
+                // Loading is skipped entirely when no callback is registered.
+                synchronized(loader.d) {
+                    if (loader.h == null) {
+                        return
+                    }
+                }
+                try {
+                    val fetchResult: FetchResult = loader.c()
+                    val resultCode = fetchResult.resultCode
+                    if (resultCode == 2) {
+                        synchronized(loader.d) {}
+                    }
+                    // Any result code other than 0 is thrown and reaches the catch below, which
+                    // reports it through onFailed.
+                    if (resultCode != 0) {
+                        throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
+                    }
+                    val repository = try {
+                        // The two trace sections are nested, and each finally closes one, so begin
+                        // and end calls stay paired even when building the typeface or repository
+                        // throws.
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val context: Context = loader.a
+                        val typeface: Typeface? = androidx.core.graphics.d_2.a(context, arrayOf(fetchResult), 0)
+                        val buffer: MappedByteBuffer? = LoadCallback.mapFile(loader.a, fetchResult.uri)
+                        if (buffer == null || typeface == null) {
+                            throw RuntimeException("Unable to open file.")
+                        }
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
+                            MetadataRepository(typeface, FileCopyUtils.readMetadata(buffer))
+                        } finally {
+                            Trace.endSection()
+                        }
+                    } finally {
+                        Trace.endSection()
+                    }
+                    // The callback is read again and null-checked under loader.d, because the lock
+                    // is not held during the fetch.
+                    synchronized(loader.d) {
+                        val callback = loader.h
+                        if (callback != null) {
+                            callback.onLoaded(repository)
+                        }
+                    }
+                    // loader.b() runs after both success and failure.
+                    loader.b()
+                } catch (e: Throwable) {
+                    synchronized(loader.d) {
+                        val callback = loader.h
+                        if (callback != null) {
+                            callback.onFailed(e)
+                        }
+                    }
+                    loader.b()
+                }
+                return
+            }
+            5 -> {
+                val owner = target as g0_2
+                val registry: v_2 = owner.f
+                // ON_STOP is sent only when owner.a is zero and owner.c is set. Within a single
+                // run, pause is therefore recorded before stop can be dispatched.
+                if (owner.b == 0) {
+                    owner.c = true
+                    registry.e(m_2.ON_PAUSE)
+                }
+                if (owner.a == 0 && owner.c) {
+                    registry.e(m_2.ON_STOP)
+                    owner.d = true
+                }
+                return
+            }
+            6 -> {
+                val worker = target as CoroutineWorker
+                // This only acts when the future already holds a Cancellation.
+                if (worker.c.value is Cancellation) {
+                    worker.b.run(null)
+                }
+                return
+            }
+            7 -> {
+                reportExternalAudio()
+                return
+            }
+            8 -> {
+                val receiver = target as CloudBackupController
+                val activity = receiver.activity
+                val title = activity.getString(R.string.GenericUI_CreateOrSyncSaveProfile_Title)
+                val message = activity.getString(R.string.GenericUI_CreateOrSyncSaveProfile_Body)
+                AlertDialogFragment.show(
+                    0,
+                    activity,
+                    receiver,
+                    null,
+                    title,
+                    message,
+                    arrayOf(
+                        activity.getString(R.string.GenericUI_GoogleDriveFileDeletion_SyncButton),
+                        activity.getString(R.string.GenericUI_iCloudFileDeletion_KeepButton)
+                    ),
+                    intArrayOf(1, 2),
+                    null
+                )
+                return
+            }
+            9 -> {
+                val listener = target as InputDeviceListener
+                val ids = listener.deviceIds
+                val manager: InputManager = listener.inputManager
+                // Registration needs the listener to be enabled and started and the native manager
+                // to be initialised. An enabled listener that fails either of the other checks is
+                // left as it is.
+                if (listener.enabled && listener.started && FeralInputDeviceDetectorInterface.nativeIsManagerInitialised()) {
+                    manager.registerInputDeviceListener(listener, null)
+                    listener.addConnectedDevices()
+                } else if (!listener.enabled) {
+                    // Iterating from the end keeps the remaining indexes valid if
+                    // onInputDeviceRemoved removes entries from ids.
+                    for (i in ids.size - 1 downTo 0) {
+                        listener.onInputDeviceRemoved(ids[i] as Int)
+                    }
+                    manager.unregisterInputDeviceListener(listener)
+                }
+                return
+            }
+            10 -> {
+                completeLicenseCheck()
+                return
+            }
+            11 -> {
+                (target as OnCanceledListener).onCanceled()
+                return
+            }
+            12 -> {
+                WorkInitializer.b(target as WorkInitializer)
+                return
+            }
+            13 -> {
+                FirebaseInstallations.d(target as FirebaseInstallations)
+                return
+            }
+            14 -> {
+                val holder = target as CallbackHolder
+                // Kinds 14 to 17 each deliver a fixed error to their holder's callback.
+                holder.callback().execute(CodedError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 3))
+                return
+            }
+            15 -> {
+                val holder = target as PendingCallback
+                holder.callback.execute(LaunchError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 5))
+                return
+            }
+            16 -> {
+                val holder = target as ProviderHolder
+                holder.callback().execute(CodedError("No provider data returned.", 3))
+                return
+            }
+            17 -> {
+                (target as SelectorHolder).callback().execute(CodedError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 3))
+                return
+            }
+            18 -> {
+                startConstraintWork()
+                return
+            }
+            else -> {
+                (target as WorkTask).run(null)
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.reflect;
+
+/**
+ * Every property type here must report whether it is const or lateinit.
+ */
+public interface PropertyFlags extends CallableMember {
+    boolean isConst();
+
+    boolean isLateinit();
+}

@@ -1,0 +1,214 @@
+package app.tasks;
+
+import android.util.Pair;
+
+import com.belrebex.framework.BillingManager;
+import com.belrebex.framework.CacheEntry;
+import com.belrebex.framework.CloudSaveSync;
+import com.belrebex.framework.FindAndConsumeTask;
+import com.belrebex.framework.CallableTask;
+import com.belrebex.framework.BaseTask;
+import com.belrebex.framework.CloudItemCompleteListener;
+import com.belrebex.nativeframework.FeralGoogleBillingServicesInterface;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.api.client.http.FileContent;
+
+import util.FileCopyUtils;
+
+import concurrent.TaskCombiner;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import billing.BillingResult;
+
+import drive.DriveCallable;
+import drive.DriveEntry;
+import drive.DriveFile;
+import drive.DriveFolder;
+import drive.DriveItem;
+import drive.DriveStorage;
+import drive.LocateState;
+import drive.LookupCache;
+import drive.SyncStatus;
+import drive.UploadTask;
+
+/* Callback whose behaviour is selected by {@code kind}. */
+public final class ContinuationTask implements SynchronizationGuard.CriticalSection, Continuation {
+    /**
+     * Only then() switches on kind. execute() and onPurchaseConsumed() always read the three
+     * fields with fixed types.
+     */
+    public final int kind;
+    public final Object owner;
+    public final Object payload;
+    public final Object extra;
+
+    public ContinuationTask(Object owner, int kind, Object payload, Object extra) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override // com.google.android.gms.tasks.Continuation
+    public Object then(Task task) throws IOException, InterruptedException {
+        switch (this.kind) {
+            case 1: {
+                CloudSaveSync cloudSaveSync = (CloudSaveSync) this.owner;
+                CacheEntry cacheEntry = (CacheEntry) this.payload;
+                AtomicBoolean atomicBoolean = (AtomicBoolean) this.extra;
+                List<DriveItem> list = (List<DriveItem>) task.getResult();
+                BaseTask baseTask = null;
+                // A failed task, null or empty listing sets both the shared error flag and the
+                // caller's flag, and null is returned.
+                if (!task.isSuccessful() || list == null || list.isEmpty()) {
+                    String entryName = cacheEntry.name;
+                    cloudSaveSync.hadError.set(true);
+                    atomicBoolean.set(true);
+                } else {
+                    // Only the first item is used. A non-file item fails the cast.
+                    DriveItem driveItem = list.get(0);
+                    driveItem.getName();
+                    DriveFile file = (DriveFile) driveItem;
+                    baseTask = file.service.submit(new com.google.firebase.installations.b_2(file, 2));
+                    // The download task is returned; its result is handled by this listener.
+                    baseTask.addOnCompleteListener(baseTask.executor, new CloudItemCompleteListener(cloudSaveSync, cacheEntry, driveItem, atomicBoolean));
+                }
+                return baseTask;
+            }
+            case 2: {
+                CloudSaveSync cloudSaveSync2 = (CloudSaveSync) this.owner;
+                File file2 = (File) this.payload;
+                String str = (String) this.extra;
+                List list2 = (List) task.getResult();
+                CallableTask uploadTask = null;
+                // The lock file is written and uploaded only when the listing succeeded and came
+                // back empty. Otherwise null is returned.
+                if (task.isSuccessful() && list2 != null && list2.isEmpty()) {
+                    try {
+                        file2.createNewFile();
+                        FileCopyUtils.writeText(file2, str);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        // After a write failure the activity is finished, and the upload below is
+                        // still submitted.
+                        cloudSaveSync2.activity.finish();
+                    }
+                    DriveStorage driveClient = cloudSaveSync2.driveClient;
+                    DriveEntry rootFolder = cloudSaveSync2.rootFolder;
+                    // The lock's modified value is the local file's lastModified as a decimal
+                    // string.
+                    String modified = Long.toString(file2.lastModified());
+                    DriveFile lockFile = new DriveFile(driveClient, rootFolder, "feral.lock", "feral.lock", "feral.lock", modified);
+                    com.google.api.services.drive.model.File metadata = lockFile.buildMetadata(true);
+                    FileContent content = new FileContent(null, file2);
+                    uploadTask = driveClient.submit(new UploadTask(lockFile, metadata, content, 0));
+                }
+                return uploadTask;
+            }
+            case 4: {
+                DriveFolder driveFolder = (DriveFolder) this.owner;
+                Pair key = (Pair) this.payload;
+                DriveCallable driveCallable = (DriveCallable) this.extra;
+                SyncStatus status = (SyncStatus) driveFolder.parentFolder.status.get();
+                SyncStatus syncStatus = SyncStatus.Success;
+                // The direct result is taken only if the parent folder reports Success and the
+                // lookup returned at least one entry.
+                if (status == syncStatus) {
+                    List<DriveEntry> list5 = (List<DriveEntry>) task.getResult();
+                    if (task.isSuccessful() && list5 != null && !list5.isEmpty()) {
+                        driveFolder.status.set(syncStatus);
+                        driveFolder.setEntry(list5.get(0));
+                        return list5.get(0);
+                    }
+                }
+                LookupCache lookupCache = DriveStorage.LOOKUP_CACHE;
+                // Fallback path. Lookups for one key are serialised on the shared cache, and
+                // callers block here until the entry settles.
+                synchronized (lookupCache) {
+                    AbstractMap cache;
+                    while (true) {
+                        cache = DriveStorage.LOOKUP_CACHE;
+                        Pair pair = (Pair) cache.get(key);
+                        if (pair == null) {
+                            // A key with no entry is treated as CouldNotBeCreatedOrLocated.
+                            pair = new Pair(LocateState.CouldNotBeCreatedOrLocated, null);
+                        }
+                        int ordinal = ((LocateState) pair.first).ordinal();
+                        if (ordinal == 2) {
+                            break;
+                        }
+                        if (ordinal == 3) {
+                            driveFolder.status.set(SyncStatus.Success);
+                            driveFolder.setEntry((DriveEntry) pair.second);
+                            return (DriveEntry) pair.second;
+                        }
+                        // Any other state waits on the cache monitor until another thread notifies
+                        // it, then rechecks.
+                        cache.wait();
+                    }
+                    // This thread claims the key before calling. The callable runs while the lock
+                    // is held, so other lookups stay blocked until it returns.
+                    cache.put(key, new Pair(LocateState.WillBeCreatedOrLocated, null));
+                    return (DriveEntry) driveCallable.call();
+                }
+            }
+            default: {
+                TaskCombiner taskCombiner = (TaskCombiner) this.owner;
+                List<DriveEntry> list3 = (List<DriveEntry>) this.payload;
+                DriveEntry driveEntry = (DriveEntry) this.extra;
+                ArrayList arrayList = new ArrayList();
+                // On failure or a null result nothing is moved, and whenAll gets an empty list.
+                if (task.isSuccessful() && task.getResult() != null) {
+                    DriveEntry driveEntry2 = list3.get(0);
+                    String str2 = driveEntry2.id;
+                    ArrayList list4 = (ArrayList) task.getResult();
+                    Iterator it = list4.iterator();
+                    while (it.hasNext()) {
+                        DriveFile file3 = (DriveFile) ((DriveItem) it.next());
+                        // Each file is detached from its old parent before being re-parented. The
+                        // old parent is passed to the submitted call.
+                        file3.parent.removeChild(file3.title, file3.fileId);
+                        DriveEntry previousParent = file3.parent;
+                        file3.parent = driveEntry;
+                        arrayList.add(file3.service.submit(new DriveCallable(file3, previousParent, 1)));
+                    }
+                }
+                return taskCombiner.whenAll(arrayList);
+            }
+        }
+    }
+
+    /**
+     * Runs inside the synchronization guard with owner, payload and extra as scheduler, context
+     * and event.
+     */
+    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
+    public Object execute() {
+        return DefaultScheduler.a((DefaultScheduler) this.owner, (TransportContext) this.payload, (EventInternal) this.extra);
+    }
+
+    public void onPurchaseConsumed(BillingResult billingResult, String str) {
+        FindAndConsumeTask findAndConsumeTask = (FindAndConsumeTask) this.owner;
+        String str2 = (String) this.payload;
+        FindAndConsumeTask findAndConsumeTask2 = (FindAndConsumeTask) this.extra;
+        BillingManager billingManager = findAndConsumeTask.owner;
+        BillingManager.describeResult(billingResult);
+        // Native code is told success only for response code 0. It is notified before the callback
+        // is posted and the refresh queued.
+        FeralGoogleBillingServicesInterface.nativeConsumePurchaseCompleted(str2, str, billingResult.responseCode == 0);
+        billingManager.postCallback(300, findAndConsumeTask2);
+        billingManager.queueRefresh();
+    }
+}

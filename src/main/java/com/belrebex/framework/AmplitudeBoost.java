@@ -1,0 +1,23 @@
+package com.belrebex.framework;
+
+import java.util.function.IntConsumer;
+
+public final class AmplitudeBoost implements IntConsumer
+{
+    public final WaveformVibration2 target;
+    public final int amount;
+
+    public AmplitudeBoost(WaveformVibration2 target, int amount)
+    {
+        this.target = target;
+        this.amount = amount;
+    }
+
+    @Override
+    public final void accept(int i)
+    {
+        // Clamped to 255, the top of the vibration amplitude range. For example, 200 + 80 gives
+        // 255. Each call writes only its own index, so parallel calls do not overlap.
+        this.target.amplitudes[i] = Math.min(this.target.amplitudes[i] + this.amount, 255);
+    }
+}

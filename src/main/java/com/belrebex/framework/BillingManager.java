@@ -1,0 +1,449 @@
+package com.belrebex.framework;
+
+import com.belrebex.napoleon_android.R;
+import com.belrebex.nativeframework.FeralGoogleBillingServicesInterface;
+import com.belrebex.framework.fragments.AlertDialogFragment;
+
+import billing.BillingResult;
+import app.dispatch.DispatchRunnable;
+import results.QueryResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * Bridges billing-client results to native callbacks. Request and callback work is handed to the
+ * executor built in the constructor, which wraps a single-thread scheduled executor.
+ */
+public final class BillingManager extends FeralGoogleBillingServicesInterface {
+    public final FeralActivity activity;
+    public final PlayGamesService host;
+    public BillingClientWrapper billingSession;
+    public boolean reconnectPending;
+    public boolean serviceBound;
+    public boolean queryInProgress;
+    public boolean isRefreshing;
+    public String pendingSku;
+    public PurchaseFlowTask pendingPurchaseCallback;
+    public Timer timeoutTimer;
+    public AlertDialogFragment dialog;
+    public ScheduledFuture retryTask;
+    public BillingTask refreshTask;
+    public String activeSku;
+    public final androidx.core.graphics.c_2 executor;
+    public final AtomicBoolean nativeLoaded;
+    public final ReentrantReadWriteLock mapLock;
+    public final Object stateLock;
+    public final HashMap skuDetailsMap;
+    public final ArrayList inAppSkus;
+    public final ArrayList ownedPurchases;
+    public final ArrayList pendingPurchases;
+    public final HashMap acknowledgingPurchases;
+    /**
+     * The values are LinkedLists keyed by int code. They are read under mapLock's read lock (see
+     * hasQueuedRequests).
+     */
+    public final TreeMap queuedByCode;
+
+    public BillingManager(FeralActivity feralActivity, PlayGamesService playGamesService) {
+        super(0);
+        this.activity = feralActivity;
+        this.host = playGamesService;
+        this.skuDetailsMap = new HashMap();
+        this.ownedPurchases = new ArrayList();
+        this.pendingPurchases = new ArrayList();
+        this.acknowledgingPurchases = new HashMap();
+        this.queuedByCode = new TreeMap();
+        this.reconnectPending = false;
+        this.isRefreshing = false;
+        this.pendingSku = null;
+        this.pendingPurchaseCallback = null;
+        this.timeoutTimer = null;
+        this.dialog = null;
+        this.refreshTask = null;
+        this.executor = new androidx.core.graphics.c_2(Executors.newSingleThreadScheduledExecutor());
+        this.nativeLoaded = new AtomicBoolean(false);
+        this.mapLock = new ReentrantReadWriteLock();
+        this.stateLock = new Object();
+        this.inAppSkus = new ArrayList();
+        this.inAppSkus.isEmpty();
+    }
+
+    /**
+     * Produces "(code) message". For example, code 7 with message "x" gives "(7) x".
+     */
+    public static String describeResult(BillingResult billingResult) {
+        return "(" + billingResult.responseCode + ") " + billingResult.debugMessage;
+    }
+
+    /**
+     * Returns "" rather than null when there are no SKUs, so the equals checks in the acknowledge
+     * paths cannot throw on a SKU-less purchase.
+     */
+    public static String firstSku(FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase) {
+        ArrayList skus = feralBillingClientAPI$Purchase.getSkus();
+        return skus.isEmpty() ? "" : (String) skus.get(0);
+    }
+
+    /**
+     * Maps a billing response code to the code native expects: 0→0, 1→3, 2→2, 3→8, 4→1, 5→7, 7→4,
+     * 8→5, 12→2, -1→2, -2→7. Every other code, including 6, becomes 10. Several inputs share an
+     * output, so the mapping cannot be reversed.
+     */
+    public static int toNativeErrorCode(BillingManager billingManager, int i) {
+        if (i == 8) {
+            return 5;
+        }
+        if (i != 12) {
+            if (i == 0) {
+                return 0;
+            }
+            if (i != 1) {
+                if (i != 2) {
+                    if (i == 3) {
+                        return 8;
+                    }
+                    if (i != 4) {
+                        if (i != 5) {
+                            if (i != 7) {
+                                return i != -2 ? i != -1 ? 10 : 2 : 7;
+                            }
+                            return 4;
+                        }
+                        return 7;
+                    }
+                    return 1;
+                }
+                return 2;
+            }
+            return 3;
+        }
+        return 2;
+    }
+
+    /**
+     * Only purchases in state 1 are considered. Acknowledged ones are recorded as owned and
+     * reported to native in one batch. Unacknowledged ones are tracked by token and passed to
+     * native to acknowledge.
+     */
+    public static void processPurchases(BillingManager billingManager, BillingResult billingResult, List list, boolean z) {
+        HashMap hashMap = billingManager.acknowledgingPurchases;
+        int i = billingResult.responseCode;
+        if (list != null) {
+            ArrayList arrayList = new ArrayList(list.size());
+            // Codes 0 and 7 both mark the batch as successful.
+            boolean z2 = i == 0 || i == 7;
+            list.size();
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) it.next();
+                String purchaseToken = feralBillingClientAPI$Purchase.getPurchaseToken();
+                firstSku(feralBillingClientAPI$Purchase);
+                feralBillingClientAPI$Purchase.getPurchaseState();
+                feralBillingClientAPI$Purchase.isAcknowledged();
+                feralBillingClientAPI$Purchase.getOrderId();
+                if (feralBillingClientAPI$Purchase.getAccountIdentifiers() != null) {
+                    String accountId = feralBillingClientAPI$Purchase.getAccountIdentifiers().accountId;
+                }
+                if (feralBillingClientAPI$Purchase.getPurchaseState() == 1) {
+                    if (feralBillingClientAPI$Purchase.isAcknowledged()) {
+                        billingManager.ownedPurchases.add(feralBillingClientAPI$Purchase);
+                        arrayList.add(feralBillingClientAPI$Purchase);
+                    } else if (!hashMap.containsKey(purchaseToken)) {
+                        hashMap.put(purchaseToken, feralBillingClientAPI$Purchase);
+                        FeralGoogleBillingServicesInterface.nativeAcknowledgePurchase(feralBillingClientAPI$Purchase);
+                    }
+                }
+            }
+            // Native gets exactly one nativeProcessPurchaseItems call per invocation. A null list,
+            // or one with no acknowledged purchases, takes the empty (false, null, false) call
+            // below.
+            if (!arrayList.isEmpty()) {
+                FeralGoogleBillingServicesInterface.nativeProcessPurchaseItems(z2, (FeralBillingClientAPI$Purchase[]) arrayList.toArray(new FeralBillingClientAPI$Purchase[0]), z);
+                return;
+            }
+        }
+        FeralGoogleBillingServicesInterface.nativeProcessPurchaseItems(false, null, false);
+    }
+
+    /**
+     * Proceeds only when the SKU is registered, the token is tracked, the purchase's first SKU
+     * matches and it is not yet acknowledged. Any other case is silently ignored.
+     */
+    @Override
+    public final void acknowledgePurchase(String str, String str2) {
+        FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) this.acknowledgingPurchases.get(str2);
+        if (isKnownSku(str) && feralBillingClientAPI$Purchase != null && firstSku(feralBillingClientAPI$Purchase).equals(str) && !feralBillingClientAPI$Purchase.isAcknowledged()) {
+            enqueueRequest(500, true, new ConsumePurchaseTask(this, feralBillingClientAPI$Purchase, str, str2), null);
+        }
+    }
+
+    /**
+     * Uses the same checks as acknowledgePurchase. It drops the token from tracking and reports
+     * code 9, which shows the failure notification.
+     */
+    @Override
+    public final void acknowledgePurchaseFailed(String str, String str2) {
+        FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) this.acknowledgingPurchases.get(str2);
+        if (isKnownSku(str) && feralBillingClientAPI$Purchase != null && firstSku(feralBillingClientAPI$Purchase).equals(str) && !feralBillingClientAPI$Purchase.isAcknowledged()) {
+            this.acknowledgingPurchases.remove(str2);
+            completePurchase(9, str);
+        }
+    }
+
+    /**
+     * SKUs are stored lowercased, and duplicates are skipped regardless of case. Because
+     * isKnownSku compares exactly, callers must pass lowercase SKUs. Only newly added SKUs are
+     * queried; null or empty input does nothing.
+     */
+    @Override
+    public final void addInAppProducts(String[] strArr) {
+        if (strArr == null || strArr.length == 0) {
+            return;
+        }
+        ArrayList arrayList = new ArrayList();
+        synchronized (this.inAppSkus) {
+            for (String str : strArr) {
+                String lowerCase = str.toLowerCase();
+                if (!this.inAppSkus.contains(lowerCase)) {
+                    this.inAppSkus.add(lowerCase);
+                    arrayList.add(lowerCase);
+                }
+            }
+        }
+        if (arrayList.isEmpty()) {
+            return;
+        }
+        // The query is issued outside the inAppSkus lock.
+        queryDetails(arrayList);
+    }
+
+    /**
+     * The dialog task is dispatched only when no acknowledgements are outstanding. Codes 6, 4 and
+     * 3 show no notification; 0 shows success and any other code shows failure. Native is always
+     * told.
+     */
+    public final void completePurchase(int i, String str) {
+        boolean isEmpty = this.acknowledgingPurchases.isEmpty();
+        AlertDialogFragment alertDialogFragment = this.dialog;
+        if (isEmpty && alertDialogFragment != null) {
+            ActivityTask activityTask = new ActivityTask(this, 0);
+            FeralActivity feralActivity = this.activity;
+            feralActivity.dispatchTask(true, activityTask);
+        }
+        if (i != 6 && i != 4 && i != 3) {
+            showPurchaseNotification(str, i == 0);
+        }
+        FeralGoogleBillingServicesInterface.nativeRequestPurchaseCompleted(i, str);
+    }
+
+    /**
+     * For an unknown SKU the EtagDownloadTask runs straight away on the executor. For a known SKU
+     * the same task is passed as the queued request's extra runnable.
+     */
+    @Override
+    public final void consumePurchase(String str, String str2) {
+        EtagDownloadTask etagDownloadTask = new EtagDownloadTask(1, str, str2);
+        if (isKnownSku(str)) {
+            enqueueRequest(300, true, new FindAndConsumeTask(this, str, str2), etagDownloadTask);
+        } else {
+            this.executor.t(etagDownloadTask);
+        }
+    }
+
+    /**
+     * Insertion into the queue is deferred to the executor through TaskQueueAdder.
+     */
+    public final void enqueueRequest(int i, boolean z, InvertingCallable invertingCallable, Runnable runnable) {
+        TaskQueueAdder taskQueueAdder = new TaskQueueAdder(this, z, i, invertingCallable, runnable);
+        this.executor.t(taskQueueAdder);
+    }
+
+    /**
+     * Holds stateLock for the whole sequence, including the blocking purchase query. The timeout
+     * is cancelled first, and the pending fields are cleared only after the callback is posted.
+     */
+    public final void finishPendingPurchase(String str) {
+        synchronized (this.stateLock) {
+            if (this.timeoutTimer != null) {
+                this.timeoutTimer.cancel();
+                this.timeoutTimer = null;
+            }
+            PurchaseFlowTask purchaseFlowTask = this.pendingPurchaseCallback;
+            if (purchaseFlowTask != null) {
+                FeralBillingClientAPI$Purchase findPurchaseByToken = findPurchaseByToken(str);
+                // The result is 10 when the purchase is missing or still in state 0, otherwise 6.
+                // Code 6 suppresses the notification in completePurchase.
+                int i = (findPurchaseByToken == null || findPurchaseByToken.getPurchaseState() == 0) ? 10 : 6;
+                if (findPurchaseByToken != null && findPurchaseByToken.getPurchaseState() != 0) {
+                    this.executor.t(new DispatchRunnable(4, this, findPurchaseByToken));
+                }
+                completePurchase(i, this.pendingSku);
+                postCallback(400, purchaseFlowTask);
+                this.pendingPurchaseCallback = null;
+                this.pendingSku = null;
+                queueRefresh();
+            }
+        }
+    }
+
+    /**
+     * Blocking call that needs billingSession to be set; resetSession clears it. Returns null on a
+     * non-zero code, a null or empty list, or no token match.
+     */
+    public final FeralBillingClientAPI$Purchase findPurchaseByToken(String str) {
+        QueryResult queryPurchasesBlocking = this.billingSession.queryPurchasesBlocking();
+        ArrayList arrayList = (ArrayList) queryPurchasesBlocking.purchases;
+        if (((BillingResult) queryPurchasesBlocking.result).responseCode != 0 || arrayList == null || arrayList.isEmpty()) {
+            return null;
+        }
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) it.next();
+            if (feralBillingClientAPI$Purchase.getPurchaseToken().equals(str)) {
+                return feralBillingClientAPI$Purchase;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the time of the first owned purchase whose SKU list contains the exact string, or -1
+     * when none does.
+     */
+    @Override
+    public final long getPurchaseTime(String str) {
+        Iterator it = this.ownedPurchases.iterator();
+        while (it.hasNext()) {
+            FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) it.next();
+            if (feralBillingClientAPI$Purchase.getSkus().contains(str)) {
+                return feralBillingClientAPI$Purchase.getPurchaseTime();
+            }
+        }
+        return -1L;
+    }
+
+    /**
+     * isRefreshing is cleared on both paths. Any non-zero code drops the session.
+     */
+    public final void handleSetupResult(BillingResult billingResult) {
+        describeResult(billingResult);
+        this.isRefreshing = false;
+        if (billingResult.responseCode == 0) {
+            queueRefresh();
+        } else {
+            resetSession();
+        }
+    }
+
+    /**
+     * True only when the list for the code exists and is non-empty. The read lock lets many checks
+     * run concurrently.
+     */
+    public final boolean hasQueuedRequests(int i) {
+        TreeMap treeMap = this.queuedByCode;
+        this.mapLock.readLock().lock();
+        try {
+            if (treeMap.containsKey(i)) {
+                LinkedList linkedList = (LinkedList) treeMap.get(i);
+                if (linkedList != null && !linkedList.isEmpty()) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            this.mapLock.readLock().unlock();
+        }
+    }
+
+    public final boolean isKnownSku(String str) {
+        synchronized(inAppSkus) {
+            return inAppSkus.contains(str);
+        }
+    }
+
+    /**
+     * The callback may be null; notifyNativeIsLoaded passes null.
+     */
+    public final void postCallback(int i, InvertingCallable callback) {
+        ResourceTask resourceTask = new ResourceTask(this, i, callback, 0);
+        this.executor.t(resourceTask);
+    }
+
+    public final void postPurchaseResult(BillingResult billingResult, List list) {
+        BackgroundTask backgroundTask = new BackgroundTask(this, billingResult, list);
+        this.executor.t(backgroundTask);
+    }
+
+    public final void queryDetails(ArrayList arrayList) {
+        enqueueRequest(100, false, new PurchaseFlowTask(this, arrayList, 0), null);
+    }
+
+    /**
+     * A single BillingTask instance is created lazily and the same object is resubmitted on every
+     * refresh.
+     */
+    public final void queueRefresh() {
+        if (this.refreshTask == null) {
+            refreshTask = new BillingTask(this, 1);
+        }
+        this.executor.t(this.refreshTask);
+    }
+
+    /**
+     * getAndSet makes the body run at most once, even under concurrent calls.
+     */
+    @Override
+    public final void notifyNativeIsLoaded() {
+        if (this.nativeLoaded.getAndSet(true)) {
+            return;
+        }
+        postCallback(150, null);
+        queueRefresh();
+    }
+
+    @Override
+    public final void requestPurchase(String str) {
+        DispatchRunnable dispatchRunnable = new DispatchRunnable(3, this, str);
+        // Unknown SKUs skip the queue and run the DispatchRunnable directly.
+        if (isKnownSku(str)) {
+            // When no details are loaded yet, a details query at 100 is queued ahead of the
+            // purchase request at 400.
+            if (this.skuDetailsMap.isEmpty()) {
+                queryDetails(this.inAppSkus);
+            }
+            enqueueRequest(400, true, new PurchaseFlowTask(this, str, 1), dispatchRunnable);
+            return;
+        }
+        this.executor.t(dispatchRunnable);
+    }
+
+    public final void resetSession() {
+        this.billingSession = null;
+        this.isRefreshing = false;
+    }
+
+    /**
+     * Uses the product title when details are known, otherwise the raw SKU, as the {name} in the
+     * body text.
+     */
+    public final void showPurchaseNotification(String str, boolean z) {
+        FeralBillingClientAPI$SkuDetails feralBillingClientAPI$SkuDetails = (FeralBillingClientAPI$SkuDetails) this.skuDetailsMap.get(str);
+        if (feralBillingClientAPI$SkuDetails != null) {
+            str = feralBillingClientAPI$SkuDetails.details.title;
+        }
+        int i = z ? R.string.RemoteResources_IAPNotificationCompletedTitle : R.string.RemoteResources_IAPNotificationFailedTitle;
+        int i2 = z ? R.string.RemoteResources_IAPNotificationCompletedBody : R.string.RemoteResources_IAPNotificationFailedBody;
+        FeralActivity feralActivity = this.activity;
+        FeralNotificationActivity.showNotification(feralActivity, feralActivity.getResources().getString(i), feralActivity.getResources().getString(i2).replace("{name}", str), null, null, 0);
+    }
+}

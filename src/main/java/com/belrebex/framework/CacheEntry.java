@@ -1,0 +1,15 @@
+package com.belrebex.framework;
+
+import drive.DriveItem;
+
+/**
+ * Links a cached file key and path to its drive item and folder config. The upload listener reads
+ * the item's status.
+ */
+public final class CacheEntry
+{
+    public String key;
+    public String path;
+    public DriveItem item;
+    public CloudConfig config;
+}

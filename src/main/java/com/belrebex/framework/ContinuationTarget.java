@@ -1,0 +1,9 @@
+package com.belrebex.framework;
+
+/**
+ * Notified when a BaseTask it is attached to finishes.
+ */
+public interface ContinuationTarget
+{
+    void onSourceCompleted(BaseTask source);
+}

@@ -1,0 +1,68 @@
+package com.belrebex.framework;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.belrebex.nativeframework.FeralGameActivityInterface;
+
+/**
+ * The pressed button (which) is ignored; actionId alone selects the response.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+
+    public final LicenseCallback dialogHost;
+    public final int actionId;
+
+    public DialogActionListener(LicenseCallback dialogHost, int actionId) {
+        this.actionId = actionId;
+        this.dialogHost = dialogHost;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        final int i_actionId = actionId;
+        LicenseCallback dialogHost = this.dialogHost;
+        switch (i_actionId) {
+            case 0:
+                CoreAppInterface appInterface =
+                        (CoreAppInterface) dialogHost.listener;
+                Activity activity = appInterface.activity;
+                String packageName = activity.getPackageName();
+                // Started before the process exits so the store page opens in place of the game.
+                activity.startActivity(new Intent(
+                        "android.intent.action.VIEW",
+                        Uri.parse("market://details?id=" + packageName)));
+                activity.finishAffinity();
+                // finishAffinity only closes the task's activities; exit also ends the process.
+                System.exit(0);
+                break;
+            // Cases 1 and 3 both just quit.
+            case 1:
+                CoreAppInterface appInterface1 =
+                        (CoreAppInterface) dialogHost.listener;
+                Activity activity1 = appInterface1.activity;
+                activity1.finishAffinity();
+                System.exit(0);
+                break;
+            case 2:
+                CoreAppInterface appInterface2 =
+                        (CoreAppInterface) dialogHost.listener;
+                appInterface2.host.restartApp();
+                break;
+            case 3:
+                CoreAppInterface appInterface3 =
+                        (CoreAppInterface) dialogHost.listener;
+                Activity activity3 = appInterface3.activity;
+                activity3.finishAffinity();
+                System.exit(0);
+                break;
+            default:
+                // The cast and getClass() throw if host is not a non-null GameActivity.
+                GameActivity gameActivity = (GameActivity) ((CoreAppInterface) dialogHost.listener).host;
+                gameActivity.getClass();
+                FeralGameActivityInterface.nativeStartupState(3L, null);
+        }
+    }
+}

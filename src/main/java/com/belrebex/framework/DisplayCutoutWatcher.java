@@ -1,0 +1,59 @@
+package com.belrebex.framework;
+
+import android.view.DisplayCutout;
+import android.view.RoundedCorner;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+
+import com.belrebex.nativeframework.FeralDisplayCutoutWatcherInterface;
+
+/**
+ * Forwards cutout and rounded-corner data whenever the decor view's insets are applied.
+ */
+public final class DisplayCutoutWatcher extends FeralDisplayCutoutWatcherInterface implements View.OnApplyWindowInsetsListener {
+    public final FeralActivity activity;
+
+    public DisplayCutoutWatcher(FeralActivity activity) {
+        super(0);
+
+        this.activity = activity;
+
+        Window window = this.activity.getWindow();
+        View view = window.getDecorView();
+        View content = this.activity.getWindow().getDecorView();
+        view.setOnApplyWindowInsetsListener(this);
+        // Asks for insets immediately, so the first pass does not wait for a layout change.
+        content.requestApplyInsets();
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+        FeralActivity feralActivity = this.activity;
+        Window window = feralActivity.getWindow();
+
+        if (window != null) {
+            DisplayCutout displayCutout;
+            WindowInsets decorInsets;
+            // Indices 0 to 3 are RoundedCorner's top-left, top-right, bottom-right and bottom-left
+            // positions. Any entry is null where there is no rounded corner.
+            RoundedCorner[] cornerArray = new RoundedCorner[4];
+            decorInsets = window.getDecorView().getRootWindowInsets();
+            displayCutout = decorInsets.getDisplayCutout();
+            RoundedCorner corner = decorInsets.getRoundedCorner(0);
+            cornerArray[0] = corner;
+            corner = decorInsets.getRoundedCorner(1);
+            cornerArray[1] = corner;
+            corner = decorInsets.getRoundedCorner(2);
+            cornerArray[2] = corner;
+            corner = decorInsets.getRoundedCorner(3);
+            cornerArray[3] = corner;
+            // Posted, so the work runs after this callback returns.
+            view.post(new BackgroundTask(this, displayCutout, cornerArray));
+            feralActivity.findMachineType();
+        }
+
+        // Falls through to default handling, so the insets are still applied to the view.
+        return view.onApplyWindowInsets(windowInsets);
+    }
+}

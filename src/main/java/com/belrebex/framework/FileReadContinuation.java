@@ -1,0 +1,81 @@
+package com.belrebex.framework;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
+import billing.BillingResult;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+// Google Play Services callback implementations.
+public final class FileReadContinuation implements Continuation {
+    /**
+     * The four untyped fields are reused by both callbacks with different types. In onResult they
+     * hold a ConsumePurchaseTask, two strings and a purchase, so the field names do not match that
+     * use.
+     */
+    public final Object output;
+    public final Object owner;
+    public final Object outputFile;
+    public final Object lock;
+
+    public FileReadContinuation(Object obj, Object obj2, Object obj3, Object obj4) {
+        this.owner = obj;
+        this.outputFile = obj2;
+        this.output = obj3;
+        this.lock = obj4;
+    }
+
+    public void onResult(BillingResult billingResult) {
+        ConsumePurchaseTask consumePurchaseTask = (ConsumePurchaseTask) this.owner;
+        String str = (String) this.outputFile;
+        String str2 = (String) this.output;
+        FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) this.lock;
+
+        BillingManager billingManager = consumePurchaseTask.owner;
+        ResultTask resultTask = new ResultTask(billingManager, billingResult, str, str2, feralBillingClientAPI$Purchase, 0);
+        billingManager.executor.t(resultTask);
+    }
+
+    @Override
+    public Object then(Task task) {
+        CloudSaveSync cloudSaveSync = (CloudSaveSync) this.owner;
+        File file = (File) this.outputFile;
+        StringBuilder sb = (StringBuilder) this.output;
+        Object obj = this.lock;
+
+        if (task.isSuccessful()) {
+            String str = null;
+            try {
+                BufferedReader rd = new BufferedReader(new FileReader(file));
+                try {
+                    str = rd.readLine();
+                } catch (Throwable th) {
+                    try {
+                        rd.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+                rd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                cloudSaveSync.activity.finish();
+            }
+            if (str != null) {
+                sb.append(str);
+            }
+        }
+        // Deletion and notify happen whether or not the task succeeded, so a thread waiting on the
+        // lock always wakes. notify wakes only one waiter.
+        file.delete();
+        synchronized (obj) {
+            obj.notify();
+        }
+        return null;
+    }
+}

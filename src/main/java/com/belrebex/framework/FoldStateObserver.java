@@ -1,0 +1,29 @@
+package com.belrebex.framework;
+
+import com.belrebex.nativeframework.FeralGameActivityInterface;
+
+import windowlayout.FoldStateChange;
+import callbacks.FoldStateListener;
+
+import java.util.List;
+
+// Listens for fold state changes and reports them to the native side
+public final class FoldStateObserver implements FoldStateListener {
+    public boolean foldedState;
+
+    @Override
+    public void accept(Object obj) {
+        // Any non-null display entry counts as a fold; an empty list means unfolded.
+        boolean hasFold = false;
+        for (Object display : (List) ((FoldStateChange) obj).displays) {
+            if (display != null) {
+                hasFold = true;
+                break;
+            }
+        }
+        // Compared before the overwrite so native code learns whether the state flipped.
+        boolean changed = this.foldedState != hasFold;
+        this.foldedState = hasFold;
+        FeralGameActivityInterface.nativeOnFoldStateChange(hasFold, changed);
+    }
+}

@@ -1,0 +1,133 @@
+package com.belrebex.framework;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.Collections;
+import java.util.UUID;
+
+import billing.BillingResponse;
+import foreground.ForegroundHandler;
+import foreground.ForegroundIntents;
+import futures.CancelledMarker;
+import futures.ResultFuture;
+import model.WorkRecord;
+import processing.WorkRunner;
+import util.WorkIds;
+import work.ForegroundStarter;
+
+/**
+ * Mode 0 finishes a purchase acknowledgement. Other modes move a work item to the foreground.
+ */
+public final class ResultTask implements Runnable 
+{
+    public final int mode;
+
+    public final Object owner;  
+    public final Object result;  
+    public final Object token;
+    public final Object data;
+    public final Object context;
+
+    /**
+     * Arguments vary by mode. In mode 0: owner is the BillingManager, work the BillingResponse, id
+     * the value passed to completePurchase, required the purchase token, and context the matched
+     * purchase.
+     */
+    public ResultTask(Object owner, Object work, Object id, Object required, Object context, int mode)
+    {
+        this.mode = mode;
+        this.owner = owner;  
+        this.result = work;
+        this.token = id;
+        this.data = required;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() 
+    {
+        switch(this.mode)
+        {
+            case 0:
+            {
+                String token = (String)this.data;
+                BillingManager billing = (BillingManager)this.owner;
+                BillingResponse result = (BillingResponse)this.result;
+
+                // Stays 9 unless the acknowledgement succeeded and the purchase is confirmed
+                // below.
+                int responseCode = 9;
+
+                if (result.responseCode == 0)
+                {
+                    FeralBillingClientAPI.Purchase matchedPurchase = (FeralBillingClientAPI.Purchase)this.context;
+                    matchedPurchase.getOrderId();
+                    FeralBillingClientAPI.Purchase info = billing.findPurchaseByToken(token);
+
+                    // Finishes only if the purchase found by token is PURCHASED and already
+                    // acknowledged.
+                    boolean canFinishOrder = info != null && info.getPurchaseState() == Purchase.PurchaseState.PURCHASED && info.isAcknowledged() == true;
+
+                    if (canFinishOrder) 
+                    {
+                        // Process purchases to notify native side
+                        BillingManager.processPurchases(billing, result, Collections.singletonList(info), false);
+                    }
+                    else if (info != null)
+                    {
+                        BillingManager.firstSku(info);
+                        info.getPurchaseState();
+                        info.isAcknowledged();
+                    }
+
+                    if (canFinishOrder)
+                    {
+                        responseCode = 0;
+                    }
+                }
+
+                // The token leaves the acknowledging set and completePurchase is called exactly
+                // once, whatever the outcome.
+                billing.acknowledgingPurchases.remove(token);
+                billing.completePurchase(responseCode, (String)this.token);
+            }break;
+
+            default:
+            {
+                ResultFuture result = (ResultFuture)this.result;
+
+                try 
+                {
+                    // A cancelled result skips the promotion but still completes with null.
+                    if (!(result.value instanceof CancelledMarker)) 
+                    {
+                        String workSpecId = ((UUID)this.token).toString();
+                        ForegroundStarter workManagerImpl = (ForegroundStarter)this.owner;
+                        WorkRecord workSpec = workManagerImpl.specStore.find(workSpecId);
+                        // A missing record, or a state rejected by this check, throws, which fails
+                        // the future.
+                        if (workSpec == null || androidx.concurrent.futures.a_2.d(workSpec.state)) 
+                        {
+                            throw new IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
+                        }
+
+                        ForegroundHandler foregroundProcessor = workManagerImpl.foregroundHandler;
+                        ((WorkRunner) foregroundProcessor).promoteToForeground(workSpecId, (androidx.work.g_2)this.data);
+                        Intent intent = ForegroundIntents.create((Context)this.context, WorkIds.fromRecord(workSpec), (androidx.work.g_2)this.data);
+                        ((Context)this.context).startService(intent);
+                    }
+
+                    result.complete(null);
+                } 
+                catch (Throwable th)
+                {
+                    // Throwable is caught so the future always settles.
+                    result.fail(th);
+                }
+            }break;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.belrebex.framework;
+
+import android.media.AudioAttributes;
+import android.os.Vibrator;
+import android.view.InputDevice;
+
+import com.belrebex.nativeframework.FeralVibrationInterface;
+
+import java.util.HashMap;
+
+/**
+ * Static settings plus the most recently constructed instance, which cancelAll relies on.
+ */
+public final class VibrationManager extends FeralVibrationInterface{
+    public static VibrationManager instance = null;
+    public static int strength = 100;
+    public static boolean enabled = true;
+    public static boolean useDefaultDevice = false;
+
+    public final HashMap devices;
+    public final Object lock;
+
+    public final VibratorWrapper defaultDevice;
+    public VibratorWrapper currentDevice;
+    public int currentDeviceId;
+    public boolean initialized;
+    public final AudioAttributes audioAttributes;
+
+    public VibrationManager(FeralActivity feralActivity) {
+        super(0);
+        // The last instance constructed replaces any earlier one in the static field.
+        instance = this;
+        this.devices = new HashMap();
+        this.lock = new Object();
+        this.defaultDevice = new VibratorWrapper(0, (Vibrator) feralActivity.getSystemService("vibrator"));
+        this.initialized = true;
+        this.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(14).build();
+    }
+
+    /**
+     * Does nothing before any instance exists. defaultDevice is never put in devices here, so it
+     * is not covered by this loop.
+     */
+    public static void cancelAll() {
+        VibrationManager vibrationManager = instance;
+        if (vibrationManager == null) {
+            return;
+        }
+        synchronized (vibrationManager.lock) {
+            instance.devices.forEach(new StatsBiConsumer(0));
+        }
+    }
+
+    /**
+     * Id 0 always maps to defaultDevice. A repeat of the current id returns early without the
+     * lock. Returns null when the input device does not exist.
+     */
+    public final VibratorWrapper getDevice(int i) {
+        if (i == 0) {
+            return this.defaultDevice;
+        }
+        if (i == this.currentDeviceId) {
+            return this.currentDevice;
+        }
+        VibratorWrapper vibratorWrapper;
+        synchronized (this.lock) {
+            vibratorWrapper = (VibratorWrapper) this.devices.get(i);
+            if (vibratorWrapper != null) {
+                this.currentDevice = vibratorWrapper;
+                this.currentDeviceId = i;
+            } else {
+                InputDevice device = InputDevice.getDevice(i);
+                if (device != null) {
+                    vibratorWrapper = new VibratorWrapper(i, device.getVibrator());
+                } else {
+                    vibratorWrapper = null;
+                }
+                if (vibratorWrapper != null) {
+                    this.devices.put(i, vibratorWrapper);
+                    this.currentDevice = vibratorWrapper;
+                    this.currentDeviceId = i;
+                }
+            }
+            // When the device has no vibrator, currentDevice falls back to defaultDevice or null,
+            // but currentDeviceId keeps i. Later calls for i therefore get the substitute through
+            // the early return, while this call still returns the looked-up wrapper.
+            VibratorWrapper vibratorWrapper2 = this.currentDevice;
+            if (vibratorWrapper2 == null || !vibratorWrapper2.hasVibrator) {
+                if (useDefaultDevice) {
+                    this.currentDevice = this.defaultDevice;
+                } else {
+                    this.currentDevice = null;
+                }
+            }
+        }
+        return vibratorWrapper;
+    }
+}

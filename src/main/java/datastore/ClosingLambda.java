@@ -1,0 +1,38 @@
+package datastore;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * No-op suspending lambda: it ignores the collector it receives and never suspends.
+ */
+public final class ClosingLambda extends SuspendLambda implements Function2 {
+   public ClosingLambda(int arity, Continuation completion) {
+      super(arity, completion);
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation completion) {
+      return new ClosingLambda(2, completion);
+   }
+
+   @Override
+   public final Object invoke(Object collector, Object completion) {
+      // The collector is cast and then dropped; each call builds a fresh instance.
+      ClosingLambda lambda = (ClosingLambda) this.create((h4.h) collector, (Continuation) completion);
+      Unit unit = Unit.INSTANCE;
+      // The result of invokeSuspend is discarded, and Unit is returned in every case.
+      lambda.invokeSuspend(unit);
+      return unit;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      android.support.v4.media.session.b_2.w(result);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,31 @@
+package drive;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public abstract class DriveItem extends DriveNode {
+	public String etag;
+	public final String parentPath;
+	public String lastSync;
+	/**
+	 * Starts as Success until an operation records otherwise.
+	 */
+	public final AtomicReference<SyncStatus> status = new AtomicReference<>(SyncStatus.Success);
+
+	public DriveItem(DriveEntry parent, String name, String etag, String parentName, String lastSync) {
+		super(parent, name, true);
+		this.etag = etag;
+		this.parentPath = parentName;
+		this.lastSync = lastSync;
+	}
+
+	public final SyncStatus getStatus() {
+		return status.get();
+	}
+
+	@Override
+	public final String getName() {
+		// An empty parentPath gives the bare name, while "saves" and "s1" give "saves/s1". A null
+		// parentPath throws.
+		return parentPath.isEmpty() ? name : parentPath + "/" + name;
+	}
+}

@@ -1,0 +1,104 @@
+package drive;
+
+import com.belrebex.framework.CallbackAdapter;
+import com.belrebex.framework.GameActivity;
+import com.belrebex.framework.PlayGamesService;
+import com.google.api.client.auth.oauth2.BearerToken;
+import com.google.api.client.auth.oauth2.Credential;
+import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+
+import tasks.TaskExecutor;
+
+import java.io.IOException;
+import java.util.concurrent.Executors;
+
+/**
+ * Submitted tasks run on one thread, in the order they were submitted.
+ */
+public final class DriveStorage extends TaskExecutor {
+	public static final GsonFactory JSON_FACTORY = GsonFactory.getDefaultInstance();
+	/**
+	 * Shared by all instances. Access is guarded by its own monitor.
+	 */
+	public static final LookupCache LOOKUP_CACHE = new LookupCache();
+
+	public final boolean debugMode;
+	public Drive drive;
+
+	public DriveStorage(GameActivity activity, boolean debugMode) {
+		this.activity = activity;
+		this.executor = Executors.newSingleThreadExecutor();
+		this.drive = null;
+		this.debugMode = debugMode;
+	}
+
+	/**
+	 * Maps 500 and 502–504 to ServerError, 404 to Missing, 403 and 429 to RateLimited, and 401 to
+	 * AuthPermissions. Other codes give GenericError. Non-HTTP errors also print the stack trace.
+	 */
+	public static SyncStatus toSyncStatus(IOException e) {
+		SyncStatus type = SyncStatus.GenericError;
+		if (e instanceof HttpResponseException ex) {
+			int code = ex.getStatusCode();
+			String message = ex.getStatusMessage();
+			switch (code) {
+				case 500:
+					type = SyncStatus.ServerError;
+					break;
+				case 404:
+					type = SyncStatus.Missing;
+					break;
+				case 502:
+				case 503:
+				case 504:
+					type = SyncStatus.ServerError;
+					break;
+				case 429:
+				case 403:
+					type = SyncStatus.RateLimited;
+					break;
+				case 401:
+					type = SyncStatus.AuthPermissions;
+					break;
+			}
+		} else {
+			e.printStackTrace();
+		}
+		return type;
+	}
+
+	/**
+	 * The client is built once with the access token current at that moment. It stays null while
+	 * Drive is unavailable, so later calls retry.
+	 */
+	public boolean ensureDrive() {
+		GameActivity activity = (GameActivity) this.activity;
+		if (this.drive == null) {
+			PlayGamesService s = activity.playGamesService;
+			Drive newDriver = null;
+			if (activity.isDriveAvailable() && s != null && s.hasDriveAccess()) {
+				var data = s.getAuthorizationData();
+				var accessToken = data.getAccessToken();
+				var credential = new Credential(BearerToken.authorizationHeaderAccessMethod()).setAccessToken(accessToken);
+				var transport = new NetHttpTransport();
+
+				if (!this.debugMode) {
+					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setApplicationName(activity.getPackageName()).build();
+				} else {
+					// In debug mode, an extra request initializer wraps the credential.
+					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setHttpRequestInitializer(new CallbackAdapter(credential, 9))
+							.setApplicationName(activity.getPackageName()).build();
+				}
+			}
+
+			drive = newDriver;
+		}
+
+		// Returns false when Drive is unavailable now, even if a client already exists.
+		return activity.isDriveAvailable() && drive != null;
+	}
+
+}

@@ -1,0 +1,46 @@
+package drive;
+
+import com.google.api.services.drive.model.File;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Mode 0 wraps each listed file as a DriveFolder. Other modes build a DriveFile from its app
+ * properties.
+ */
+public final class FileVisitor implements FileListener {
+	public final int mode;
+	public final DriveFolder folder;
+	public final ArrayList out;
+
+	public FileVisitor(DriveFolder folder, ArrayList out, int mode) {
+		this.mode = mode;
+		this.folder = folder;
+		this.out = out;
+	}
+
+
+	@Override
+	public void onFile(File file) throws IOException {
+		switch(mode) {
+			case 0: tryParseChildFolder(file, out); break;
+			default: tryParseFile(file, out); break;
+		}
+	}
+
+	private void tryParseChildFolder(File file, ArrayList out) throws IOException {
+		file.toPrettyString();
+		DriveFolder result = new DriveFolder(this.folder.storage, file.getId(), folder, file.getName());
+		out.add(result);
+	}
+
+	private void tryParseFile(File file, ArrayList out) throws IOException {
+		file.toPrettyString();
+		DriveItem item = new DriveFile(this.folder.storage, file.getId(), folder, file.getName(),
+				file.getAppProperties().get("ETAG"), file.getAppProperties().get("SAVE_TYPE"), file.getAppProperties().get("LAST_SYNC"));
+		// The cache key carries no file name here
+		folder.childrenById.put(item.parentPath + (String) null, item);
+		out.add(item);
+	}
+}
