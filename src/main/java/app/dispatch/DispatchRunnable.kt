@@ -72,7 +72,7 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?) : Run
                     // native code as a finished startup, unless the overlay still holds a pending
                     // command under key 1, in which case a ClassCastException escapes run()
                     // instead.
-                    val overlay: OverlayFragment? = receiver.overlay
+                    val overlay: OverlayFragment? = receiver.overlayFragment
                     if (overlay != null && overlay.pendingCommands.get(1) != null) {
                         throw ClassCastException()
                     }

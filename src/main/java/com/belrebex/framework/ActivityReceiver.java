@@ -30,13 +30,13 @@ public final class ActivityReceiver extends BroadcastReceiver {
         {
             case 0:
             {
-                FeralActivity activity = (FeralActivity)this.owner;
+                GameActivity activity = (GameActivity)this.owner;
                 activity.broadcastIntent = intent;
             } break;
 
             case 1:
             {
-                FeralActivity activity = (FeralActivity)this.owner;
+                GameActivity activity = (GameActivity)this.owner;
                 activity.powerIntent = intent;
 
                 PowerManager powerManager = (PowerManager)activity.getSystemService("power");

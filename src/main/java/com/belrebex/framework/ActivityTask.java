@@ -39,7 +39,7 @@ public final class ActivityTask implements Runnable {
 
                         progress.ProgressListener progressListener = new progress.ProgressListener();
 
-                        FeralActivity activity = manager.activity;
+                        GameActivity activity = manager.activity;
                         androidx.emoji2.text.e_2 clientBuilder = new androidx.emoji2.text.e_2(activity);
                         clientBuilder.c = manager;
                         clientBuilder.a = progressListener;

@@ -11,7 +11,7 @@ public abstract class AttachmentFileProvider extends FileProvider {
      * cacheType 0, 1 and 2 each map to a named subfolder of the app cache. Any other value yields
      * null, and so does a failed mkdirs.
      */
-    public static File createCacheDir(FeralActivity activity, int cacheType) {
+    public static File createCacheDir(GameActivity activity, int cacheType) {
         File file = null;
         if (cacheType != 0) {
             if (cacheType != 1) {
@@ -37,7 +37,7 @@ public abstract class AttachmentFileProvider extends FileProvider {
      * Returns null instead of throwing when FileProvider rejects the file. The authority is the
      * package name plus ".FileProvider".
      */
-    public static Uri getShareUri(FeralActivity activity, File file) {
+    public static Uri getShareUri(GameActivity activity, File file) {
         try {
             return FileProvider.getUriForFile(activity, activity.getPackageName() + ".FileProvider", file);
         } catch (Exception e) {

@@ -28,8 +28,8 @@ import java.util.stream.Stream;
  * Device changes are debounced into a single refresh.
  */
 public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface implements AudioManager.OnAudioFocusChangeListener {
-    public final FeralActivity context;
-    public final FeralActivity gameActivity;
+    public final GameActivity context;
+    public final GameActivity gameActivity;
     public boolean hasAudioFocus;
     public ArrayList sinkDevices;
     public ArrayList sourceDevices;
@@ -41,7 +41,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
      */
     public static final Object lock = new Object();
 
-    public AudioRouteMonitor(FeralActivity context, FeralActivity gameActivity) {
+    public AudioRouteMonitor(GameActivity context, GameActivity gameActivity) {
         super(0);
         this.context = context;
         this.gameActivity = gameActivity;
@@ -217,7 +217,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
      */
     public final void requestAudioFocus() {
         boolean hasFocus = this.hasAudioFocus;
-        FeralActivity gameActivity = this.gameActivity;
+        GameActivity gameActivity = this.gameActivity;
         if (!hasFocus) {
             AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null && !audioManager.isMusicActive()) {

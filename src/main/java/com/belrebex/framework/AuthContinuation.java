@@ -78,7 +78,7 @@ public final class AuthContinuation implements Continuation {
                     result = playersClient.getCurrentPlayer().continueWith(new AuthContinuation(owner, 3));
                 } else {
                     if (service.activityHandler != null) {
-                        service.activityHandler.onSignInResult(null, false);
+                        service.activityHandler.onPlayerSignInChanged(null, false);
                     }
 
                     result = Tasks.forResult(null);
@@ -103,7 +103,7 @@ public final class AuthContinuation implements Continuation {
                         displayName = owner.player.getDisplayName();
                     }
 
-                    service.activityHandler.onSignInResult(displayName, true);
+                    service.activityHandler.onPlayerSignInChanged(displayName, true);
                 }
 
                 // A refresh is queued only while a query is running and the host has an account

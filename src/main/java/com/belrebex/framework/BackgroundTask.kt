@@ -191,10 +191,10 @@ class BackgroundTask(
                                     // Begin polling for result.
                                     val purchaseToken = purchase.purchaseToken
                                     if (activity.dialog != null) {
-                                        activity.activity.runSafe(true, ActivityTask(activity, 0))
+                                        activity.activity.postTask(true, ActivityTask(activity, 0))
                                     }
                                     val requestRunnable = DispatchAction(5, this, purchaseToken)
-                                    activity.activity.runSafe(
+                                    activity.activity.postTask(
                                         true,
                                         ResourceTask(
                                             activity,

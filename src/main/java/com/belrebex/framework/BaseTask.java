@@ -137,7 +137,7 @@ public abstract class BaseTask extends Task {
             // Cleared after the call, so this path notifies the continuation at most once.
             if (continuation != null) {
                 ContinuationTarget c = (ContinuationTarget)continuation;
-                c.onParentComplete(this);
+                c.onSourceCompleted(this);
                 continuation = null;
             }
         }
@@ -156,7 +156,7 @@ public abstract class BaseTask extends Task {
 
             this.continuation = (BaseTask)continuation;
             if (completed) {
-                continuation.onParentComplete(this);
+                continuation.onSourceCompleted(this);
             }
         }
     }

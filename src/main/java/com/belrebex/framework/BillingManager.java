@@ -25,7 +25,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * executor built in the constructor, which wraps a single-thread scheduled executor.
  */
 public final class BillingManager extends FeralGoogleBillingServicesInterface {
-    public final FeralActivity activity;
+    public final GameActivity activity;
     public final PlayGamesService host;
     public BillingClientWrapper billingSession;
     public boolean reconnectPending;
@@ -54,7 +54,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
      */
     public final TreeMap queuedByCode;
 
-    public BillingManager(FeralActivity feralActivity, PlayGamesService playGamesService) {
+    public BillingManager(GameActivity feralActivity, PlayGamesService playGamesService) {
         super(0);
         this.activity = feralActivity;
         this.host = playGamesService;
@@ -237,8 +237,8 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
         AlertDialogFragment alertDialogFragment = this.dialog;
         if (isEmpty && alertDialogFragment != null) {
             ActivityTask activityTask = new ActivityTask(this, 0);
-            FeralActivity feralActivity = this.activity;
-            feralActivity.dispatchTask(true, activityTask);
+            GameActivity feralActivity = this.activity;
+            feralActivity.postTask(true, activityTask);
         }
         if (i != 6 && i != 4 && i != 3) {
             showPurchaseNotification(str, i == 0);
@@ -443,7 +443,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
         }
         int i = z ? R.string.RemoteResources_IAPNotificationCompletedTitle : R.string.RemoteResources_IAPNotificationFailedTitle;
         int i2 = z ? R.string.RemoteResources_IAPNotificationCompletedBody : R.string.RemoteResources_IAPNotificationFailedBody;
-        FeralActivity feralActivity = this.activity;
+        GameActivity feralActivity = this.activity;
         FeralNotificationActivity.showNotification(feralActivity, feralActivity.getResources().getString(i), feralActivity.getResources().getString(i2).replace("{name}", str), null, null, 0);
     }
 }

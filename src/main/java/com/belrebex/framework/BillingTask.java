@@ -132,7 +132,7 @@ public final class BillingTask implements Runnable
 
             default:
             {
-                GooglePlayService host = this.billing.host;
+                PlayGamesService host = this.billing.host;
                 TreeMap<Integer, LinkedList<InvertingCallable>> queuedByCode = this.billing.queuedByCode;
                 ReentrantReadWriteLock mapLock = this.billing.mapLock;
 

@@ -14,7 +14,7 @@ public abstract class ByteFormatter {
      * 1,500,000 gives "1.500" megabytes and 5e12 gives "5000.000" gigabytes. A null value throws
      * when it is unboxed.
      */
-    public static String formatBytes(FeralActivity activity, Long value) {
+    public static String formatBytes(GameActivity activity, Long value) {
         int[] units = new int[]{R.string.Startup_Bytes, R.string.Startup_KiloBytes, R.string.Startup_MegaBytes, R.string.Startup_GigaBytes};
         String[] tokens = new String[]{"#{bytes}", "#{kilobytes}", "#{megabytes}", "#{gigabytes}"};
         double current = value;

@@ -21,7 +21,7 @@ public final class CancelAction implements Runnable
 
         // Completion is reported while holding the activity's dialog lock, so it cannot interleave
         // with other dialog completions.
-        synchronized (FeralActivity.dialogLock)
+        synchronized (GameActivity.dialogLock)
         {
             FeralGameActivityInterface.nativeDialogComplete(id, 0, null, true);
         }

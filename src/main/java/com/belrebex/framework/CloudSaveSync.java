@@ -36,7 +36,7 @@ import java.util.zip.ZipFile;
  * one still needs a lock on the list itself.
  */
 public final class CloudSaveSync extends FeralCloudDriveInterface {
-    public final FeralActivity activity;
+    public final GameActivity activity;
     public final DriveStorage driveClient;
     public final String packageName;
     public String packageNameOverride;
@@ -68,7 +68,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
      * packageName and packageNameOverride start out equal. useRootPrefix starts on, so every
      * registered key is placed under rootPath.
      */
-    public CloudSaveSync(FeralActivity activity) {
+    public CloudSaveSync(GameActivity activity) {
         super(0);
 
         this.activity = activity;

@@ -32,7 +32,7 @@ public final class CompositeTask extends BaseTask implements ContinuationTarget
                     throw new UnsupportedOperationException();
                 }
             }
-            // collecting stops onTaskCompleted from removing entries while continuations are
+            // collecting stops onSourceCompleted from removing entries while continuations are
             // attached, which would otherwise modify the collection during this loop.
             this.collecting = true;
             this.pending = tasks;
@@ -73,7 +73,7 @@ public final class CompositeTask extends BaseTask implements ContinuationTarget
     }
 
     @Override
-    public final void onTaskCompleted( final BaseTask task )
+    public final void onSourceCompleted( final BaseTask task )
     {
         final Collection pending = this.pending;
         // Tasks not in pending, including ones already removed, are ignored, so a repeated

@@ -21,7 +21,7 @@ import java.util.Objects
 
 import org.json.JSONException
 
-class CredentialManagerImpl(@JvmField val activity: HostActivity) : FeralGoogleCredentialManagerInterface(0) {
+class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleCredentialManagerInterface(0) {
     @JvmField
     val credentialClient = androidx.core.graphics.c_2(activity)
 
@@ -35,7 +35,7 @@ class CredentialManagerImpl(@JvmField val activity: HostActivity) : FeralGoogleC
         val callback = androidx.core.view.u_2(8)
         val client = credentialClient
         val provider = androidx.emoji2.text.m_2.b(
-            androidx.emoji2.text.m_2(client.a as HostActivity, 1),
+            androidx.emoji2.text.m_2(client.a as GameActivity, 1),
             "androidx.credentials.TYPE_CLEAR_CREDENTIAL_STATE"
         )
         // Without a provider, the error is built but not delivered, and no request is sent.
@@ -59,7 +59,7 @@ class CredentialManagerImpl(@JvmField val activity: HostActivity) : FeralGoogleC
         val executor = MainThread.getMainExecutor(activity)
         val callback = androidx.emoji2.text.s_2(this, username, password)
         val client = credentialClient
-        val provider = androidx.emoji2.text.m_2.b(androidx.emoji2.text.m_2(client.a as HostActivity, 1), request)
+        val provider = androidx.emoji2.text.m_2.b(androidx.emoji2.text.m_2(client.a as GameActivity, 1), request)
         // Without a provider, no create request is sent and the method returns quietly.
         if (provider == null) {
             Objects.toString(

@@ -26,8 +26,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         LicenseCallback dialogHost = this.dialogHost;
         switch (i_actionId) {
             case 0:
-                CoreAppInterface appInterface =
-                        (CoreAppInterface) dialogHost.listener;
+                LicenseServiceConnection appInterface =
+                        (LicenseServiceConnection) dialogHost.listener;
                 Activity activity = appInterface.activity;
                 String packageName = activity.getPackageName();
                 // Started before the process exits so the store page opens in place of the game.
@@ -40,27 +40,27 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             // Cases 1 and 3 both just quit.
             case 1:
-                CoreAppInterface appInterface1 =
-                        (CoreAppInterface) dialogHost.listener;
+                LicenseServiceConnection appInterface1 =
+                        (LicenseServiceConnection) dialogHost.listener;
                 Activity activity1 = appInterface1.activity;
                 activity1.finishAffinity();
                 System.exit(0);
                 break;
             case 2:
-                CoreAppInterface appInterface2 =
-                        (CoreAppInterface) dialogHost.listener;
+                LicenseServiceConnection appInterface2 =
+                        (LicenseServiceConnection) dialogHost.listener;
                 appInterface2.host.restartApp();
                 break;
             case 3:
-                CoreAppInterface appInterface3 =
-                        (CoreAppInterface) dialogHost.listener;
+                LicenseServiceConnection appInterface3 =
+                        (LicenseServiceConnection) dialogHost.listener;
                 Activity activity3 = appInterface3.activity;
                 activity3.finishAffinity();
                 System.exit(0);
                 break;
             default:
                 // The cast and getClass() throw if host is not a non-null GameActivity.
-                GameActivity gameActivity = (GameActivity) ((CoreAppInterface) dialogHost.listener).host;
+                GameActivity gameActivity = (GameActivity) ((LicenseServiceConnection) dialogHost.listener).host;
                 gameActivity.getClass();
                 FeralGameActivityInterface.nativeStartupState(3L, null);
         }

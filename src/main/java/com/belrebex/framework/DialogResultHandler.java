@@ -28,7 +28,7 @@ public final class DialogResultHandler implements DialogCallback {
      * Every kind returns false.
      */
     @Override
-    public final boolean onDialogResult(AlertDialogFragment dialog, int key, int direction, Object[] varargs) {
+    public final boolean handleFragmentEvent(AlertDialogFragment dialog, int key, int direction, Object[] varargs) {
         switch (kind) {
             case 0: {
                 // Key 1 clears user data: the internal feral_backup and feral_drive directories,
@@ -135,7 +135,7 @@ public final class DialogResultHandler implements DialogCallback {
             default: {
                 // The controller is marked destroyed before its owner is aborted.
                 if (key == 2) {
-                    CloudBackupController controller = owner.backupController;
+                    CloudBackupController controller = owner.cloudBackup;
                     controller.destroyed = true;
                     controller.owner.abort();
                 }

@@ -33,7 +33,7 @@ public final class DialogRunnable implements Runnable
                 // id shows a single-button notice with no title.
                 if (callbackId == 1)
                 {
-                    ActivityDialogCallback dialogCallback = new ActivityDialogCallback(activity, 4);
+                    DialogResultHandler dialogCallback = new DialogResultHandler(activity, 4);
                     int titleId = R.string.GenericUI_RequestAndroidDataPermission_Header;
                     String title = activity.getResources().getString(titleId);
                     int messageId = R.string.GenericUI_RequestAndroidDataReadPermission_Body;
@@ -57,7 +57,7 @@ public final class DialogRunnable implements Runnable
                 break;
 
             case 1:
-                GameWebView webView = this.activity.webView;
+                OffscreenWebView webView = this.activity.webView;
                 // With no web view, nothing is posted and the capture callback never fires.
                 if (webView != null)
                 {

@@ -9,7 +9,7 @@ import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface;
 import java.util.concurrent.ExecutorService;
 
 public final class DialogShowTask implements Runnable {
-    public final FeralActivity activity;
+    public final GameActivity activity;
     public final float delaySeconds;
     public final int dialogId;
     public final String titleText;
@@ -19,7 +19,7 @@ public final class DialogShowTask implements Runnable {
     public final int[] buttonIds;
     public final FeralCommonDialogInterface.Component[] components;
 
-    public DialogShowTask(FeralActivity activity, float delaySeconds, int dialogId, String titleText, String messageText, String footerText, String[] buttonLabels, int[] buttonIds, FeralCommonDialogInterface.Component[] components) {
+    public DialogShowTask(GameActivity activity, float delaySeconds, int dialogId, String titleText, String messageText, String footerText, String[] buttonLabels, int[] buttonIds, FeralCommonDialogInterface.Component[] components) {
         this.activity = activity;
         this.delaySeconds = delaySeconds;
         this.dialogId = dialogId;
@@ -37,7 +37,7 @@ public final class DialogShowTask implements Runnable {
      * timeout.
      */
     public final void run() {
-        FeralActivity activity = this.activity;
+        GameActivity activity = this.activity;
         float delaySeconds = this.delaySeconds;
         int dialogId = this.dialogId;
         String titleText = this.titleText;
@@ -55,7 +55,7 @@ public final class DialogShowTask implements Runnable {
 
         if (delaySeconds != 0.0F) {
             // dialogLock serializes dialog creation across threads.
-            synchronized(FeralActivity.dialogLock) {
+            synchronized(GameActivity.dialogLock) {
                 AlertDialogFragment.showDialog(dialogId, activity, activity, titleText, messageText, footerText, buttonLabels, buttonIds, components);
                 if (delaySeconds > 0.0F) {
                     Handler handler = new Handler();

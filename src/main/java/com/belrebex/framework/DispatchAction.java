@@ -46,7 +46,7 @@ public final class DispatchAction implements DialogCallback, Continuation, Synch
                 } else if (!controller.destroyed) {
                     controller.processQueue(true);
                     if (!controller.busy) {
-                        controller.owner.onBackupComplete();
+                        controller.owner.onCloudSyncComplete();
                     }
                 }
 

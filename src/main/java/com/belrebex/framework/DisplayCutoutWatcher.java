@@ -12,9 +12,9 @@ import com.belrebex.nativeframework.FeralDisplayCutoutWatcherInterface;
  * Forwards cutout and rounded-corner data whenever the decor view's insets are applied.
  */
 public final class DisplayCutoutWatcher extends FeralDisplayCutoutWatcherInterface implements View.OnApplyWindowInsetsListener {
-    public final FeralActivity activity;
+    public final GameActivity activity;
 
-    public DisplayCutoutWatcher(FeralActivity activity) {
+    public DisplayCutoutWatcher(GameActivity activity) {
         super(0);
 
         this.activity = activity;
@@ -29,7 +29,7 @@ public final class DisplayCutoutWatcher extends FeralDisplayCutoutWatcherInterfa
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        FeralActivity feralActivity = this.activity;
+        GameActivity feralActivity = this.activity;
         Window window = feralActivity.getWindow();
 
         if (window != null) {

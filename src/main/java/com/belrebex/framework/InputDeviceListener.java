@@ -31,11 +31,11 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
      */
     public static final Object LOCK = new Object();
 
-    public final FeralActivity activity;
+    public final GameActivity activity;
     public final InputManager inputManager;
 
-    public FeralActivity mouseActivity;
-    public FeralActivity keyboardActivity;
+    public GameActivity mouseActivity;
+    public GameActivity keyboardActivity;
 
     public VibrationManager vibrationManager;
 
@@ -62,7 +62,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
 
     public final File logFile;
 
-    public InputDeviceListener(FeralActivity activity)
+    public InputDeviceListener(GameActivity activity)
     {
         super(0);
         trackingLocked = false;
@@ -168,7 +168,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
             {
                 log("Mouse connection callback triggered");
 
-                FeralActivity mouseActivity = this.mouseActivity;
+                GameActivity mouseActivity = this.mouseActivity;
                 CursorIcon cursorIcon = mouseActivity.cursorIcon;
                 if (cursorIcon != null)
                 {
@@ -397,8 +397,8 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
             {
                 log("Mouse disconnection callback triggered");
 
-                FeralActivity mouseActivity = this.mouseActivity;
-                mouseActivity.queueUiAction(true, new ActivityActionTask(mouseActivity, 12));
+                GameActivity mouseActivity = this.mouseActivity;
+                mouseActivity.postTask(true, new ActivityActionTask(mouseActivity, 12));
 
                 FeralGameActivityInterface.nativeOnMouseDisconnected();
             }

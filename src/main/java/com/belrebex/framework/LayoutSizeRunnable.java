@@ -3,11 +3,11 @@ package com.belrebex.framework;
 import android.view.ViewGroup;
 
 public final class LayoutSizeRunnable implements Runnable {
-    public final FeralActivity activity;
+    public final GameActivity activity;
     public final int width;
     public final int height;
 
-    public LayoutSizeRunnable(FeralActivity feralActivity, int i, int i2) {
+    public LayoutSizeRunnable(GameActivity feralActivity, int i, int i2) {
         this.activity = feralActivity;
         this.width = i;
         this.height = i2;
@@ -19,7 +19,7 @@ public final class LayoutSizeRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        OffscreenWebView offscreenWebView = this.activity.offscreenWebView;
+        OffscreenWebView offscreenWebView = this.activity.webView;
         if (offscreenWebView != null) {
             ViewGroup.LayoutParams layoutParams = offscreenWebView.getLayoutParams();
             int i = this.width;

@@ -20,7 +20,7 @@ public final class LicenseCallback implements LicenseCheckerCallback, Observer {
 
     public boolean responded;
     public final int kind;
-    public LicenseCallback(FeralActivity target, LicenseServiceConnection listener) {
+    public LicenseCallback(GameActivity target, LicenseServiceConnection listener) {
         this.kind = 0;
         this.target = target;
         this.listener = listener;
@@ -44,11 +44,11 @@ public final class LicenseCallback implements LicenseCheckerCallback, Observer {
 
     @Override
     public void allow(int response) {
-        synchronized (FeralActivity.lock) {
-            final FeralActivity activity = (FeralActivity) target;
+        synchronized (GameActivity.lock) {
+            final GameActivity activity = (GameActivity) target;
 
             // responded ensures onLicensed runs at most once. It is checked and set under
-            // FeralActivity.lock.
+            // GameActivity.lock.
             if (!activity.isFinishing() && !this.responded) {
                 this.responded = true;
 

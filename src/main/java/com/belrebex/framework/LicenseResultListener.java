@@ -25,7 +25,7 @@ public final class LicenseResultListener extends ILicenseResultListener.Stub {
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         if (code == 1) {
-            ((FeralActivity) this.owner.host).getClass();
+            ((GameActivity) this.owner.host).getClass();
             FeralGameActivityInterface.nativeStartupState(4874L, data);
             // Rewinds the parcel after the native call so the default handling reads it from the
             // start.

@@ -30,7 +30,7 @@ public final class LicenseServiceConnection implements ServiceConnection {
     public static final SecureRandom random = new SecureRandom();
 
     public final Activity activity;
-    public final LicenseHost host;
+    public final AppRestarter host;
 
     public final LicensePolicy policy;
     public final PublicKey publicKey;
@@ -40,7 +40,7 @@ public final class LicenseServiceConnection implements ServiceConnection {
     public final HashSet activeRequests = new HashSet();
     public final LinkedList queuedRequests = new LinkedList();
 
-    public LicenseServiceConnection(Activity activity, LicenseHost host, LicensePolicy policy) {
+    public LicenseServiceConnection(Activity activity, AppRestarter host, LicensePolicy policy) {
         this.activity = activity;
         this.host = host;
         this.policy = policy;
@@ -97,17 +97,17 @@ public final class LicenseServiceConnection implements ServiceConnection {
 
     @Override
     public final synchronized void onServiceConnected(ComponentName name, IBinder service) {
-        ((FeralActivity) this.host).getClass();
+        ((GameActivity) this.host).getClass();
         FeralGameActivityInterface.nativeStartupState(31507L, service);
 
         AccessCallbackHolder request;
 
         // Drains every queued request, and each one gets its own listener and its own timeout.
         while ((request = (AccessCallbackHolder) this.queuedRequests.poll()) != null) {
-            LicenseHost host = this.host;
+            AppRestarter host = this.host;
             long requestId = request.requestId;
             LicenseResultListener listener = new LicenseResultListener(this, request);
-            ((FeralActivity) host).getClass();
+            ((GameActivity) host).getClass();
             FeralGameActivityInterface.nativeStartupState(requestId, listener);
             this.activeRequests.add(request);
         }

@@ -3,14 +3,14 @@ package com.belrebex.framework;
 import com.belrebex.framework.fragments.ConfirmDialogFragment;
 
 public final class ShowDialogRunnable implements Runnable {
-    public final FeralActivity activity;
+    public final GameActivity activity;
     public final int style;
     public final int iconRes;
     public final boolean cancelable;
     public final boolean dismissOnTouch;
     public final String tag;
 
-    public ShowDialogRunnable(FeralActivity feralActivity, int styleInt, int iconResInt, boolean cancelableBool, boolean dismissOnTouchBool, String tagStr) {
+    public ShowDialogRunnable(GameActivity feralActivity, int styleInt, int iconResInt, boolean cancelableBool, boolean dismissOnTouchBool, String tagStr) {
         this.activity = feralActivity;
         this.style = styleInt;
         this.iconRes = iconResInt;
@@ -24,7 +24,7 @@ public final class ShowDialogRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        FeralActivity feralActivity = this.activity;
+        GameActivity feralActivity = this.activity;
         ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment(0);
         confirmDialogFragment.style = this.style;
         confirmDialogFragment.activity = feralActivity;

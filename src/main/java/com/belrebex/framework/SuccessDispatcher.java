@@ -31,7 +31,7 @@ public final class SuccessDispatcher implements OnSuccessListener {
         switch (this.kind) {
             case 0:
                 PlayGamesService playGamesService = (PlayGamesService) this.target;
-                FeralActivity feralActivity = playGamesService.activity;
+                GameActivity feralActivity = playGamesService.activity;
                 Intent intent = (Intent) obj;
                 // Starts the activity from the success value with request code 0.
                 feralActivity.startActivityForResult(intent, 0);

@@ -26,7 +26,7 @@ public final class VibrationManager extends FeralVibrationInterface{
     public boolean initialized;
     public final AudioAttributes audioAttributes;
 
-    public VibrationManager(FeralActivity feralActivity) {
+    public VibrationManager(GameActivity feralActivity) {
         super(0);
         // The last instance constructed replaces any earlier one in the static field.
         instance = this;

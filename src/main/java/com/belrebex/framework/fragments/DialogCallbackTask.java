@@ -19,7 +19,7 @@ public final class DialogCallbackTask implements Runnable {
 		Object[] args = this.args;
 		AlertDialogFragment dialog = this.dialog;
 		// A false return from the listener dismisses the dialog, and true keeps it open.
-		if (!dialog.listener.onDialogAction(dialog, actionId, value, args)) {
+		if (!dialog.listener.handleFragmentEvent(dialog, actionId, value, args)) {
 			dialog.dismiss();
 		}
 		// Cleared after the callback in both cases.

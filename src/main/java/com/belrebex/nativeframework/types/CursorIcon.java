@@ -1,0 +1,6 @@
+package com.belrebex.nativeframework.types;
+
+/** A mouse cursor icon chosen by the engine. */
+public class CursorIcon
+{
+}
