@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * No-op suspending lambda: it ignores the collector it receives and never suspends.
  */
-public final class ClosingLambda extends SuspendLambda implements Function2 {
+public final class ClosingLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public ClosingLambda(int arity, Continuation completion) {
       super(arity, completion);
    }

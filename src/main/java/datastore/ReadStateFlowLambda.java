@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Predicate over a DataSnapshot: it yields true for any snapshot that is not an EmptySnapshot.
  */
-public final class ReadStateFlowLambda extends SuspendLambda implements Function2 {
+public final class ReadStateFlowLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object state;
 
    public ReadStateFlowLambda(int arity, Continuation completion) {

@@ -16,11 +16,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * given as payload. Any other kind creates a folder keyed by a Pair payload.
  */
 public final class DriveCallable implements Callable {
-   public final BaseEntry target;
+   public final DriveNode target;
    public final Object payload;
    public final int kind;
 
-   public DriveCallable(BaseEntry target, Object payload, int kind) {
+   public DriveCallable(DriveNode target, Object payload, int kind) {
       this.kind = kind;
       this.target = target;
       this.payload = payload;
@@ -43,6 +43,8 @@ public final class DriveCallable implements Callable {
                } catch (IOException e) {
                   status.set(DriveStorage.toSyncStatus(e));
                   throw e;
+               } finally {
+                  output.close();
                }
             }
          case 1:

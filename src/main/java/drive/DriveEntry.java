@@ -8,10 +8,10 @@ import com.google.android.gms.tasks.Task;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import tasks.TaskRunner;
+import tasks.TaskExecutor;
 
-public abstract class DriveEntry extends BaseEntry {
-   public final TaskRunner taskRunner;
+public abstract class DriveEntry extends DriveNode {
+   public final DriveStorage store;
    public final AtomicReference<SyncStatus> syncState;
    public boolean isRoot;
    public String entryId;
@@ -23,7 +23,7 @@ public abstract class DriveEntry extends BaseEntry {
     */
    public DriveEntry(DriveStorage storage, DriveEntry parent, String name) {
       super(parent, name, false);
-      this.taskRunner = storage;
+      this.store = storage;
       boolean root;
       if (parent == null) {
          root = true;
@@ -62,19 +62,19 @@ public abstract class DriveEntry extends BaseEntry {
 
    public abstract CallableTask findChild(String name);
 
-   public abstract Task writeFile(String mimeType, String localPath, boolean flag, boolean updateExisting);
+   public abstract Task createFile(String path, String name, boolean recursive, boolean strict);
 
    // Looks this folder up among the folders of its parent; the root folder is created instead
-   public final Task locate() {
+   public final Task ensureFolderForPath() {
       DriveEntry parent = this.parent;
       // With no parent, a fresh root folder object is built and the lookup continues in mode 1.
       if (parent == null) {
          FolderTask task = new FolderTask((DriveFolder) this, 1);
-         return ((DriveFolder) this).store.submit(task).continueWithTask(new FolderLookupContinuation(this, 1));
+         return ((DriveFolder) this).store.submit(task).continueWithTask(new ResolveContinuation(this, 1));
       } else {
          String name = this.name;
          DriveFolder folder = (DriveFolder) parent;
-         TaskRunner runner = folder.store;
+         TaskExecutor runner = folder.store;
          AtomicReference status = folder.syncState;
          // Resets the parent's status, so an earlier failure does not remain after this lookup.
          status.set(SyncStatus.Success);
@@ -104,15 +104,15 @@ public abstract class DriveEntry extends BaseEntry {
             lookup = runner.submit(childList);
          }
 
-         return lookup.continueWithTask(new FolderLookupContinuation(this, 2));
+         return lookup.continueWithTask(new ResolveContinuation(this, 2));
       }
    }
 
    // Resolves the first component of a slash- or backslash-separated name inside the parent
-   public final Task resolvePath() {
+   public final Task ensureParentFolder() {
       if (this.parent == null) {
          FolderTask task = new FolderTask((DriveFolder) this, 1);
-         return ((DriveFolder) this).store.submit(task).continueWithTask(new FolderLookupContinuation(this, 0));
+         return ((DriveFolder) this).store.submit(task).continueWithTask(new ResolveContinuation(this, 0));
       } else {
          // Splits only at the first run of separators. For example, "a//b/c" gives "a" and "b/c",
          // and "/a" gives "" and "a".
@@ -134,7 +134,7 @@ public abstract class DriveEntry extends BaseEntry {
       return this.entryId;
    }
 
-   public abstract boolean existsInDrive();
+   public abstract boolean isFolderEmpty();
 
    public abstract void setNames(String parentPath, String name);
 

@@ -69,7 +69,7 @@ public final class DriveFolder extends DriveEntry {
 			if (!Strings.isNullOrEmpty(name)) {
 				var existing = this.childrenById.get(path + name);
 				if (existing != null) {
-					listFiles = this.storage.submit(new SingletonListCallable(path, name, existing));
+					listFiles = this.storage.submit(new SingletonListCallable(existing));
 					return listFiles.continueWithTask(continuation);
 				}
 			} else if (!this.childrenById.isEmpty()) {
@@ -86,7 +86,7 @@ public final class DriveFolder extends DriveEntry {
 			}
 			queries.add("mimeType != 'application/vnd.google-apps.folder'");
 			queries.toString();
-			listFiles = this.storage.submit(new com.google.common.util.concurrent.q_2(this, queries, name, 2));
+			listFiles = this.storage.submit(new FileQueryCallable(this, queries, name));
 			return listFiles.continueWithTask(continuation);
 		}
 	}
@@ -103,7 +103,7 @@ public final class DriveFolder extends DriveEntry {
 			if (!Strings.isNullOrEmpty(name)) {
 				var existing = this.childrenByName.get(name);
 				if (existing != null) {
-					return storage.submit(new com.google.firebase.installations.b_2(name, existing));
+					return storage.submit(new SingletonListCallable(existing));
 				}
 			} else if (!this.childrenByName.isEmpty()) {
 				return this.storage.submit(new FolderTask(this, 0));
@@ -160,7 +160,7 @@ public final class DriveFolder extends DriveEntry {
 		selector = null;
 
 		do {
-			Drive.Files.List listFiles = this.storage.drive.files().list().setSpaces("drive").setOrderBy("modifiedTime desc").setFields("files(id,name,appProperties)").setPageToken(selector).setQ(query.toString());
+			Drive.Files.List listFiles = this.storage.drive.files().list().setSpaces("drive").setOrderBy("modifiedTime desc").setFields("nextPageToken,files(id,name,appProperties)").setPageToken(selector).setQ(query.toString());
 			FileList files = (FileList)listFiles.execute();
 			List<File> list = files.getFiles();
 			// A page with no files list is skipped, but paging continues.

@@ -22,6 +22,13 @@ public abstract class DriveItem extends DriveNode {
 		return status.get();
 	}
 
+	/**
+	 * Drops this item from its parent's cached files once an operation on it is over.
+	 */
+	public final void markComplete() {
+		parent.setNames(parentPath, name);
+	}
+
 	@Override
 	public final String getName() {
 		// An empty parentPath gives the bare name, while "saves" and "s1" give "saves/s1". A null

@@ -24,6 +24,11 @@ public final class DriveStorage extends TaskExecutor {
 	 * Shared by all instances. Access is guarded by its own monitor.
 	 */
 	public static final LookupCache LOOKUP_CACHE = new LookupCache();
+	/**
+	 * Names the setting that points the client at another Drive server; unset, the library's
+	 * default is used.
+	 */
+	public static final String ROOT_URL_SETTING = "belrebex.drive.rootUrl";
 
 	public final boolean debugMode;
 	public Drive drive;
@@ -84,12 +89,13 @@ public final class DriveStorage extends TaskExecutor {
 				var accessToken = data.getAccessToken();
 				var credential = new Credential(BearerToken.authorizationHeaderAccessMethod()).setAccessToken(accessToken);
 				var transport = new NetHttpTransport();
+				var rootUrl = System.getProperty(ROOT_URL_SETTING, Drive.DEFAULT_ROOT_URL);
 
 				if (!this.debugMode) {
-					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setApplicationName(activity.getPackageName()).build();
+					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setRootUrl(rootUrl).setApplicationName(activity.getPackageName()).build();
 				} else {
 					// In debug mode, an extra request initializer wraps the credential.
-					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setHttpRequestInitializer(new CallbackAdapter(credential, 9))
+					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setRootUrl(rootUrl).setHttpRequestInitializer(new CallbackAdapter(credential, 9))
 							.setApplicationName(activity.getPackageName()).build();
 				}
 			}

@@ -2,9 +2,11 @@ package drive;
 
 import com.google.api.services.drive.model.File;
 
+import java.io.IOException;
+
 /**
  * Receives one Drive file metadata object per call.
  */
 public interface FileListener {
-   void onFile(File file);
+   void onFile(File file) throws IOException;
 }

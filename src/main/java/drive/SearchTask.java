@@ -48,7 +48,7 @@ public final class SearchTask implements Callable {
       queries.add("mimeType = 'application/vnd.google-apps.folder'");
       queries.toString();
       try {
-         folder.queryChildren(queries, new CollectTo(folder, name, results, 0));
+         folder.queryChildren(queries, new FileCollector(folder, name, results, 0));
          synchronized (cache) {
             if (results.isEmpty()) {
                // No match means the key is recorded as not found.
@@ -65,7 +65,7 @@ public final class SearchTask implements Callable {
                while (index < count) {
                   Object item = results.get(index);
                   index++;
-                  BaseEntry entry = (DriveEntry) item;
+                  DriveNode entry = (DriveEntry) item;
                   String entryName = entry.name;
                   // Matches with another name are cached under that name and this folder's id.
                   if (!entryName.equals(name)) {

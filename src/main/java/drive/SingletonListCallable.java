@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 public final class SingletonListCallable implements Callable {
 
 	public final int mode;
-	public final DriveItem item;
+	public final DriveNode item;
 
 	/**
 	 * parentPath and name are ignored and only select mode 0.
@@ -18,7 +18,7 @@ public final class SingletonListCallable implements Callable {
 		this.item = item;
 	}
 
-	public SingletonListCallable(DriveItem item) {
+	public SingletonListCallable(DriveNode item) {
 		this.mode = 1;
 		this.item = item;
 	}
@@ -34,12 +34,12 @@ public final class SingletonListCallable implements Callable {
 	/**
 	 * The singleton list is immutable. Mode 1 returns a mutable list instead.
 	 */
-	private List loadSingle(DriveItem item) {
+	private List loadSingle(DriveNode item) {
 		return Collections.singletonList(item);
 	}
 
-	private ArrayList loadFullList(DriveItem item) {
-		var fullList = new ArrayList<DriveItem>();
+	private ArrayList loadFullList(DriveNode item) {
+		var fullList = new ArrayList<DriveNode>();
 		fullList.add(item);
 		return fullList;
 	}

@@ -30,7 +30,7 @@ class SequenceWrapper : ItemSequence {
      */
     override fun iterator(): Iterator<Any?> {
         return when (kind) {
-            0 -> MappingIterator(this)
+            0 -> MappedIterator(this)
             else -> InputIterator(this)
         }
     }

@@ -55,8 +55,8 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
     private fun reportExternalAudio() {
         val monitor = target as AudioRouteMonitor
         synchronized(AudioRouteMonitor.lock) {
-            val states = monitor.readAudioStates()
-            val externalActive = monitor.isExternalAudioActive()
+            val states = monitor.getSinkStatus()
+            val externalActive = monitor.hasSourceDevice()
             // states must hold at least two entries, since indexes 0 and 1 are both read.
             val first = states[0]
             if (first) {
@@ -70,10 +70,10 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
     private fun completeLicenseCheck() {
         val listener = target as LicenseResultListener
         FeralGameActivityInterface.nativeStartupState(4874L, null)
-        val connection: LicenseServiceConnection = listener.connection
-        val holder: AccessCallbackHolder = listener.callbackHolder
+        val connection: LicenseServiceConnection = listener.owner
+        val holder: AccessCallbackHolder = listener.request
         // The policy update and the allow/dontAllow decision are made while holding the
-        // connection's monitor. finishCheck runs only after that lock is released.
+        // connection's monitor. removeRequest runs only after that lock is released.
         synchronized(connection) {
             connection.policy.processServerResponse(2584, null)
             if (connection.policy.allowAccess()) {
@@ -82,7 +82,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 holder.callback.dontAllow(2584)
             }
         }
-        LicenseServiceConnection.finishCheck(listener.connection, listener.callbackHolder)
+        LicenseServiceConnection.removeRequest(listener.owner, listener.request)
     }
 
     /**
@@ -285,15 +285,15 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             }
             9 -> {
                 val listener = target as InputDeviceListener
-                val ids = listener.deviceIds
+                val ids = listener.connectedDevices
                 val manager: InputManager = listener.inputManager
                 // Registration needs the listener to be enabled and started and the native manager
                 // to be initialised. An enabled listener that fails either of the other checks is
                 // left as it is.
-                if (listener.enabled && listener.started && FeralInputDeviceDetectorInterface.nativeIsManagerInitialised()) {
+                if (listener.trackingEnabled && listener.ready && FeralInputDeviceDetectorInterface.nativeIsManagerInitialised()) {
                     manager.registerInputDeviceListener(listener, null)
-                    listener.addConnectedDevices()
-                } else if (!listener.enabled) {
+                    listener.rescanDevices()
+                } else if (!listener.trackingEnabled) {
                     // Iterating from the end keeps the remaining indexes valid if
                     // onInputDeviceRemoved removes entries from ids.
                     for (i in ids.size - 1 downTo 0) {

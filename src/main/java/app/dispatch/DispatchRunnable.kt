@@ -154,7 +154,7 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?) : Run
                 return
             }
             11 -> {
-                RemovalListeners.b(target as RemovalListener<Any?, Any?>, argument as RemovalNotification<Any?, Any?>)
+                (target as RemovalListener<Any?, Any?>).onRemoval(argument as RemovalNotification<Any?, Any?>)
                 return
             }
             12 -> {

@@ -8,7 +8,7 @@ import com.belrebex.framework.CloudSaveSync;
 import com.belrebex.framework.FindAndConsumeTask;
 import com.belrebex.framework.CallableTask;
 import com.belrebex.framework.BaseTask;
-import com.belrebex.framework.CloudItemCompleteListener;
+import com.belrebex.framework.UploadCompletionListener;
 import com.belrebex.nativeframework.FeralGoogleBillingServicesInterface;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
@@ -20,7 +20,7 @@ import com.google.api.client.http.FileContent;
 
 import util.FileCopyUtils;
 
-import concurrent.TaskCombiner;
+import tasks.TaskExecutor;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import billing.BillingResult;
+import billing.ConsumeListener;
 
 import drive.DriveCallable;
 import drive.DriveEntry;
@@ -38,13 +39,14 @@ import drive.DriveFile;
 import drive.DriveFolder;
 import drive.DriveItem;
 import drive.DriveStorage;
+import drive.FileDeleteCallable;
 import drive.LocateState;
 import drive.LookupCache;
 import drive.SyncStatus;
 import drive.UploadTask;
 
 /* Callback whose behaviour is selected by {@code kind}. */
-public final class ContinuationTask implements SynchronizationGuard.CriticalSection, Continuation {
+public final class ContinuationTask implements SynchronizationGuard.CriticalSection, Continuation, ConsumeListener {
     /**
      * Only then() switches on kind. execute() and onPurchaseConsumed() always read the three
      * fields with fixed types.
@@ -81,9 +83,9 @@ public final class ContinuationTask implements SynchronizationGuard.CriticalSect
                     DriveItem driveItem = list.get(0);
                     driveItem.getName();
                     DriveFile file = (DriveFile) driveItem;
-                    baseTask = file.service.submit(new com.google.firebase.installations.b_2(file, 2));
+                    baseTask = file.service.submit(new FileDeleteCallable(file));
                     // The download task is returned; its result is handled by this listener.
-                    baseTask.addOnCompleteListener(baseTask.executor, new CloudItemCompleteListener(cloudSaveSync, cacheEntry, driveItem, atomicBoolean));
+                    baseTask.addOnCompleteListener(baseTask.executor, new UploadCompletionListener(cloudSaveSync, cacheEntry, driveItem, atomicBoolean));
                 }
                 return baseTask;
             }
@@ -121,15 +123,15 @@ public final class ContinuationTask implements SynchronizationGuard.CriticalSect
                 DriveFolder driveFolder = (DriveFolder) this.owner;
                 Pair key = (Pair) this.payload;
                 DriveCallable driveCallable = (DriveCallable) this.extra;
-                SyncStatus status = (SyncStatus) driveFolder.parentFolder.status.get();
+                SyncStatus status = (SyncStatus) driveFolder.parent.syncState.get();
                 SyncStatus syncStatus = SyncStatus.Success;
                 // The direct result is taken only if the parent folder reports Success and the
                 // lookup returned at least one entry.
                 if (status == syncStatus) {
                     List<DriveEntry> list5 = (List<DriveEntry>) task.getResult();
                     if (task.isSuccessful() && list5 != null && !list5.isEmpty()) {
-                        driveFolder.status.set(syncStatus);
-                        driveFolder.setEntry(list5.get(0));
+                        driveFolder.syncState.set(syncStatus);
+                        driveFolder.setParent(list5.get(0));
                         return list5.get(0);
                     }
                 }
@@ -150,8 +152,8 @@ public final class ContinuationTask implements SynchronizationGuard.CriticalSect
                             break;
                         }
                         if (ordinal == 3) {
-                            driveFolder.status.set(SyncStatus.Success);
-                            driveFolder.setEntry((DriveEntry) pair.second);
+                            driveFolder.syncState.set(SyncStatus.Success);
+                            driveFolder.setParent((DriveEntry) pair.second);
                             return (DriveEntry) pair.second;
                         }
                         // Any other state waits on the cache monitor until another thread notifies
@@ -165,21 +167,21 @@ public final class ContinuationTask implements SynchronizationGuard.CriticalSect
                 }
             }
             default: {
-                TaskCombiner taskCombiner = (TaskCombiner) this.owner;
+                TaskExecutor taskCombiner = (TaskExecutor) this.owner;
                 List<DriveEntry> list3 = (List<DriveEntry>) this.payload;
                 DriveEntry driveEntry = (DriveEntry) this.extra;
                 ArrayList arrayList = new ArrayList();
                 // On failure or a null result nothing is moved, and whenAll gets an empty list.
                 if (task.isSuccessful() && task.getResult() != null) {
                     DriveEntry driveEntry2 = list3.get(0);
-                    String str2 = driveEntry2.id;
+                    String str2 = ((DriveFolder) driveEntry2).folderId;
                     ArrayList list4 = (ArrayList) task.getResult();
                     Iterator it = list4.iterator();
                     while (it.hasNext()) {
                         DriveFile file3 = (DriveFile) ((DriveItem) it.next());
                         // Each file is detached from its old parent before being re-parented. The
                         // old parent is passed to the submitted call.
-                        file3.parent.removeChild(file3.title, file3.fileId);
+                        file3.parent.setNames(file3.parentPath, file3.name);
                         DriveEntry previousParent = file3.parent;
                         file3.parent = driveEntry;
                         arrayList.add(file3.service.submit(new DriveCallable(file3, previousParent, 1)));

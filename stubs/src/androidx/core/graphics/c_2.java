@@ -1,11 +1,18 @@
-// Stand-in for a renamed, merged androidx internal that the code uses as an executor wrapper.
+// Stand-in for a renamed, merged androidx internal that the code uses as an executor wrapper and as the Credential Manager client.
 package androidx.core.graphics;
 
+import android.content.Context;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+
+import callbacks.ResultCallback;
+import credentials.CredentialRequest;
+import errors.CodedError;
 
 public final class c_2
 {
@@ -21,6 +28,34 @@ public final class c_2
     public c_2( ExecutorService executor )
     {
         this.executor = executor != null ? executor : SHARED;
+    }
+
+    /** The Credential Manager client's context; null for an executor wrapper. */
+    public Context a;
+
+    /** A Credential Manager client for the context. */
+    public c_2( Context context )
+    {
+        this( (ExecutorService) null );
+        a = context;
+    }
+
+    /** Gets a credential for the request. No credential provider is installed here, so the callback gets an error. */
+    public void p( Context context, CredentialRequest request, Executor callbackExecutor, ResultCallback callback )
+    {
+        callbackExecutor.execute( () -> callback.execute( new CodedError( "No credential provider is available.", 3 ) ) );
+    }
+
+    /** WorkManager's constraints tracker over the trackers. */
+    public c_2( constraints.Trackers trackers )
+    {
+        this( (ExecutorService) null );
+    }
+
+    /** Whether the work spec's constraints are met; no constraint is tracked here, so none holds it back. */
+    public boolean n( model.WorkRecord spec )
+    {
+        return true;
     }
 
     /** Runs the task on the executor, never inline. */

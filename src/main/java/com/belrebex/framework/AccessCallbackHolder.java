@@ -26,7 +26,7 @@ public final class AccessCallbackHolder
     /**
      * Rejects access with a fixed code, without consulting the policy.
      */
-    public final void denyAccess()
+    public final void handleInvalidResponse()
     {
         this.callback.dontAllow(8119);
     }

@@ -45,31 +45,31 @@ public final class ActionRunnable implements Runnable {
                 InputDeviceListener listener = (InputDeviceListener)this.target;
                 int idx = this.arg;
 
-                synchronized(InputDeviceListener.lock) {
+                synchronized(InputDeviceListener.LOCK) {
                     // Only an id that is still pending and not yet handled is classified.
                     // Classifications other than 1, 2 and 3 leave the id unhandled.
-                    if (listener.pendingIds.contains(idx) && !listener.handledIds.contains(idx)) {
-                        int classification = listener.classify(idx);
+                    if (listener.pendingAdds.contains(idx) && !listener.connectedDevices.contains(idx)) {
+                        int classification = listener.detectDeviceType(idx);
                         switch(classification) {
                             case 1:
-                                listener.handledIds.add(idx);
-                                listener.handleKindOne(idx);
+                                listener.connectedDevices.add(idx);
+                                listener.addGamepad(idx);
                                 break;
                             case 2:
-                                listener.handledIds.add(idx);
-                                listener.handleKindTwo(idx);
+                                listener.connectedDevices.add(idx);
+                                listener.addMouse(idx);
                                 break;
                             case 3:
-                                listener.handledIds.add(idx);
-                                listener.handleKindThree(idx);
+                                listener.connectedDevices.add(idx);
+                                listener.addKeyboard(idx);
                         }
                     }
 
                     // Removes by index because remove(int) would treat idx as a position. The id
                     // leaves the pending list in every case, so a later run for it does nothing.
-                    int position = listener.pendingIds.indexOf(idx);
+                    int position = listener.pendingAdds.indexOf(idx);
                     if (position >= 0) {
-                        listener.pendingIds.remove(position);
+                        listener.pendingAdds.remove(position);
                     }
 
                     return;

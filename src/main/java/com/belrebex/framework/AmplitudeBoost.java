@@ -4,10 +4,10 @@ import java.util.function.IntConsumer;
 
 public final class AmplitudeBoost implements IntConsumer
 {
-    public final WaveformVibration2 target;
+    public final int[] target;
     public final int amount;
 
-    public AmplitudeBoost(WaveformVibration2 target, int amount)
+    public AmplitudeBoost(int[] target, int amount)
     {
         this.target = target;
         this.amount = amount;
@@ -18,6 +18,6 @@ public final class AmplitudeBoost implements IntConsumer
     {
         // Clamped to 255, the top of the vibration amplitude range. For example, 200 + 80 gives
         // 255. Each call writes only its own index, so parallel calls do not overlap.
-        this.target.amplitudes[i] = Math.min(this.target.amplitudes[i] + this.amount, 255);
+        this.target[i] = Math.min(this.target[i] + this.amount, 255);
     }
 }

@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import com.belrebex.framework.fragments.ActiveDialog;
 import com.belrebex.framework.fragments.AlertDialogFragment;
-import compat.AndroidContext;
 import com.belrebex.napoleon_android.R;
 import com.belrebex.nativeframework.FeralAssetPacksHandlerInterface;
 import com.google.android.play.core.assetpacks.AssetLocation;
@@ -45,7 +44,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
     public boolean confirmationShown;
     public final java.lang.Object lock;
     public final Handler mainHandler;
-    public final androidx.activity.d_2 timeoutRunnable;
+    public final AssetPackTimeoutRunnable timeoutRunnable;
     public final List packNames;
     public long totalBytesHint;
     public long bytesDownloaded;
@@ -84,7 +83,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
         manager.registerListener(this);
 
         this.mainHandler = new Handler(gameActivity.getMainLooper());
-        this.timeoutRunnable = new androidx.activity.d_2(this, 2);
+        this.timeoutRunnable = new AssetPackTimeoutRunnable(this);
         // timeoutRunnable runs once on the main thread 20,000 ms after construction.
         mainHandler.postDelayed(timeoutRunnable, 20000L);
     }
@@ -237,7 +236,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
         // Shown at most once while failureDialog is set, and only for a data pack still
         // downloading.
         if (failureDialog == null && isDataPack(assetPack) && downloadingPacks.contains(assetPack)) {
-            AndroidContext context = activity;
+            GameActivity context = activity;
             Resources resources = context.getResources();
             stopWaitingForProgress();
             DispatchAction action = new DispatchAction(0, this, assetPack);
@@ -443,7 +442,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
                     }
                 }
                 String cancelText = this.activity.getResources().getString(R.string.GenericUI_Cancel);
-                AndroidContext context = this.activity;
+                GameActivity context = this.activity;
                 String message = context.getResources().getString(R.string.RemoteResources_DownloadingData);
                 // Data packs cannot be cancelled
                 if (hasDataPack) {

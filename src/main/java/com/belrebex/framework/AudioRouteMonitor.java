@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import com.belrebex.nativeframework.FeralAudioDeviceDetectorInterface;
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 
-import dispatch.DispatchRunnable;
+import app.dispatch.ActionRunnable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
             if (pending != null && !pending.isDone() && !this.pendingRefresh.isCancelled()) {
                 this.pendingRefresh.cancel(true);
             }
-            DispatchRunnable refreshAction = new DispatchRunnable(this, 7);
+            ActionRunnable refreshAction = new ActionRunnable(this, 7);
             TimeUnit unit = TimeUnit.MILLISECONDS;
             this.pendingRefresh = this.scheduler.s(refreshAction, 2500L, 0L, unit);
         }

@@ -10,10 +10,11 @@ import android.view.RoundedCorner
 import androidx.work.impl.background.systemalarm.ConstraintProxy
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver
 
+import billing.BillingResult
 import billing.BillingService
 import billing.FontConfig
+import billing.OwnerType
 import billing.RequestSpec
-import billing.ResponseResult
 import billing.ResponseResults
 import app.tasks.ContinuationTask
 import com.android.billingclient.api.Purchase
@@ -39,6 +40,9 @@ class BackgroundTask(
     @JvmField var p2: Any?
 ) : Runnable {
 
+    /** The manager in kind 1, read by PurchaseRetryTask and DispatchAction. */
+    @JvmField val owner: Any? = p2
+
     /**
      * Arguments are stored as p0 = cutout, p1 = corner radii, p2 = watcher, which is the layout
      * kind 0 reads.
@@ -57,7 +61,7 @@ class BackgroundTask(
      */
     constructor(
         billingManager: BillingManager?,
-        result: ResponseResult?,
+        result: BillingResult?,
         purchases: List<*>?
     ) : this(result, 1, null, billingManager) {
         val list = purchases?.let {
@@ -150,11 +154,11 @@ class BackgroundTask(
             }
             1 -> {
                 val billingManager = p2 as BillingManager
-                // All handling runs under purchaseLock, so changes to pendingSku, the timer and
+                // All handling runs under stateLock, so changes to pendingSku, the timer and
                 // the callback never interleave with other holders of the lock.
-                synchronized(billingManager.purchaseLock) {
+                synchronized(billingManager.stateLock) {
                     val activity = p2 as BillingManager
-                    val result = p0 as ResponseResult
+                    val result = p0 as BillingResult
                     val responseCode = result.responseCode
                     BillingManager.describeResult(result)
                     // Leaving l1 early skips the timer, callback and refresh cleanup at its end.
@@ -218,7 +222,7 @@ class BackgroundTask(
                             // A purchase that is not yet acknowledged posts no result but still
                             // reaches the cleanup below.
                             if (purchase.isAcknowledged) {
-                                activity.postPurchaseResult(0, activity.pendingSku)
+                                activity.completePurchase(0, activity.pendingSku)
                             }
                         } else {
                             // Code 6 with no pending callback relaunches the activity with
@@ -236,7 +240,7 @@ class BackgroundTask(
                             if (pendingSku == null) {
                                 return@l1
                             }
-                            activity.postPurchaseResult(nativeResult, pendingSku)
+                            activity.completePurchase(nativeResult, pendingSku)
                             activity.pendingSku = null
                         }
                         if (activity.timeoutTimer != null) {
@@ -298,7 +302,7 @@ class BackgroundTask(
                 // The same timeout result is logged and then passed to the continuation.
                 val timeoutResult = ResponseResults.timeoutResult
                 element.logResponse(4, zzie.EXECUTE_ASYNC_TIMEOUT, timeoutResult)
-                act.onResult(timeoutResult, config.b)
+                act.onPurchaseConsumed(timeoutResult, config.b)
             }
             6 -> {
                 BillingService.dispatchWithOwner(p0 as BillingService?, p1 as RequestSpec?, p2 as OwnerType?)

@@ -4,7 +4,7 @@ import com.google.android.gms.internal.play_billing.zzbt;
 import com.google.android.gms.internal.play_billing.zzie;
 
 // Thin wrapper around the Play Billing client.
-public final class BillingClientWrapper extends util.FileCopyUtils
+public final class BillingClientWrapper
 {
     public final w2.b_2 billingClient;
 
@@ -17,7 +17,7 @@ public final class BillingClientWrapper extends util.FileCopyUtils
      * Blocks the calling thread until a result is delivered. An interrupt is printed and waiting
      * resumes, so an interrupt cannot cut the wait short.
      */
-    public final r2.s_2 queryPurchasesBlocking()
+    public final model.QueryResult queryPurchasesBlocking()
     {
         ProductDetailsCallback callback = new ProductDetailsCallback(null);
         w2.b_2 client = this.billingClient;
@@ -26,7 +26,7 @@ public final class BillingClientWrapper extends util.FileCopyUtils
         // delivered directly, so the wait below still ends.
         if (w2.b_2.L(new w2.p_2(client, callback), 30000L, new w2.n_2(client, callback, 1), client.X(), client.K()) == null)
         {
-            w2.e_2 billingResult = client.a0();
+            billing.BillingResult billingResult = client.a0();
             client.f0(9, zzie.MISSING_RESULT_FROM_EXECUTE_ASYNC, billingResult);
             callback.deliverResult(billingResult, zzbt.zzk());
         }

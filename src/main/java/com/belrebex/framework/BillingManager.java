@@ -5,8 +5,10 @@ import com.belrebex.nativeframework.FeralGoogleBillingServicesInterface;
 import com.belrebex.framework.fragments.AlertDialogFragment;
 
 import billing.BillingResult;
+import billing.ConnectionListener;
+import billing.PurchasesListener;
 import app.dispatch.DispatchRunnable;
-import results.QueryResult;
+import model.QueryResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +26,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Bridges billing-client results to native callbacks. Request and callback work is handed to the
  * executor built in the constructor, which wraps a single-thread scheduled executor.
  */
-public final class BillingManager extends FeralGoogleBillingServicesInterface {
+public final class BillingManager extends FeralGoogleBillingServicesInterface implements ConnectionListener, PurchasesListener {
     public final GameActivity activity;
     public final PlayGamesService host;
     public BillingClientWrapper billingSession;
@@ -89,7 +91,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
      * Returns "" rather than null when there are no SKUs, so the equals checks in the acknowledge
      * paths cannot throw on a SKU-less purchase.
      */
-    public static String firstSku(FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase) {
+    public static String firstSku(FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase) {
         ArrayList skus = feralBillingClientAPI$Purchase.getSkus();
         return skus.isEmpty() ? "" : (String) skus.get(0);
     }
@@ -145,7 +147,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
             list.size();
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) it.next();
+                FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) it.next();
                 String purchaseToken = feralBillingClientAPI$Purchase.getPurchaseToken();
                 firstSku(feralBillingClientAPI$Purchase);
                 feralBillingClientAPI$Purchase.getPurchaseState();
@@ -168,7 +170,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
             // or one with no acknowledged purchases, takes the empty (false, null, false) call
             // below.
             if (!arrayList.isEmpty()) {
-                FeralGoogleBillingServicesInterface.nativeProcessPurchaseItems(z2, (FeralBillingClientAPI$Purchase[]) arrayList.toArray(new FeralBillingClientAPI$Purchase[0]), z);
+                FeralGoogleBillingServicesInterface.nativeProcessPurchaseItems(z2, (FeralBillingClientAPI.Purchase[]) arrayList.toArray(new FeralBillingClientAPI.Purchase[0]), z);
                 return;
             }
         }
@@ -181,7 +183,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
      */
     @Override
     public final void acknowledgePurchase(String str, String str2) {
-        FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) this.acknowledgingPurchases.get(str2);
+        FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(str2);
         if (isKnownSku(str) && feralBillingClientAPI$Purchase != null && firstSku(feralBillingClientAPI$Purchase).equals(str) && !feralBillingClientAPI$Purchase.isAcknowledged()) {
             enqueueRequest(500, true, new ConsumePurchaseTask(this, feralBillingClientAPI$Purchase, str, str2), null);
         }
@@ -193,7 +195,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
      */
     @Override
     public final void acknowledgePurchaseFailed(String str, String str2) {
-        FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) this.acknowledgingPurchases.get(str2);
+        FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(str2);
         if (isKnownSku(str) && feralBillingClientAPI$Purchase != null && firstSku(feralBillingClientAPI$Purchase).equals(str) && !feralBillingClientAPI$Purchase.isAcknowledged()) {
             this.acknowledgingPurchases.remove(str2);
             completePurchase(9, str);
@@ -280,7 +282,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
             }
             PurchaseFlowTask purchaseFlowTask = this.pendingPurchaseCallback;
             if (purchaseFlowTask != null) {
-                FeralBillingClientAPI$Purchase findPurchaseByToken = findPurchaseByToken(str);
+                FeralBillingClientAPI.Purchase findPurchaseByToken = findPurchaseByToken(str);
                 // The result is 10 when the purchase is missing or still in state 0, otherwise 6.
                 // Code 6 suppresses the notification in completePurchase.
                 int i = (findPurchaseByToken == null || findPurchaseByToken.getPurchaseState() == 0) ? 10 : 6;
@@ -300,15 +302,15 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
      * Blocking call that needs billingSession to be set; resetSession clears it. Returns null on a
      * non-zero code, a null or empty list, or no token match.
      */
-    public final FeralBillingClientAPI$Purchase findPurchaseByToken(String str) {
+    public final FeralBillingClientAPI.Purchase findPurchaseByToken(String str) {
         QueryResult queryPurchasesBlocking = this.billingSession.queryPurchasesBlocking();
         ArrayList arrayList = (ArrayList) queryPurchasesBlocking.purchases;
-        if (((BillingResult) queryPurchasesBlocking.result).responseCode != 0 || arrayList == null || arrayList.isEmpty()) {
+        if (((BillingResult) queryPurchasesBlocking.billingResult).responseCode != 0 || arrayList == null || arrayList.isEmpty()) {
             return null;
         }
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) it.next();
+            FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) it.next();
             if (feralBillingClientAPI$Purchase.getPurchaseToken().equals(str)) {
                 return feralBillingClientAPI$Purchase;
             }
@@ -324,7 +326,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
     public final long getPurchaseTime(String str) {
         Iterator it = this.ownedPurchases.iterator();
         while (it.hasNext()) {
-            FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) it.next();
+            FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) it.next();
             if (feralBillingClientAPI$Purchase.getSkus().contains(str)) {
                 return feralBillingClientAPI$Purchase.getPurchaseTime();
             }
@@ -437,7 +439,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface {
      * body text.
      */
     public final void showPurchaseNotification(String str, boolean z) {
-        FeralBillingClientAPI$SkuDetails feralBillingClientAPI$SkuDetails = (FeralBillingClientAPI$SkuDetails) this.skuDetailsMap.get(str);
+        FeralBillingClientAPI.SkuDetails feralBillingClientAPI$SkuDetails = (FeralBillingClientAPI.SkuDetails) this.skuDetailsMap.get(str);
         if (feralBillingClientAPI$SkuDetails != null) {
             str = feralBillingClientAPI$SkuDetails.details.title;
         }

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.apkvision.napo.Bridge;
 
-import billing.BillingResponse;
+import billing.BillingResult;
 import model.QueryResult;
 
 /**
@@ -48,7 +48,7 @@ public final class BillingTask implements Runnable
 
                     // Only response code 0 changes anything. For any other code the pending list
                     // and the retry task stay untouched.
-                    if(((BillingResponse)result.billingResult).responseCode == 0)
+                    if(((BillingResult)result.billingResult).responseCode == 0)
                     {
                         if (list == null || list.isEmpty()) 
                         {
@@ -79,7 +79,7 @@ public final class BillingTask implements Runnable
 
                                 for (int j = 0; j < size3; j++) 
                                 {
-                                    Purchase pending = purchases.get(j);
+                                    FeralBillingClientAPI.Purchase pending = purchases.get(j);
 
                                     if (pending.getPurchaseToken().equals(token))
                                     {
@@ -95,6 +95,7 @@ public final class BillingTask implements Runnable
                                             purchases.remove(pending);
                                             this.billing.showPurchaseNotification(BillingManager.firstSku(info), true);
                                         }
+                                        break;
                                     }
                                 }
                             }

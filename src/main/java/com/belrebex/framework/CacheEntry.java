@@ -8,8 +8,8 @@ import drive.DriveItem;
  */
 public final class CacheEntry
 {
-    public String key;
-    public String path;
-    public DriveItem item;
+    public String name;
+    public String fileName;
+    public DriveItem driveItem;
     public CloudConfig config;
 }

@@ -5,7 +5,7 @@ import android.util.Pair
 
 import drive.DriveEntry
 import drive.DriveFolder
-import cloud.DriveRegistry
+import drive.DriveStorage
 import drive.SyncStatus
 import com.belrebex.framework.fragments.AlertDialogFragment
 import com.belrebex.framework.fragments.FragmentEventListener
@@ -107,13 +107,13 @@ class CallbackAdapter(
     override fun then(task: Task<Any?>): Any? {
         when (kind) {
             1 -> {
-                val completion = target as TaskCompletion
-                // The done flag makes the listener fire at most once. A silent completion is still
-                // marked done but never notifies.
-                if (!completion.done) {
-                    completion.markDone(true)
-                    if (!completion.silent) {
-                        completion.listener.onDone()
+                val controller = target as CloudBackupController
+                // Once the pending moves are done, the queue is drained, and completion is reported
+                // unless the controller is busy or destroyed.
+                if (!controller.destroyed) {
+                    controller.processQueue(true)
+                    if (!controller.busy) {
+                        controller.owner.onCloudSyncComplete()
                     }
                 }
             }
@@ -124,9 +124,9 @@ class CallbackAdapter(
                     // A failed task throws IOException, so the continuation's own task fails
                     // instead of leaving saveFolder unset.
                     if (task.isSuccessful) {
-                        saveFolder = task.result as DriveEntry?
+                        driveEntry = task.result as DriveEntry?
                     } else {
-                        val failedFolder = folderName
+                        val failedFolder = name
                         throw IOException("findOrCreateSaveFolder() failed")
                     }
                 }
@@ -147,12 +147,12 @@ class CallbackAdapter(
                     // Local state is dropped only when both the task and the status report
                     // success. The cache is keyed by (name, parent account) and edited under its
                     // own lock.
-                    if (task.isSuccessful && status.get() == SyncStatus.Success) {
-                        children.clear()
-                        (parent as DriveFolder).children.remove(name)
-                        val cache = DriveRegistry.LOOKUP_CACHE
+                    if (task.isSuccessful && syncState.get() == SyncStatus.Success) {
+                        childrenByName.clear()
+                        (parent as DriveFolder).childrenByName.remove(name)
+                        val cache = DriveStorage.LOOKUP_CACHE
                         synchronized (cache) {
-                            cache.remove(Pair(name, (parent as DriveFolder).account))
+                            cache.remove(Pair(name, (parent as DriveFolder).folderId))
                         }
                     } else {
                         throw IOException("deleteCloudDrive() failed")

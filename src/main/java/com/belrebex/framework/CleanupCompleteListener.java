@@ -55,7 +55,7 @@ public final class CleanupCompleteListener implements OnCompleteListener {
             case 1: {
                 // handleFailure runs whether or not the flag is set.
                 if (((AtomicBoolean)payload).get()) {
-                    String path = request.path;
+                    String path = request.fileName;
                 } else if (request.driveItem != null) {
                     request.driveItem.getName();
                 }

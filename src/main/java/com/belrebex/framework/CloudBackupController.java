@@ -4,7 +4,7 @@ import com.belrebex.framework.fragments.AlertDialogFragment;
 import com.belrebex.framework.fragments.DialogCallback;
 import drive.DriveFolder;
 import drive.DriveStorage;
-import tasks.ActionRunnable;
+import app.dispatch.ActionRunnable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,13 +16,13 @@ import java.util.concurrent.ExecutorService;
 public final class CloudBackupController implements DialogCallback
 {
     /**
-     * The dialog selection is handed to a CloudBackupTask, which runs on the storage executor. The
+     * The dialog selection is handed to an ActionRunnable, which runs on the storage executor. The
      * dialog event itself is always reported as not consumed.
      */
     @Override
     public final boolean handleFragmentEvent(AlertDialogFragment fragment, int event, int selection, Object[] args)
     {
-        CloudBackupTask task = new CloudBackupTask(selection, 0, this);
+        com.belrebex.framework.ActionRunnable task = new com.belrebex.framework.ActionRunnable(selection, 0, this);
         new androidx.core.graphics.c_2((ExecutorService)this.storage.executor).t(task);
         return false;
     }
@@ -98,7 +98,7 @@ public final class CloudBackupController implements DialogCallback
                 if (!ongoingTasks.isEmpty())
                 {
                     // Completion of this batch is reported through TaskCompleteListener 1.
-                    driveStorage.runBatch(ongoingTasks).addOnCompleteListener(new TaskCompleteListener(this, 1));
+                    driveStorage.whenAll(ongoingTasks).addOnCompleteListener(new TaskCompleteListener(this, 1));
                     didStart = true;
                 }
                 else
@@ -121,7 +121,7 @@ public final class CloudBackupController implements DialogCallback
 
                     // The restore batch continues with DispatchAction 1, which receives the list
                     // of new pending moves.
-                    driveStorage.runBatch(updatedRestores).continueWith(new DispatchAction(1, this, newPendingMoves));
+                    driveStorage.whenAll(updatedRestores).continueWith(new DispatchAction(1, this, newPendingMoves));
                     didStart = true;
                 }
             }

@@ -9,21 +9,21 @@ public final class CloudConfig
 {
     public final String name;
     public final String path;
-    public final File localFile;
-    public final boolean prefixed;
+    public final File localDir;
+    public final boolean recursive;
 
     /**
      * Null until the drive folder is resolved. Sync fails while any directory still has none.
      */
     public DriveEntry driveEntry;
 
-    public CloudConfig(String name, String path, File dataFolder, boolean addPrefix)
+    public CloudConfig(String path, String name, File dataFolder, boolean recursive)
     {
         this.name = name;
         this.path = path;
-        // The local copy lives at dataFolder/name.
-        this.localFile = new File(dataFolder, name);
+        // The local copy lives at dataFolder/path.
+        this.localDir = new File(dataFolder, path);
         this.driveEntry = null;
-        this.prefixed = addPrefix;
+        this.recursive = recursive;
     }
 }

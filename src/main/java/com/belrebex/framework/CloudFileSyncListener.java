@@ -42,7 +42,7 @@ public final class CloudFileSyncListener implements OnCompleteListener
         HashSet<String> namesSeen = this.namesSeen;
         boolean removeStale = this.removeStale;
 
-        SyncStatus status = cloudConfig.root.syncState.get();
+        SyncStatus status = cloudConfig.driveEntry.syncState.get();
 
         // The task must succeed and the root's sync state must be Success. Any other case is
         // handled as an error below.
@@ -87,10 +87,10 @@ public final class CloudFileSyncListener implements OnCompleteListener
 
                     DriveItem cloudItem = (DriveItem)possibleNode;
 
-                    String nameToCheck = cloudConfig.nested ? cloudItem.getName() : cloudItem.name;
+                    String nameToCheck = cloudConfig.recursive ? cloudItem.getName() : cloudItem.name;
                     // namesSeen is shared with the caller. In nested mode, an item already seen in
                     // an earlier listing is skipped.
-                    if (cloudConfig.nested && namesSeen.contains(cloudItem.getName()))
+                    if (cloudConfig.recursive && namesSeen.contains(cloudItem.getName()))
                     {
                         continue;
                     }
@@ -105,14 +105,13 @@ public final class CloudFileSyncListener implements OnCompleteListener
                     entry.name = finalName;
                     entry.config = cloudConfig;
                     entry.fileName = finalName;
-                    entry.item = cloudItem;
+                    entry.driveItem = cloudItem;
                     File local = sync.getLocalFile(entry, null);
                     // lastModified returns 0 when the local file does not exist.
                     long localExists = local.lastModified();
                     // lastSync is compared directly with lastModified, so both must use the same
-                    // unit. A null lastSync counts as 0, and a non-numeric value throws out of
-                    // onComplete.
-                    long cloudSubmit = cloudSync == null ? 0 : Long.parseLong(cloudSync); 
+                    // unit. A null or non-numeric lastSync counts as 0.
+                    long cloudSubmit = CloudSaveSync.parseLastSync(cloudSync);
 
                     if (compareTimestamps == true)
                     {
@@ -163,7 +162,7 @@ public final class CloudFileSyncListener implements OnCompleteListener
                                 DriveEntry subfolder = (DriveEntry)possibleFolder;
                                 String folderPath = subfolder.entryPath;
 
-                                if (!sync.pathsIncludeRoot)
+                                if (!sync.useRootPrefix)
                                 {
                                     // Relative entry paths are placed under rootPath.
                                     folderPath = sync.rootPath + "/" + folderPath;
@@ -201,13 +200,13 @@ public final class CloudFileSyncListener implements OnCompleteListener
                                 
                                 boolean onList = cloudFiles.contains(item.getName());
 
-                                if(cloudConfig.nested)
+                                if(cloudConfig.recursive)
                                 {
                                     String name = item.getName();
                                     
-                                    if(!cloudConfig.prefix.isEmpty())
+                                    if(!cloudConfig.name.isEmpty())
                                     {
-                                        name = cloudConfig.prefix + "/" + name;
+                                        name = cloudConfig.name + "/" + name;
                                     }
                                     // Nested mode matches local files by prefix/name, the same key
                                     // format as namesSeen.
@@ -226,7 +225,7 @@ public final class CloudFileSyncListener implements OnCompleteListener
                                         staleEntry.name = finalName;
                                         staleEntry.config = cloudConfig;
                                         staleEntry.fileName = finalName;
-                                        staleEntry.item = null;
+                                        staleEntry.driveItem = null;
                                         sync.uploadQueue.add(staleEntry);
                                         item.getName();
                                     }
@@ -256,7 +255,7 @@ public final class CloudFileSyncListener implements OnCompleteListener
 
             if(status == SyncStatus.Missing)
             {
-                DriveFolder folder = (DriveFolder)cloudConfig.root;
+                DriveFolder folder = (DriveFolder)cloudConfig.driveEntry;
                 folder.childrenById.clear();
                 folder.childrenByName.clear();
             }

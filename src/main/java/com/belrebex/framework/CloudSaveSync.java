@@ -9,9 +9,10 @@ import drive.DriveEntry;
 import drive.DriveFile;
 import drive.DriveFolder;
 import drive.DriveItem;
-import drive.DriveRequest;
+import drive.FileDeleteCallable;
 import drive.DriveStorage;
 import drive.SyncStatus;
+import drive.UploadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +44,11 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
     public DriveEntry rootFolder;
     public String rootPath;
     public boolean useRootPrefix;
+    /**
+     * Put in front of the local lock file names, which live directly in the external files
+     * directory.
+     */
+    public String savePrefix = "";
 
     /**
      * refresh swaps these two maps and clears one of them, so both instances are reused rather
@@ -183,8 +189,8 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
                 if (parent != null) {
                     // This cast assumes a config's drive entry is always a folder.
                     DriveFolder folder = (DriveFolder) parent;
-                    folder.cachedEntries.clear();
-                    folder.cachedIds.clear();
+                    folder.childrenById.clear();
+                    folder.childrenByName.clear();
                 }
             }
         }
@@ -210,11 +216,11 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
         if (driveItem != null) {
             driveItem.getName();
             DriveFile file = (DriveFile) request.driveItem;
-            CallableTask fileTask = file.taskQueue.submit(new com.google.firebase.installations.b_2(file, 2));
+            CallableTask fileTask = file.service.submit(new FileDeleteCallable(file));
             prevTask = fileTask;
             fileTask.addOnCompleteListener(fileTask.executor, new CleanupCompleteListener(this, request, completing, 0));
         } else {
-            String fileName = request.displayName;
+            String fileName = request.fileName;
             DriveEntry driveEntry = request.config.driveEntry;
             String currentDir = request.config.name;
             boolean recursive = request.config.recursive;
@@ -312,6 +318,85 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
             return false;
         } else {
             return storage.ensureDrive();
+        }
+    }
+
+    /**
+     * Starts a sync pass on the client's executor unless Drive is not connected or a pass is
+     * running. Returns whether a pass started. Without an argument the pass is forced.
+     */
+    public final boolean start() {
+        return start(true);
+    }
+
+    public final boolean start(boolean force) {
+        if (!isConnected() || !this.busy.compareAndSet(false, true)) {
+            return false;
+        }
+
+        this.driveClient.executor.execute(new TaskRunnable3(0, this, force));
+        return true;
+    }
+
+    /**
+     * The local saves can be read now, so a pass is started to bring them in step.
+     */
+    public final void onReadPermissionGranted() {
+        start();
+    }
+
+    /**
+     * Writes feral.lock with the text into the root folder, unless the folder has one already,
+     * and waits until that is done.
+     */
+    public final void writeLock(String text) throws InterruptedException {
+        Object lock = new Object();
+        File file = new File(this.activity.getExternalFilesDir(null), this.savePrefix + "feral.lock");
+
+        synchronized (lock) {
+            fetchRoot().continueWithTask(new DriveSyncContinuation(this, 4))
+                    .continueWithTask(new ContinuationTask(this, 2, file, text))
+                    .continueWith(new CallbackAdapter(file, 3))
+                    .continueWith(new NotifyContinuation(lock, 0));
+            lock.wait();
+        }
+    }
+
+    /**
+     * Returns the first line of the root folder's feral.lock, or "" when there is none.
+     */
+    public final String readLock() throws InterruptedException {
+        Object lock = new Object();
+        StringBuilder text = new StringBuilder();
+
+        synchronized (lock) {
+            fetchRoot().continueWithTask(new SaveLockContinuation(this, lock, text));
+            lock.wait();
+        }
+        return text.toString();
+    }
+
+    /**
+     * Deletes feral.lock from the root folder and waits until that is done.
+     */
+    public final void releaseLock() throws InterruptedException {
+        Object lock = new Object();
+
+        synchronized (lock) {
+            fetchRoot().continueWithTask(new DispatchAction(3, this, lock))
+                    .continueWith(new NotifyContinuation(lock, 0));
+            lock.wait();
+        }
+    }
+
+    /**
+     * Reads a LAST_SYNC value in milliseconds. A null or non-numeric value gives 0.
+     */
+    public static long parseLastSync(String lastSync) {
+        try {
+            return lastSync == null ? 0 : Long.parseLong(lastSync);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -487,7 +572,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
                         // that task's executor.
                         Task createTask = driveEntry.createFile(config.name, null, config.recursive, false);
                         CloudFileSyncListener listener = new CloudFileSyncListener(this, config, synced, force);
-                        ExecutorTask executorTask = (ExecutorTask) createTask;
+                        BaseTask executorTask = (BaseTask) createTask;
                         executorTask.addOnCompleteListener(executorTask.executor, listener);
                         fileTasks.add(executorTask);
                     }
@@ -542,9 +627,9 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
                     DriveFile file = (DriveFile) request.driveItem;
                     com.google.api.services.drive.model.File metadata = file.buildMetadata(false);
                     FileContent fileContent = new FileContent(null, tempFile);
-                    uploadTask = file.taskQueue.submit(new DriveRequest(file, metadata, fileContent, 1));
+                    uploadTask = file.service.submit(new UploadTask(file, metadata, fileContent, 1));
                 } else {
-                    String displayName = request.displayName;
+                    String displayName = request.fileName;
                     DriveEntry driveEntry = request.config.driveEntry;
                     String currentDir = request.config.name;
                     boolean recursive = request.config.recursive;

@@ -4,11 +4,11 @@ package com.belrebex.framework;
 public final class ConsumePurchaseTask extends InvertingCallable
 {
     public final BillingManager owner;
-    public final FeralBillingClientAPI$Purchase purchase;
+    public final FeralBillingClientAPI.Purchase purchase;
     public final String obfuscatedAccountId;
     public final String obfuscatedProfileId;
 
-    public ConsumePurchaseTask(BillingManager owner, FeralBillingClientAPI$Purchase purchase, String obfuscatedAccountId, String obfuscatedProfileId)
+    public ConsumePurchaseTask(BillingManager owner, FeralBillingClientAPI.Purchase purchase, String obfuscatedAccountId, String obfuscatedProfileId)
     {
         super();
         this.owner = owner;
@@ -20,7 +20,7 @@ public final class ConsumePurchaseTask extends InvertingCallable
     @Override
     public final boolean evaluate()
     {
-        FeralBillingClientAPI$Purchase purchase = this.purchase;
+        FeralBillingClientAPI.Purchase purchase = this.purchase;
         BillingManager.firstSku(purchase);
         purchase.getOrderId();
         String purchaseToken = purchase.getPurchaseToken();

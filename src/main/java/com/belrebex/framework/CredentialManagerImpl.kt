@@ -32,7 +32,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
     override fun clearCredentialState() {
         val request = ClearStateRequest()
         val executor = MainThread.getMainExecutor(activity)
-        val callback = androidx.core.view.u_2(8)
+        val callback = CredentialCallback(3)
         val client = credentialClient
         val provider = androidx.emoji2.text.m_2.b(
             androidx.emoji2.text.m_2(client.a as GameActivity, 1),
@@ -57,7 +57,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         }
         val request = PasswordCreateRequest(username, password)
         val executor = MainThread.getMainExecutor(activity)
-        val callback = androidx.emoji2.text.s_2(this, username, password)
+        val callback = CredentialCallback(this, username, password)
         val client = credentialClient
         val provider = androidx.emoji2.text.m_2.b(androidx.emoji2.text.m_2(client.a as GameActivity, 1), request)
         // Without a provider, no create request is sent and the method returns quietly.
@@ -85,7 +85,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         requestOptions.add(PasswordOption(false, allowedUserIds, bundle, bundle1, 1000))
 
         val getCredRequest = CredentialRequest(CollectionUtils.toList(requestOptions))
-        val handler = androidx.core.graphics.c_2(this)
+        val handler = CredentialCallback(this)
         // Any failure to start the request reports failure to native with null fields, so the
         // native caller still gets an answer.
         try {
@@ -112,7 +112,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         requestOptions.add(googleIdOption)
         val openGoogleGetCredRequest = CredentialRequest(CollectionUtils.toList(requestOptions))
 
-        val callback = androidx.core.view.u_2(7)
+        val callback = CredentialCallback(2)
         val executor = MainThread.getMainExecutor(activity)
         credentialClient.p(activity, openGoogleGetCredRequest, executor, callback)
     }

@@ -28,7 +28,7 @@ public final class DialogResultHandler implements DialogCallback {
      * Every kind returns false.
      */
     @Override
-    public final boolean handleFragmentEvent(AlertDialogFragment dialog, int key, int direction, Object[] varargs) {
+    public final boolean handleFragmentEvent(AlertDialogFragment dialog, int direction, int key, Object[] varargs) {
         switch (kind) {
             case 0: {
                 // Key 1 clears user data: the internal feral_backup and feral_drive directories,
@@ -68,10 +68,10 @@ public final class DialogResultHandler implements DialogCallback {
                 }
 
                 // The id is reset before the native call, so each custom dialog is reported once.
-                // This happens for every key, with direction sent as a string.
+                // This happens for every key, with key sent as a string.
                 int dialogId = owner.customDialogId;
                 owner.customDialogId = 0;
-                FeralGameActivityInterface.nativeDialogCompleteCustom(dialogId, String.valueOf(direction));
+                FeralGameActivityInterface.nativeDialogCompleteCustom(dialogId, String.valueOf(key));
                 if (!owner.resumed) {
                     owner.onDeferredWorkDone();
                 }
@@ -100,7 +100,7 @@ public final class DialogResultHandler implements DialogCallback {
             case 3: {
                 // The preference stores the user's choice even when getNetworkType() returns 0; in
                 // that case sync is only skipped for this run.
-                boolean cloudSync = direction == 1;
+                boolean cloudSync = key == 1;
                 owner.getAppPreferences().edit().putBoolean("UseDriveSaveSync", cloudSync).apply();
                 if (cloudSync && owner.getNetworkType() == 0) {
                     cloudSync = false;

@@ -48,7 +48,7 @@ public final class DialogRunnable implements Runnable
                     break;
                 }
 
-                androidx.core.view.c_2 dialogCallback = new androidx.core.view.c_2(4);
+                RequireCorrectDataCallback dialogCallback = new RequireCorrectDataCallback();
                 int messageId = R.string.GenericUI_RequireCorrectData;
                 String message = activity.getLocalizedString(messageId);
                 int positiveId = R.string.GenericUI_Continue;

@@ -42,7 +42,7 @@ public final class DispatchAction implements DialogCallback, Continuation, Synch
                 // mode 1. With none left, the queue is drained, and completion is reported unless
                 // the controller is busy or destroyed.
                 if (!tasks.isEmpty()) {
-                    controller.storage.awaitAll(tasks).continueWith(new CallbackAdapter(controller, 1));
+                    controller.storage.whenAll(tasks).continueWith(new CallbackAdapter(controller, 1));
                 } else if (!controller.destroyed) {
                     controller.processQueue(true);
                     if (!controller.busy) {
@@ -104,6 +104,7 @@ public final class DispatchAction implements DialogCallback, Continuation, Synch
                     // Button 1 retries: cancel and refetch the pack, then restart the timeout. Any
                     // other button ends the process with status 3.
                     if (buttonId == 1) {
+                        handler.failureDialog = null;
                         if (handler.downloadingPacks.contains(packName)) {
                             // Only packs that are still downloading are retried.
                             handler.confirmationShown = false;

@@ -49,7 +49,7 @@ public final class DriveSyncContinuation implements Continuation {
                     if (newEntry == null) {
                         continue;
                     }
-                    DriveItem newItem = newEntry.item;
+                    DriveItem newItem = newEntry.driveItem;
                     File tempFile = owner.getLocalFile(newEntry, ".tmp");
                     FileOutputStream tempOut = null;
                     try {
@@ -74,11 +74,11 @@ public final class DriveSyncContinuation implements Continuation {
                     downloadTasks.add(dlTask);
                 }
                 // The group completes when every download has completed.
-                TaskGroup downloadGroup = owner.driveClient.whenAll(downloadTasks);
-                downloadGroup.callback = new androidx.core.view.c_2(3);
+                CompositeTask downloadGroup = owner.driveClient.whenAll(downloadTasks);
+                downloadGroup.progressListener = null;
                 // If the group is already complete, its notifier is dispatched here directly.
-                if (downloadGroup.complete) {
-                    downloadGroup.executor.execute(new TaskGroupNotifier(downloadGroup, 1));
+                if (downloadGroup.sizeChanged) {
+                    downloadGroup.executor.execute(new TaskRunnable(downloadGroup, 1));
                 }
                 return downloadGroup;
             case 1:
@@ -132,10 +132,9 @@ public final class DriveSyncContinuation implements Continuation {
                                 entrySuccess = FileCopyUtils.copyFile(localTempFile, localFile);
                             }
                             if (entrySuccess) {
-                                // lastSync is used as milliseconds since the epoch, and both null
-                                // and "0" fall back to the current time. A non-numeric value
-                                // throws NumberFormatException out of then().
-                                long lastMod = entry.item.lastSync == null ? 0 : Long.parseLong(entry.item.lastSync);
+                                // lastSync is used as milliseconds since the epoch, and null, "0"
+                                // and a non-numeric value fall back to the current time.
+                                long lastMod = CloudSaveSync.parseLastSync(entry.driveItem.lastSync);
                                 if (lastMod == 0){
                                     lastMod = System.currentTimeMillis();
                                 }
@@ -170,10 +169,10 @@ public final class DriveSyncContinuation implements Continuation {
                             iter.remove();
                         }
                     }
-                    TaskGroup localUploadGroup = owner.driveClient.whenAll(localUploadTasks);
-                    localUploadGroup.callback = new androidx.core.view.c_2(3);
-                    if (localUploadGroup.complete) {
-                        localUploadGroup.executor.execute(new TaskGroupNotifier(localUploadGroup, 1));
+                    CompositeTask localUploadGroup = owner.driveClient.whenAll(localUploadTasks);
+                    localUploadGroup.progressListener = null;
+                    if (localUploadGroup.sizeChanged) {
+                        localUploadGroup.executor.execute(new TaskRunnable(localUploadGroup, 1));
                     }
 
                     // Once these uploads finish, step 3 queues further uploads and deletes, and
@@ -206,7 +205,7 @@ public final class DriveSyncContinuation implements Continuation {
                 owner.rootFolder = (DriveEntry) task.getResult();
                 owner.rootFolder.isRoot = true;
                 // The root's path and id are both set to its rootId.
-                owner.rootFolder.entryPath = owner.rootFolder.entryId = owner.rootFolder.rootId;
+                owner.rootFolder.entryPath = owner.rootFolder.entryId = ((DriveFolder) owner.rootFolder).folderId;
                 return null;
             case 3:
                 // Each downloadQueue entry is handed to uploadFile. A null task sets hadError, but
@@ -230,8 +229,8 @@ public final class DriveSyncContinuation implements Continuation {
                     while (iter.hasNext()) {
                         DriveFolder item = (DriveFolder) iter.next();
                         // The folder's pending items are cleared before its delete is submitted.
-                        item.pendingItems.clear();
-                        uploadTasks.add(item.service.submit(new DeleteOrCollectCallable(item, false, 0)).continueWith(new CallbackAdapter(item, 10)));
+                        item.childrenById.clear();
+                        uploadTasks.add(item.storage.submit(new DeleteOrCollectCallable(item, false, 0)).continueWith(new CallbackAdapter(item, 10)));
                         iter.remove();
                     }
                 }
@@ -245,7 +244,7 @@ public final class DriveSyncContinuation implements Continuation {
                 if (task.isSuccessful() && owner.rootFolder != null) {
                             return owner.rootFolder.createFile("feral.lock", "feral.lock", false, true);
                 }
-                return Tasks.forException(new RuntimeException());
+                return owner.driveClient.submit(new FailingCallable(0));
         }
     }
 }

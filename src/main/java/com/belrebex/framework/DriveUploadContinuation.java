@@ -51,7 +51,7 @@ public final class DriveUploadContinuation implements Continuation {
             FileContent fileData = new FileContent(null, file);
             uploadTask = driveFile.service.submit(new UploadTask(driveFile, metaData, fileData, 1));
         } else {
-            String absPath = request.path;
+            String absPath = request.fileName;
             DriveStorage driveClient = owner.driveClient;
             String timeStamp = Long.toString(timestamp);
             // A new file is made for request.path. Metadata flag true and UploadTask kind 0 mark a

@@ -51,11 +51,27 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
             final String url = extras.getString( "feral_url" );
             final String actionId = extras.getString( "feral_action_id" );
             // Generated ids are offset by 10000, so the first one is 10000 and the next is 10001.
-            startActivity( createIntent(this, url, actionId, nextId++ + 10000) );
+            final Intent intent = createIntent(this, url, actionId, nextId++ + 10000);
+            // Nothing is opened when the package has no launch intent.
+            if ( intent != null )
+            {
+                startActivity( intent );
+            }
         }
 
         // Finishes whether or not extras were present, so this activity never stays on screen.
         finish();
+    }
+
+    /**
+     * Called by the engine for each action id that a notification may hand back to the app.
+     */
+    public static void addActionId( final String actionId )
+    {
+        synchronized (lock)
+        {
+            actionIds.add( actionId );
+        }
     }
 
     public static Intent createIntent( final Context context, final String url, final String actionId, final int id )

@@ -3,6 +3,7 @@ package com.belrebex.framework;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
+import billing.AcknowledgeListener;
 import billing.BillingResult;
 
 import java.io.BufferedReader;
@@ -11,7 +12,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 // Google Play Services callback implementations.
-public final class FileReadContinuation implements Continuation {
+public final class FileReadContinuation implements Continuation, AcknowledgeListener {
     /**
      * The four untyped fields are reused by both callbacks with different types. In onResult they
      * hold a ConsumePurchaseTask, two strings and a purchase, so the field names do not match that
@@ -33,7 +34,7 @@ public final class FileReadContinuation implements Continuation {
         ConsumePurchaseTask consumePurchaseTask = (ConsumePurchaseTask) this.owner;
         String str = (String) this.outputFile;
         String str2 = (String) this.output;
-        FeralBillingClientAPI$Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI$Purchase) this.lock;
+        FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) this.lock;
 
         BillingManager billingManager = consumePurchaseTask.owner;
         ResultTask resultTask = new ResultTask(billingManager, billingResult, str, str2, feralBillingClientAPI$Purchase, 0);

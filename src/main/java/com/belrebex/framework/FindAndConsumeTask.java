@@ -37,7 +37,7 @@ public final class FindAndConsumeTask extends InvertingCallable
 
         for (int i = 0; i < count; ++i)
         {
-            FeralBillingClientAPI$Purchase purchase = (FeralBillingClientAPI$Purchase) ownedPurchases.get(i);
+            FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) ownedPurchases.get(i);
 
             String purchaseToken = purchase.getPurchaseToken();
             String firstSkuId = BillingManager.firstSku(purchase);

@@ -2,20 +2,20 @@ package com.belrebex.framework;
 
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 
-import windowlayout.FoldStateChange;
-import callbacks.FoldStateListener;
+import androidx.window.layout.WindowLayoutInfo;
+import androidx.core.util.Consumer;
 
 import java.util.List;
 
 // Listens for fold state changes and reports them to the native side
-public final class FoldStateObserver implements FoldStateListener {
+public final class FoldStateObserver implements Consumer {
     public boolean foldedState;
 
     @Override
     public void accept(Object obj) {
         // Any non-null display entry counts as a fold; an empty list means unfolded.
         boolean hasFold = false;
-        for (Object display : (List) ((FoldStateChange) obj).displays) {
+        for (Object display : (List) ((WindowLayoutInfo) obj).getDisplayFeatures()) {
             if (display != null) {
                 hasFold = true;
                 break;

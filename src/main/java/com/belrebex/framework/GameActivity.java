@@ -16,6 +16,9 @@ import android.os.Bundle;
 import android.os.LocaleList;
 import android.os.PowerManager;
 
+import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter;
+import androidx.window.layout.WindowInfoTracker;
+
 import com.belrebex.framework.fragments.ActiveDialog;
 import com.belrebex.framework.fragments.AlertDialogFragment;
 import com.belrebex.framework.fragments.DialogCallback;
@@ -23,6 +26,7 @@ import com.belrebex.framework.fragments.MouseCaptureOverlay;
 import com.belrebex.framework.fragments.OverlayFragment;
 import com.belrebex.napoleon_android.R;
 import com.belrebex.nativeframework.FeralGameActivityInterface;
+import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface;
 import com.belrebex.nativeframework.types.CursorIcon;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.common.api.ApiException;
@@ -119,8 +123,14 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
         networkChangeCallback = new NetworkChangeCallback();
         ( (ConnectivityManager) getSystemService( Context.CONNECTIVITY_SERVICE ) ).registerDefaultNetworkCallback( networkChangeCallback );
         registerReceiver( new ActivityReceiver( this, 1 ), new IntentFilter( PowerManager.ACTION_POWER_SAVE_MODE_CHANGED ) );
+        foldStateObserver = new FoldStateObserver();
+        new WindowInfoTrackerCallbackAdapter( WindowInfoTracker.getOrCreate( this ) ).addWindowLayoutInfoListener( this, getMainExecutor(), foldStateObserver );
 
         webView = new OffscreenWebView( this );
+        webView.getSettings().setJavaScriptEnabled( true );
+        FeralOffscreenWebView$WebViewInterface webViewBridge = new FeralOffscreenWebView$WebViewInterface();
+        webView.setWebViewClient( webViewBridge );
+        webView.addJavascriptInterface( webViewBridge, "WebViewInterface" );
         overlayFragment = new OverlayFragment();
         overlayFragment.host = this;
         canShowFragments = true;
@@ -359,6 +369,84 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
             textInputController.dialog.dismiss();
         }
         textInputController = null;
+    }
+
+    /** Shows an engine dialog: a positive delay closes it after that many seconds, 0 cancels it. */
+    public void showAlertDialog( float delaySeconds, int dialogId, String title, String message, String footer, String[] buttonLabels, int[] buttonIds, FeralCommonDialogInterface.Component[] components )
+    {
+        runOnUiThread( new DialogShowTask( this, delaySeconds, dialogId, title, message, footer, buttonLabels, buttonIds, components ) );
+    }
+
+    /** Shows the progress message dialog, or updates the one that is open. */
+    public void showMessageDialog( int dialogId, float percent, String title, String message, String progressLabel, String buttonLabel, int buttonId )
+    {
+        runOnUiThread( new DialogShowTask2( this, dialogId, percent, title, message, progressLabel, buttonLabel, buttonId ) );
+    }
+
+    /** Updates the texts and percent of a dialog's index-th progress bar. */
+    public void updateAlertDialog( int dialogId, String title, String explanation, float percent, int index )
+    {
+        runOnUiThread( new DialogUpdateRunnable( dialogId, title, explanation, percent, index ) );
+    }
+
+    /** A null text leaves the dialog's text as it is. */
+    public void setAlertDialogText( int dialogId, String title, String message, String explanation )
+    {
+        runOnUiThread( new TaskRunnable2( dialogId, title, message, explanation ) );
+    }
+
+    /** Closes an engine dialog, reported as a press of buttonId, or as a cancel when not visible. */
+    public void dismissAlertDialog( int dialogId, boolean visible, int buttonId )
+    {
+        runOnUiThread( new DialogRunnable2( this, dialogId, visible, buttonId ) );
+    }
+
+    public void setAlertDialogButtonEnabled( int dialogId, int buttonId, boolean enabled )
+    {
+        runOnUiThread( new DialogRunnable2( this, dialogId, buttonId, enabled ) );
+    }
+
+    /** An index of -1 applies to every component of the type. */
+    public void setAlertDialogComponentVisibility( int dialogId, int componentType, int componentIndex, boolean visible )
+    {
+        runOnUiThread( new SetComponentVisibility( dialogId, componentType, componentIndex, visible ) );
+    }
+
+    public void showConfirmDialog( int style, int iconRes, boolean cancelable, boolean dismissOnTouch, String tag )
+    {
+        runOnUiThread( new ShowDialogRunnable( this, style, iconRes, cancelable, dismissOnTouch, tag ) );
+    }
+
+    public void showTextInputDialog( String prompt, boolean fullscreen, int inputType, int flags, boolean singleLine, String initialText, int maxLength )
+    {
+        runOnUiThread( new TextInputRunnable( this, prompt, fullscreen, inputType, flags, singleLine, initialText, maxLength ) );
+    }
+
+    /** Moves the pointer drawn over the overlay dialog. */
+    public void moveMouseCapture( float deltaX, float deltaY )
+    {
+        runOnUiThread( new MouseCaptureRunnable( this, deltaX, deltaY ) );
+    }
+
+    public void loadWebViewUrl( String url )
+    {
+        runOnUiThread( new WebViewRunnable( this, url, 0 ) );
+    }
+
+    public void postWebViewMessage( String message )
+    {
+        runOnUiThread( new WebViewRunnable( this, message, 1 ) );
+    }
+
+    public void setWebViewSize( int width, int height )
+    {
+        runOnUiThread( new LayoutSizeRunnable( this, width, height ) );
+    }
+
+    /** The capture reaches the engine through nativeCaptureDraw with this id. */
+    public void captureWebView( int captureId )
+    {
+        runOnUiThread( new DialogRunnable( this, captureId, 1 ) );
     }
 
     /** The progress dialog of the end-of-game sync; its button cancels the sync. */

@@ -574,7 +574,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
         if (this.nativeReady)
         {
             // The UI action is posted for disable requests as well as enable ones.
-            dispatch.UiActionRunnable action = new dispatch.UiActionRunnable(this, 9);
+            app.dispatch.ActionRunnable action = new app.dispatch.ActionRunnable(this, 9);
             this.activity.runOnUiThread(action);
         }
     }

@@ -2,9 +2,9 @@ package com.belrebex.framework;
 
 import androidx.lifecycle.Observer;
 
-import callbacks.LoadCallbacks;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
-import loading.DataLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Serves two roles chosen by the constructor. With kind 0 it is a license callback on an activity
@@ -28,7 +28,7 @@ public final class LicenseCallback implements LicenseCheckerCallback, Observer {
         responded = false;
     }
 
-    public LicenseCallback(DataLoader listener, LoadCallbacks target) {
+    public LicenseCallback(Loader listener, LoaderCallbacks target) {
         this.kind = 1;
         this.responded = false;
         this.listener = listener;
@@ -39,7 +39,7 @@ public final class LicenseCallback implements LicenseCheckerCallback, Observer {
     @Override
     public void onChanged(Object data) {
         this.responded = true;
-        ((LoadCallbacks) target).onLoadFinished((DataLoader) listener, data);
+        ((LoaderCallbacks) target).onLoadFinished((Loader) listener, data);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class LicenseCallback implements LicenseCheckerCallback, Observer {
     public String toString() {
         switch (kind) {
             case 1:
-            return ((LoadCallbacks)target).toString();
+            return ((LoaderCallbacks)target).toString();
 
             default:
                 return super.toString();

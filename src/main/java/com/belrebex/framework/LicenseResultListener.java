@@ -3,7 +3,7 @@ package com.belrebex.framework;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import dispatch.DispatchRunnable;
+import app.dispatch.ActionRunnable;
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 import com.google.android.vending.licensing.ILicenseResultListener;
 
@@ -13,12 +13,12 @@ import com.google.android.vending.licensing.ILicenseResultListener;
 public final class LicenseResultListener extends ILicenseResultListener.Stub {
     public final LicenseServiceConnection owner;
     public final AccessCallbackHolder request;
-    public final DispatchRunnable timeoutTask;
+    public final ActionRunnable timeoutTask;
 
     public LicenseResultListener(LicenseServiceConnection owner, AccessCallbackHolder request) {
         this.owner = owner;
         this.request = request;
-        this.timeoutTask = new DispatchRunnable(this, 10);
+        this.timeoutTask = new ActionRunnable(this, 10);
         owner.handler.postDelayed(this.timeoutTask, 10_000L);
     }
 

@@ -2,6 +2,8 @@ package com.belrebex.framework;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,6 +12,8 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 
 import com.belrebex.nativeframework.FeralGameActivityInterface;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.NullDeviceLimiter;
 import com.google.android.vending.licensing.util.Base64;
 import com.google.android.vending.licensing.util.Base64DecoderException;
 
@@ -46,8 +50,8 @@ public final class LicenseServiceConnection implements ServiceConnection {
         this.policy = policy;
         PublicKey key = null;
 
-        // The key must be a Base64, X.509-encoded RSA public key. Bad text or a bad spec throws,
-        // so construction fails rather than continuing without a key.
+        // The key must be a Base64, X.509-encoded RSA public key. Bad text or a bad spec leaves
+        // publicKey null, so every response then fails verification.
         try {
             byte[] decodedKey = Base64.decode("YOUR_BASE64_LICENSE_PUBLIC_KEY");
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -55,9 +59,9 @@ public final class LicenseServiceConnection implements ServiceConnection {
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         } catch (Base64DecoderException e) {
-            throw new IllegalArgumentException(e);
+            e.printStackTrace();
         } catch (InvalidKeySpecException e) {
-            throw new IllegalArgumentException(e);
+            e.printStackTrace();
         }
 
         this.publicKey = key;
@@ -76,6 +80,24 @@ public final class LicenseServiceConnection implements ServiceConnection {
         HandlerThread thread = new HandlerThread("background thread");
         thread.start();
         this.handler = new Handler(thread.getLooper());
+    }
+
+    /**
+     * Queues the request and binds the licensing service; onServiceConnected then hands it on. If
+     * the service cannot be bound, the request is answered as a retry, as the policy decides.
+     */
+    public final synchronized void checkAccess(LicenseCheckerCallback callback) {
+        if (this.policy.allowAccess()) {
+            callback.allow(LicensePolicy.LICENSED);
+            return;
+        }
+        AccessCallbackHolder request = new AccessCallbackHolder(this.policy, new NullDeviceLimiter(), callback, random.nextInt(), this.packageName, this.versionCode);
+        Intent intent = new Intent("com.android.vending.licensing.ILicensingService").setPackage("com.android.vending");
+        if (this.activity.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+            this.queuedRequests.offer(request);
+        } else {
+            request.handleResponse(2584, null);
+        }
     }
 
     /**
@@ -105,7 +127,7 @@ public final class LicenseServiceConnection implements ServiceConnection {
         // Drains every queued request, and each one gets its own listener and its own timeout.
         while ((request = (AccessCallbackHolder) this.queuedRequests.poll()) != null) {
             AppRestarter host = this.host;
-            long requestId = request.requestId;
+            long requestId = request.nonce;
             LicenseResultListener listener = new LicenseResultListener(this, request);
             ((GameActivity) host).getClass();
             FeralGameActivityInterface.nativeStartupState(requestId, listener);

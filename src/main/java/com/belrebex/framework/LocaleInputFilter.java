@@ -89,7 +89,7 @@ public final class LocaleInputFilter implements InputFilter
         {
             SpannableString sp = new SpannableString(filtered);
             // The output has one char per input char, so span positions still line up.
-            TextUtils.copySpansFrom((Spanned)filteredSource, start, filtered.length(), null, sp, 0);
+            TextUtils.copySpansFrom((Spanned)filteredSource, start, end, null, sp, 0);
             return sp;
         }
         else

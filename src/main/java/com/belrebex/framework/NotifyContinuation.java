@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Task;
 import java.util.List;
 
 import drive.DriveFile;
+import drive.FileDeleteCallable;
 import drive.DriveItem;
 
 /**
@@ -33,7 +34,7 @@ public final class NotifyContinuation implements Continuation {
                 List list = task.isSuccessful() ? (List) task.getResult() : null;
                 if (task.isSuccessful() && list != null && !list.isEmpty()) {
                     DriveFile liveFile = (DriveFile) ((DriveItem) list.get(0));
-                    return liveFile.service.submit(new com.google.firebase.installations.b_2(liveFile, 2)).continueWithTask(new NotifyContinuation(lock, 0));
+                    return liveFile.service.submit(new FileDeleteCallable(liveFile)).continueWithTask(new NotifyContinuation(lock, 0));
                 } else {
                     synchronized (lock) {
                         lock.notify();

@@ -22,7 +22,7 @@ public final class OffscreenCaptureCallback extends WebView.VisualStateCallback 
      */
     public final void onComplete(long n) {
         OffscreenWebView webView = this.view;
-        Bitmap bitmap = Bitmap.createBitmap((int) (webView.width + 0.5), (int) (webView.height + 0.5), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) (webView.width + 0.5)), Math.max(1, (int) (webView.height + 0.5)), Bitmap.Config.ARGB_8888);
         webView.draw(new Canvas(bitmap));
         FeralOffscreenWebViewInterface.nativeCaptureDraw(bitmap, this.callbackId);
     }

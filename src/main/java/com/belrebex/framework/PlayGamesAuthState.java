@@ -91,7 +91,7 @@ public final class PlayGamesAuthState
                         catch (IntentSender.SendIntentException ex)
                         {
                             ex.printStackTrace();
-                            authorizationSource.setException(ex);
+                            authorizationSource.trySetException(ex);
                             authorizationSource = null;
                         }
                     }
@@ -101,7 +101,7 @@ public final class PlayGamesAuthState
                     // No resolution needed: store the result, complete the task, and report the
                     // current player if there is one.
                     this.authorizationResult = aResult;
-                    authorizationSource.setResult( null );
+                    authorizationSource.trySetResult( null );
 
                     if ( service.activityHandler != null )
                     {
@@ -123,7 +123,7 @@ public final class PlayGamesAuthState
             else
             {
                 // A null result fails the task and reports the player as signed out below.
-                authorizationSource.setException(new Exception());
+                authorizationSource.trySetException(new Exception());
             }
             // Reached on a null result, a failed launch, or a resolution without a PendingIntent.
             final GameActivity handler2 = service.activityHandler;

@@ -10,6 +10,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import billing.BillingResult;
+import billing.ProductInfo;
+
 // Mode 0 requests in-app product details; otherwise launches the billing flow for a product id.
 public final class PurchaseFlowTask extends InvertingCallable
 {
@@ -80,13 +83,13 @@ public final class PurchaseFlowTask extends InvertingCallable
                 {
                     skuDetailsMap.isEmpty();
 
-                    FeralBillingClientAPI$SkuDetails skuDetailsWrapper = (FeralBillingClientAPI$SkuDetails)skuDetailsMap.get(productId);
+                    FeralBillingClientAPI.SkuDetails skuDetailsWrapper = (FeralBillingClientAPI.SkuDetails)skuDetailsMap.get(productId);
                     if (skuDetailsWrapper != null)
                     {
-                        w2.h skuDetails = skuDetailsWrapper.details;
+                        ProductInfo skuDetails = skuDetailsWrapper.details;
                         // The pending SKU and callback are set on the manager before the flow is
                         // launched.
-                        billingManager.pendingSku = skuDetails.c;
+                        billingManager.pendingSku = skuDetails.sku;
                         billingManager.pendingPurchaseCallback = this;
 
                         activity.postTask(true, new ResourceTask(billingManager, 0, null, 1));
@@ -95,15 +98,15 @@ public final class PurchaseFlowTask extends InvertingCallable
                         paramsBuilder.a = skuDetails;
                         // An offer token is attached only when the details carry offer data with a
                         // non-null token.
-                        if (skuDetails.a() != null)
+                        if (skuDetails.offer() != null)
                         {
-                            String offerToken = skuDetails.a().d;
+                            String offerToken = skuDetails.offer().offerToken;
                             if (offerToken != null)
                             {
                                 paramsBuilder.b = offerToken;
                             }
                         }
-                        zzbg.zzc((w2.h)paramsBuilder.a, "ProductDetails is required for constructing ProductDetailsParams.");
+                        zzbg.zzc((ProductInfo)paramsBuilder.a, "ProductDetails is required for constructing ProductDetailsParams.");
                         List singleParams = Collections.singletonList(new w2.c_2(paramsBuilder));
 
                         ArrayList<Object> productDetailsParamsList = new ArrayList(singleParams);
@@ -127,7 +130,7 @@ public final class PurchaseFlowTask extends InvertingCallable
                         w2.d_2 flowParams = new w2.d_2();
                         // The flag is true when the first product's JSON has a non-empty
                         // packageName.
-                        flowParams.a = !noProducts && !((w2.c_2)productDetailsParamsList.get(0)).a.b.optString("packageName").isEmpty();
+                        flowParams.a = !noProducts && !((w2.c_2)productDetailsParamsList.get(0)).a.json.optString("packageName").isEmpty();
                         flowParams.b = activeSku;
 
                         // No old purchase or external transaction information is supplied.
@@ -143,8 +146,8 @@ public final class PurchaseFlowTask extends InvertingCallable
                         flowParams.e = new ArrayList();
                         flowParams.d = zzbt.zzj(productDetailsParamsList);
                         BillingClientWrapper session = billingManager.billingSession;
-                        w2.e_2 launchResult = session.billingClient.H(activity, flowParams);
-                        int responseCode = launchResult.a;
+                        BillingResult launchResult = session.billingClient.H(activity, flowParams);
+                        int responseCode = launchResult.responseCode;
 
                         BillingManager.describeResult(launchResult);
 

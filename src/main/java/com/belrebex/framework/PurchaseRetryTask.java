@@ -17,7 +17,7 @@ public final class PurchaseRetryTask extends TimerTask {
     public final void run() {
         // The pending purchase is finished unless a purchase is found with a state other than 0.
         // When no purchase is found, it is finished too.
-        Purchase purchase = ((BillingManager) owner.owner).findPurchaseByToken(productId);
+        FeralBillingClientAPI.Purchase purchase = ((BillingManager) owner.owner).findPurchaseByToken(productId);
         if (purchase != null && purchase.getPurchaseState() != 0)
             return;
 

@@ -8,7 +8,7 @@ import com.android.billingclient.api.Purchase;
 import java.util.Collections;
 import java.util.UUID;
 
-import billing.BillingResponse;
+import billing.BillingResult;
 import foreground.ForegroundHandler;
 import foreground.ForegroundIntents;
 import futures.CancelledMarker;
@@ -32,7 +32,7 @@ public final class ResultTask implements Runnable
     public final Object context;
 
     /**
-     * Arguments vary by mode. In mode 0: owner is the BillingManager, work the BillingResponse, id
+     * Arguments vary by mode. In mode 0: owner is the BillingManager, work the BillingResult, id
      * the value passed to completePurchase, required the purchase token, and context the matched
      * purchase.
      */
@@ -55,7 +55,7 @@ public final class ResultTask implements Runnable
             {
                 String token = (String)this.data;
                 BillingManager billing = (BillingManager)this.owner;
-                BillingResponse result = (BillingResponse)this.result;
+                BillingResult result = (BillingResult)this.result;
 
                 // Stays 9 unless the acknowledgement succeeded and the purchase is confirmed
                 // below.

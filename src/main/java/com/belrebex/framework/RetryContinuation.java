@@ -27,7 +27,7 @@ public final class RetryContinuation implements Continuation {
                 Task result = null;
                 // An entry with no folder at all is allowed; only a folder lacking its driveFolder
                 // is an error.
-                if (request.folder != null && request.folder.driveFolder == null) {
+                if (request.config != null && request.config.driveEntry == null) {
                     owner.hadError.set(true);
                 } else if (owner.rootFolder == null) {
                     owner.hadError.set(true);
@@ -38,7 +38,7 @@ public final class RetryContinuation implements Continuation {
             }
             default: {
                 Task result = null;
-                if (request.folder != null && request.folder.driveFolder == null) {
+                if (request.config != null && request.config.driveEntry == null) {
                     owner.hadError.set(true);
                 } else if (owner.rootFolder == null) {
                     owner.hadError.set(true);

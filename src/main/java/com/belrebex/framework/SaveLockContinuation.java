@@ -84,7 +84,7 @@ public final class SaveLockContinuation implements Continuation
                 if ( successful && result != null && !result.isEmpty() )
                 {
                     final File file = new File( owner.activity.getExternalFilesDir( null ),
-                            androidx.concurrent.futures.a_2.o( new StringBuilder(), owner.savePrefix, "feral.lock.tmp" ) );
+                            owner.savePrefix + "feral.lock.tmp" );
                     try
                     {
                         file.createNewFile();
@@ -102,15 +102,19 @@ public final class SaveLockContinuation implements Continuation
                     {
                         final FileOutputStream stream = new FileOutputStream( file );
                         final DriveFile driveFile = (DriveFile) item;
-                        // The local file, buffer and lock are passed on to LockFileContinuation
+                        // The local file, buffer and lock are passed on to FileReadContinuation
                         // for the next step.
-                        fileTask = driveFile.service.execute( new DriveCallable( driveFile, stream, 0 ) )
-                            .continueWithTask( new LockFileContinuation( owner, file, buffer, lock ) );
+                        fileTask = driveFile.service.submit( new DriveCallable( driveFile, stream, 0 ) )
+                            .continueWithTask( new FileReadContinuation( owner, file, buffer, lock ) );
                     }
                     catch ( IOException e )
                     {
                         e.printStackTrace();
                         owner.activity.finish();
+                        synchronized (lock)
+                        {
+                            lock.notify();
+                        }
                     }
                 }
                 else

@@ -43,7 +43,7 @@ public final class StatsBiConsumer implements BiConsumer
             {
                 StatsAccumulator acc = (StatsAccumulator)arg1;
                 Number other = (Number)arg2;
-                Stats.a(acc, other);
+                acc.add(other.doubleValue());
                 break;
             }
         }

@@ -24,7 +24,7 @@ public final class SystemUiInsetsListener implements OnApplyWindowInsetsListener
         this.handler = new Handler(activity.getMainLooper());
         this.hideUiRunnable = new SystemBarsHider(this);
         View host = activity.getWindow().getDecorView();
-        androidx.core.view.i0_2.h(host, this);
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(host, this);
     }
 
     @Override

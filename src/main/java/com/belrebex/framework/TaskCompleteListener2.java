@@ -21,7 +21,7 @@ public final class TaskCompleteListener2 implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         CacheEntry request = this.request;
-        if (request.syncState.getStatus() == SyncStatus.Success && task.isSuccessful()) {
+        if (request.driveItem.getStatus() == SyncStatus.Success && task.isSuccessful()) {
             return;
         }
         CloudSaveSync cloudSaveSync = this.owner;

@@ -23,7 +23,6 @@ public final class TokenCompleteListener implements OnCompleteListener {
                 // non-null result. Failures are not forwarded.
                 if (ex == null) {
                     task.isSuccessful();
-                    String token = (String)task.getResult();
 
                     if (task.isSuccessful() && task.getResult() != null) {
                         FeralCloudMessagingServiceInterface.nativeTokenObtained((String)task.getResult());

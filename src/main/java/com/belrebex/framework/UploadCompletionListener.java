@@ -37,7 +37,7 @@ public final class UploadCompletionListener implements OnCompleteListener
         AtomicBoolean failed = this.failed;
 
         // The outcome comes from the cache entry's item status, not from the task passed in.
-        SyncStatus status = fileEntry.item.getStatus();
+        SyncStatus status = fileEntry.driveItem.getStatus();
 
         if (status == SyncStatus.Success)
         {

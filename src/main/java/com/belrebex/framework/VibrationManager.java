@@ -7,13 +7,14 @@ import android.view.InputDevice;
 import com.belrebex.nativeframework.FeralVibrationInterface;
 
 import java.util.HashMap;
+import java.util.Timer;
 
 /**
  * Static settings plus the most recently constructed instance, which cancelAll relies on.
  */
 public final class VibrationManager extends FeralVibrationInterface{
     public static VibrationManager instance = null;
-    public static int strength = 100;
+    public static int defaultStrength = 100;
     public static boolean enabled = true;
     public static boolean useDefaultDevice = false;
 
@@ -94,5 +95,61 @@ public final class VibrationManager extends FeralVibrationInterface{
             }
         }
         return vibratorWrapper;
+    }
+
+    /**
+     * The first call for a device starts a WaveformVibration on its own timer, polling every
+     * defaultStrength ms; each call hands it the new intensity.
+     */
+    @Override
+    public final void vibrate(int deviceId, int intensity) {
+        synchronized (this.lock) {
+            VibratorWrapper device = getDevice(deviceId);
+            if (device == null) {
+                return;
+            }
+            if (device.timer == null) {
+                device.timer = new Timer(true);
+            }
+            if (device.pendingTask == null) {
+                device.pendingTask = new WaveformVibration(device, this.audioAttributes);
+                device.timer.scheduleAtFixedRate(device.pendingTask, 0L, defaultStrength);
+            }
+            synchronized (device.pendingTask.lock) {
+                device.pendingTask.pendingIntensity = intensity;
+            }
+        }
+    }
+
+    /**
+     * Played in chunks of defaultStrength entries, one chunk per period; the period is the length
+     * of the first chunk.
+     */
+    @Override
+    public final void vibrateWaveform(int deviceId, int[] amplitudes, long[] timings) {
+        synchronized (this.lock) {
+            VibratorWrapper device = getDevice(deviceId);
+            if (device == null) {
+                return;
+            }
+            if (device.timer == null) {
+                device.timer = new Timer(true);
+            }
+            long period = 0L;
+            for (int i = 0; i < Math.min(timings.length, defaultStrength); i++) {
+                period += timings[i];
+            }
+            device.timer.scheduleAtFixedRate(new WaveformVibration2(device, this.audioAttributes, amplitudes, timings), 0L, Math.max(period, 1L));
+        }
+    }
+
+    @Override
+    public final void stopVibration(int deviceId) {
+        synchronized (this.lock) {
+            VibratorWrapper device = getDevice(deviceId);
+            if (device != null) {
+                device.cancelPending();
+            }
+        }
     }
 }

@@ -13,13 +13,13 @@ public abstract class VibrationTask extends TimerTask {
      */
     public final AudioAttributes attributes;
     public long duration;
-    public final boolean hasSpeakers;
+    public final boolean enabled;
 
     public VibrationTask(VibratorWrapper params, AudioAttributes attributes) {
         this.params = params;
         this.attributes = attributes;
         vibrator = params.vibrator;
         // True only when the device has amplitude control and VibrationManager.enabled is false.
-        hasSpeakers = params.hasAmplitudeControl && !VibrationManager.enabled;
+        enabled = params.hasAmplitudeControl && !VibrationManager.enabled;
     }
 }

@@ -55,18 +55,18 @@ public final class WaveformVibration2 extends VibrationTask
 
         if (this.enabled && !VibrationManager.enabled)
         {
-            int lastHaptic = params.lock != null ? params.lock.lastIntensity : 0;
+            int lastHaptic = params.pendingTask != null ? params.pendingTask.lastIntensity : 0;
 
             if(lastHaptic != 0)
             {
                 // Boost amplitudes by the last intensity.
-                IntStream.range(0, subAmplitudes.length).parallel().forEach(new AmplitudeBoost(this, lastHaptic));
+                IntStream.range(0, subAmplitudes.length).parallel().forEach(new AmplitudeBoost(subAmplitudes, lastHaptic));
             }
         }
 
         // A repeat index of -1 plays the waveform once. Amplitudes must lie within 0 to 255, with
         // one amplitude per timing.
-        _vibrator.vibrate(VibrationEffect.createWaveform(subTimings, subAmplitudes, -1));
+        vibrator.vibrate(VibrationEffect.createWaveform(subTimings, subAmplitudes, -1));
 
     }
 }

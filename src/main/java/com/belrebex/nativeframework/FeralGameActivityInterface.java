@@ -28,4 +28,6 @@ public abstract class FeralGameActivityInterface extends Activity
     public static native void nativeStartupComplete( int result, boolean restart, boolean quit, int flags );
     public static native void nativeStartupState( long state, Object data );
     public static native void nativeSystemUiVisibilityChange( int visible );
+    /** The text of the open text input: done is false while typing; a null text is a cancel. */
+    public static native void nativeTextInputResult( String text, boolean done );
 }

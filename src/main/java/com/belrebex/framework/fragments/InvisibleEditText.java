@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class InvisibleEditText extends widget.CompatEditText
+public class InvisibleEditText extends androidx.appcompat.widget.AppCompatEditText
 {
     public InvisibleEditText(Context context, AttributeSet attrs)
     {

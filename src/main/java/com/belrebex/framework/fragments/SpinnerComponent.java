@@ -19,7 +19,7 @@ public class SpinnerComponent extends FeralCommonDialogInterface.ComponentSpinne
 	public View createView(LayoutInflater inflater, ViewGroup container, AlertDialogFragment dialog, Activity activity, boolean tablet)
 	{
 		View contentView = inflater.inflate(R.layout.alert_spinner, container, false);
-		// With no options the spinner field is never set, and getReturnValue relies on it.
+		// With no options the spinner field is never set, and getReturnValue returns mValue.
 		if (mOptions.length > 0)
 		{
 			spinner = contentView.findViewById(R.id.selectionSpinner);
@@ -56,6 +56,6 @@ public class SpinnerComponent extends FeralCommonDialogInterface.ComponentSpinne
 	public Object getReturnValue()
 	{
 		// Returns the index of the selected option, not its text.
-		return spinner.getSelectedItemPosition();
+		return spinner != null ? spinner.getSelectedItemPosition() : mValue;
 	}
 }

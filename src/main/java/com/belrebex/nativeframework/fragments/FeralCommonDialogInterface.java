@@ -16,6 +16,9 @@ public abstract class FeralCommonDialogInterface extends DialogFragment
     public static final int COMPONENT_PROGRESS_BAR = 2;
     public static final int COMPONENT_SPINNER = 3;
 
+    /** A checkbox of a component with a change callback was toggled. */
+    public static native void nativeCheckboxesChanged( int dialogId, int callbackId, int index, boolean checked );
+
     /** One part of a dialog's body. The engine reads its value when a button is pressed. */
     public abstract static class Component
     {

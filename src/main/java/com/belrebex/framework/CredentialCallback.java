@@ -1,0 +1,72 @@
+package com.belrebex.framework;
+
+import com.belrebex.nativeframework.FeralGoogleCredentialManagerInterface;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
+
+import callbacks.ResultCallback;
+import callbacks.TaskResult;
+import credentials.CustomCredential;
+import credentials.PasswordCredential;
+
+// Results of CredentialManagerImpl's requests; kind 0 get password, 1 store password, 2 Google sign-in, 3 clear state
+public final class CredentialCallback implements ResultCallback {
+    public final int kind;
+    public final CredentialManagerImpl owner;
+    public final String username;
+    public final String password;
+
+    public CredentialCallback(CredentialManagerImpl owner) {
+        this(0, owner, null, null);
+    }
+
+    public CredentialCallback(CredentialManagerImpl owner, String username, String password) {
+        this(1, owner, username, password);
+    }
+
+    public CredentialCallback(int kind) {
+        this(kind, null, null, null);
+    }
+
+    private CredentialCallback(int kind, CredentialManagerImpl owner, String username, String password) {
+        this.kind = kind;
+        this.owner = owner;
+        this.username = username;
+        this.password = password;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        switch (kind) {
+            case 0 -> {
+                // Only a password credential answers the request.
+                if (((TaskResult)result).getCredential() instanceof PasswordCredential credential) {
+                    FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(true, credential.getId(), credential.getPassword());
+                } else {
+                    FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(false, null, null);
+                }
+            }
+            // Remembers what was stored, so the same credentials are not stored twice.
+            case 1 -> owner.userCache.put(username, password.hashCode());
+            case 2 -> {
+                if (((TaskResult)result).getCredential() instanceof CustomCredential credential
+                        && GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credential.getType())) {
+                    FeralGoogleCredentialManagerInterface.nativeSignInWithGoogleCallback(true, GoogleIdTokenCredential.createFrom(credential.getData()).getIdToken());
+                } else {
+                    FeralGoogleCredentialManagerInterface.nativeSignInWithGoogleCallback(false, null);
+                }
+            }
+            default -> {
+            }
+        }
+    }
+
+    @Override
+    public final void execute(Object error) {
+        switch (kind) {
+            case 0 -> FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(false, null, null);
+            case 2 -> FeralGoogleCredentialManagerInterface.nativeSignInWithGoogleCallback(false, null);
+            default -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for emoji2's renamed font loader.
+package androidx.emoji2.text;
+
+import android.content.Context;
+
+import fonts.FetchResult;
+import loading.LoadCallback;
+
+public class t_2
+{
+    public final Context a;
+    public final Object d = new Object();
+    public LoadCallback h;
+
+    public t_2( Context context )
+    {
+        this.a = context;
+    }
+
+    /** Fetches the emoji font. */
+    public FetchResult c()
+    {
+        throw new IllegalStateException( "No font provider is available." );
+    }
+
+    public void b()
+    {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's renamed configuration.
+package androidx.work;
+
+public class a_2
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's renamed foreground info.
+package androidx.work;
+
+public class g_2
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for WorkManager's constraint proxy update receiver.
+package androidx.work.impl.background.systemalarm;
+
+public class ConstraintProxyUpdateReceiver
+{
+    public static final String a = "ConstraintProxyUpdateReceiver";
+}

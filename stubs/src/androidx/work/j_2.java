@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's renamed failure result.
+package androidx.work;
+
+public class j_2
+{
+}

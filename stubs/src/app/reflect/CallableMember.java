@@ -1,0 +1,6 @@
+// Stand-in for Kotlin's KCallable (renamed).
+package app.reflect;
+
+public interface CallableMember
+{
+}

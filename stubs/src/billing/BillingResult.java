@@ -1,0 +1,14 @@
+// Stand-in for the billing library's BillingResult: a response code and a debug message.
+package billing;
+
+public final class BillingResult
+{
+    public final int responseCode;
+    public final String debugMessage;
+
+    public BillingResult( int responseCode, String debugMessage )
+    {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Play Asset Delivery's AssetPackStateUpdateListener.
+package com.google.android.play.core.assetpacks;
+
+public interface AssetPackStateUpdateListener
+{
+    void onStateUpdate( AssetPackState state );
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's constraint trackers.
+package constraints;
+
+public class Trackers
+{
+}

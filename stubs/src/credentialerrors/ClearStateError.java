@@ -1,0 +1,6 @@
+// Stand-in for androidx.credentials' ClearCredentialProviderConfigurationException, renamed.
+package credentialerrors;
+
+public class ClearStateError extends Exception
+{
+}

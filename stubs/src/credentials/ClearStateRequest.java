@@ -1,0 +1,6 @@
+// Stand-in for androidx.credentials' ClearCredentialStateRequest, renamed.
+package credentials;
+
+public class ClearStateRequest
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for androidx.datastore's renamed state.
+package datastore;
+
+public class DataSnapshot
+{
+}

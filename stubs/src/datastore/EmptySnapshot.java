@@ -1,0 +1,6 @@
+// Stand-in for androidx.datastore's renamed state before any data is read.
+package datastore;
+
+public class EmptySnapshot extends DataSnapshot
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's foreground processor interface.
+package foreground;
+
+public interface ForegroundHandler
+{
+}

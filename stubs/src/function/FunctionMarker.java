@@ -1,0 +1,6 @@
+// Stand-in for Kotlin's Function marker interface (renamed).
+package function;
+
+public interface FunctionMarker
+{
+}

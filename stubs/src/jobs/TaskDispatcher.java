@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's renamed coroutine dispatcher.
+package jobs;
+
+public class TaskDispatcher
+{
+}

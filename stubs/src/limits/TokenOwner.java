@@ -1,0 +1,9 @@
+// Stand-in for a renamed WorkManager owner of the work launcher.
+package limits;
+
+import workcore.WorkLauncher;
+
+public class TokenOwner
+{
+    public WorkLauncher workLauncher;
+}

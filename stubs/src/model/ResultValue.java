@@ -1,0 +1,6 @@
+// Stand-in for a renamed WorkManager value handed to listeners.
+package model;
+
+public class ResultValue
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for androidx.core's NotificationCompat.BigTextStyle, renamed, with its text set as a field.
+package notifications;
+
+public final class ExpandedTextStyle
+{
+    public CharSequence bigText;
+}

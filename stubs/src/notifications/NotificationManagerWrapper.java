@@ -1,0 +1,23 @@
+// Stand-in for androidx.core's NotificationManagerCompat, renamed: the system notification manager and the side channel.
+package notifications;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+public final class NotificationManagerWrapper
+{
+    public final NotificationManager manager;
+
+    public NotificationManagerWrapper( Context context )
+    {
+        manager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
+    }
+
+    /**
+     * The side channel serves Android 4.4 and older only (the builder never asks for it later), and
+     * this app needs Android 8: there is no side-channel listener to hand the task to.
+     */
+    public void enqueueSideChannelTask( SideChannelNotifyTask task )
+    {
+    }
+}

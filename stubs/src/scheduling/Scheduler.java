@@ -1,0 +1,7 @@
+// Stand-in for WorkManager's scheduler interface.
+package scheduling;
+
+public interface Scheduler
+{
+    void cancel( String workSpecId );
+}

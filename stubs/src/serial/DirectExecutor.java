@@ -1,0 +1,20 @@
+// Stand-in for a renamed executor that runs each task on the calling thread.
+package serial;
+
+import java.util.concurrent.Executor;
+
+public final class DirectExecutor implements Executor
+{
+    public final int kind;
+
+    public DirectExecutor( int kind )
+    {
+        this.kind = kind;
+    }
+
+    @Override
+    public void execute( Runnable task )
+    {
+        task.run();
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for a renamed, merged Kotlin standard-library helper class (file, collection and precondition helpers).
+package util;
+
+import java.io.File;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+
+public final class FileCopyUtils
+{
+    public static boolean deleteRecursively( File file )
+    {
+        return FilesKt.deleteRecursively( file );
+    }
+
+    public static void writeText( File file, String text )
+    {
+        FilesKt.writeText( file, text, Charsets.UTF_8 );
+    }
+
+    public static List listOf( Object element )
+    {
+        return CollectionsKt.listOf( element );
+    }
+
+    public static void checkNotNull( Object value, String name )
+    {
+        if ( value == null )
+        {
+            throw new IllegalArgumentException( name + " may not be null" );
+        }
+    }
+
+    public static void checkArgument( String message, boolean condition )
+    {
+        if ( !condition )
+        {
+            throw new IllegalArgumentException( message );
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's renamed start/stop token.
+package workcore;
+
+public class Token
+{
+}

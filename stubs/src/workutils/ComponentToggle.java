@@ -1,0 +1,15 @@
+// Stand-in for WorkManager's package-manager helper that turns a component on or off.
+package workutils;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class ComponentToggle
+{
+    public static void setEnabled( Context context, Class component, boolean enabled )
+    {
+        int state = enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        context.getPackageManager().setComponentEnabledSetting( new ComponentName( context, component ), state, PackageManager.DONT_KILL_APP );
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a renamed coroutine scope.
+package x3;
+
+public class l_2
+{
+}
