@@ -5,7 +5,7 @@ public class WorkRecord
 {
     public enum State
     {
-        RUNNING, FINISHED
+        FINISHED
     }
 
     public String id;

@@ -7,12 +7,7 @@ import java.util.concurrent.Executor;
 public class ReleasableRunner
 {
     public final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
-    public final Executor executor;
-
-    public ReleasableRunner( Executor executor )
-    {
-        this.executor = executor;
-    }
+    public Executor executor;
 
     public synchronized void scheduleNext()
     {

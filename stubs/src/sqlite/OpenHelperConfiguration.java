@@ -3,12 +3,6 @@ package sqlite;
 
 public class OpenHelperConfiguration
 {
-    public final String name;
-    public final Object callback;
-
-    public OpenHelperConfiguration( String name, Object callback )
-    {
-        this.name = name;
-        this.callback = callback;
-    }
+    public String name;
+    public Object callback;
 }

@@ -3,10 +3,7 @@ package androidx.core.view;
 
 public class c_2
 {
-    public final int kind;
-
     public c_2( int kind )
     {
-        this.kind = kind;
     }
 }

@@ -8,14 +8,9 @@ import loading.LoadCallback;
 
 public class t_2
 {
-    public final Context a;
+    public Context a;
     public final Object d = new Object();
     public LoadCallback h;
-
-    public t_2( Context context )
-    {
-        this.a = context;
-    }
 
     /** Fetches the emoji font. */
     public FetchResult c()

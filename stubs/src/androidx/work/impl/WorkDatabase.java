@@ -5,10 +5,8 @@ import model.WorkSpecStore;
 
 public class WorkDatabase
 {
-    public final WorkSpecStore specs = new WorkSpecStore();
-
     public WorkSpecStore workSpecDao()
     {
-        return specs;
+        return new WorkSpecStore();
     }
 }

@@ -44,6 +44,8 @@ public final class CleanupCompleteListener implements OnCompleteListener {
                 // later.
                 if (request.driveItem.getStatus() == SyncStatus.Success) {
                     request.driveItem.getName();
+                    // The file is gone from Drive, so it leaves the folder's cached listing.
+                    request.driveItem.markComplete();
                 } else {
                     request.driveItem.getName();
                     request.driveItem.getStatus().toString();

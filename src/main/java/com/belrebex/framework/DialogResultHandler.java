@@ -134,7 +134,7 @@ public final class DialogResultHandler implements DialogCallback {
             }
             default: {
                 // The controller is marked destroyed before its owner is aborted.
-                if (key == 2) {
+                if (key == 1) {
                     CloudBackupController controller = owner.cloudBackup;
                     controller.destroyed = true;
                     controller.owner.abort();

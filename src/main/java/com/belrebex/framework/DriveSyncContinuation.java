@@ -75,7 +75,7 @@ public final class DriveSyncContinuation implements Continuation {
                 }
                 // The group completes when every download has completed.
                 CompositeTask downloadGroup = owner.driveClient.whenAll(downloadTasks);
-                downloadGroup.progressListener = null;
+                downloadGroup.progressListener = new androidx.core.view.c_2(3);
                 // If the group is already complete, its notifier is dispatched here directly.
                 if (downloadGroup.sizeChanged) {
                     downloadGroup.executor.execute(new TaskRunnable(downloadGroup, 1));
@@ -170,7 +170,7 @@ public final class DriveSyncContinuation implements Continuation {
                         }
                     }
                     CompositeTask localUploadGroup = owner.driveClient.whenAll(localUploadTasks);
-                    localUploadGroup.progressListener = null;
+                    localUploadGroup.progressListener = new androidx.core.view.c_2(3);
                     if (localUploadGroup.sizeChanged) {
                         localUploadGroup.executor.execute(new TaskRunnable(localUploadGroup, 1));
                     }

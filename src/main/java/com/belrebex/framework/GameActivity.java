@@ -133,6 +133,7 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
         webView.addJavascriptInterface( webViewBridge, "WebViewInterface" );
         overlayFragment = new OverlayFragment();
         overlayFragment.host = this;
+        overlayFragment.activity = this;
         canShowFragments = true;
 
         credentialManager = new CredentialManagerImpl( this );

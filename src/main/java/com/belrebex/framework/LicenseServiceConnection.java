@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
@@ -51,7 +52,7 @@ public final class LicenseServiceConnection implements ServiceConnection {
         PublicKey key = null;
 
         // The key must be a Base64, X.509-encoded RSA public key. Bad text or a bad spec leaves
-        // publicKey null, so every response then fails verification.
+        // publicKey null, so every signed response then fails as an unusable key.
         try {
             byte[] decodedKey = Base64.decode("YOUR_BASE64_LICENSE_PUBLIC_KEY");
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -59,9 +60,9 @@ public final class LicenseServiceConnection implements ServiceConnection {
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
         } catch (Base64DecoderException e) {
-            e.printStackTrace();
+            Log.w("FeralJava", "Licence public key: " + e);
         } catch (InvalidKeySpecException e) {
-            e.printStackTrace();
+            Log.w("FeralJava", "Licence public key: " + e);
         }
 
         this.publicKey = key;

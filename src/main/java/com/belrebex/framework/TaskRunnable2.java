@@ -122,6 +122,10 @@ public final class TaskRunnable2 implements Runnable
                             // Verifies the SHA1withRSA signature over the signed text's bytes in
                             // the platform default charset against the Base64-decoded signature.
                             Signature verifier = Signature.getInstance("SHA1withRSA");
+                            if (publicKey == null)
+                            {
+                                throw new InvalidKeyException("No licence public key");
+                            }
                             verifier.initVerify(publicKey);
                             verifier.update(signedData.getBytes());
                             if (!verifier.verify(Base64.decode(signature)))

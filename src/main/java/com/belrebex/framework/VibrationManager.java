@@ -97,6 +97,15 @@ public final class VibrationManager extends FeralVibrationInterface{
         return vibratorWrapper;
     }
 
+    /** The device for the id, with its timer started; null when there is no such device. */
+    private VibratorWrapper timedDevice(int deviceId) {
+        VibratorWrapper device = getDevice(deviceId);
+        if (device != null && device.timer == null) {
+            device.timer = new Timer(true);
+        }
+        return device;
+    }
+
     /**
      * The first call for a device starts a WaveformVibration on its own timer, polling every
      * defaultStrength ms; each call hands it the new intensity.
@@ -104,19 +113,20 @@ public final class VibrationManager extends FeralVibrationInterface{
     @Override
     public final void vibrate(int deviceId, int intensity) {
         synchronized (this.lock) {
-            VibratorWrapper device = getDevice(deviceId);
+            VibratorWrapper device = timedDevice(deviceId);
             if (device == null) {
                 return;
             }
-            if (device.timer == null) {
-                device.timer = new Timer(true);
-            }
-            if (device.pendingTask == null) {
+            boolean running = device.pendingTask != null;
+            if (!running) {
                 device.pendingTask = new WaveformVibration(device, this.audioAttributes);
-                device.timer.scheduleAtFixedRate(device.pendingTask, 0L, defaultStrength);
             }
             synchronized (device.pendingTask.lock) {
                 device.pendingTask.pendingIntensity = intensity;
+            }
+            // Started once the intensity is set, so the first run plays it.
+            if (!running) {
+                device.timer.scheduleAtFixedRate(device.pendingTask, 0L, defaultStrength);
             }
         }
     }
@@ -128,12 +138,9 @@ public final class VibrationManager extends FeralVibrationInterface{
     @Override
     public final void vibrateWaveform(int deviceId, int[] amplitudes, long[] timings) {
         synchronized (this.lock) {
-            VibratorWrapper device = getDevice(deviceId);
+            VibratorWrapper device = timedDevice(deviceId);
             if (device == null) {
                 return;
-            }
-            if (device.timer == null) {
-                device.timer = new Timer(true);
             }
             long period = 0L;
             for (int i = 0; i < Math.min(timings.length, defaultStrength); i++) {

@@ -1,6 +1,8 @@
 package com.belrebex.framework.fragments;
 
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface;
@@ -37,10 +39,18 @@ public abstract class ActiveDialog extends FeralCommonDialogInterface {
 		}
 	}
 
+	/**
+	 * Callers close dialogs from worker threads too: the fragment itself is only touched on the UI
+	 * thread.
+	 */
 	@Override
 	public void dismiss() {
 		unregister();
-		super.dismiss();
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			super.dismiss();
+		} else {
+			new Handler(Looper.getMainLooper()).post(super::dismiss);
+		}
 	}
 
 	@Override

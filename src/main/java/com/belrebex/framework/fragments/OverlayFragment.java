@@ -141,6 +141,7 @@ public class OverlayFragment extends FeralOverlayInterface implements View.OnCli
 		if (overlayOpen) {
 			overlayOpen = false;
 			if (host != null) {
+				host.overlayDialog = null;
 				FeralGameActivityInterface.nativeOverlayUpdated(false);
 			}
 		}
@@ -180,6 +181,7 @@ public class OverlayFragment extends FeralOverlayInterface implements View.OnCli
 				window.setFlags(0, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			}
 			if (host != null) {
+				host.overlayDialog = dialog;
 				FeralGameActivityInterface.nativeOverlayUpdated(true);
 			}
 		}
