@@ -211,7 +211,7 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
         } ) );
     }
 
-    /** Reports a finished startup to the engine, unless the sync prompt is still open. */
+    /** Reports a finished startup to the engine; the sync prompt no longer waits for it. */
     public void proceedStartup( boolean afterPrompt )
     {
         waitingForSyncPrompt = false;

@@ -16,7 +16,7 @@ import android.util.Base64;
 import com.android.billingclient.api.Purchase.PurchaseState;
 import com.belrebex.engine.Engine;
 import com.belrebex.napoleon_android.R;
-import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.PlayGamesStandIn;
 import com.google.android.gms.games.Player;
 
 import java.security.MessageDigest;
@@ -71,7 +71,7 @@ public class BillingManagerTest
         {
             billing.timeoutTimer.cancel();
         }
-        PlayGames.setPlayer( null );
+        PlayGamesStandIn.setPlayer( null );
         BillingStandIn.reset();
     }
 
@@ -103,7 +103,7 @@ public class BillingManagerTest
     /** The engine adds "Gold" and "silver"; sign-in, asked for by the first drain, finds the player. */
     void signIn() throws Exception
     {
-        PlayGames.setPlayer( PLAYER );
+        PlayGamesStandIn.setPlayer( PLAYER );
         billing.addInAppProducts( new String[] { "Gold", "silver" } );
         drain();
     }
@@ -299,7 +299,7 @@ public class BillingManagerTest
         assertTrue( Engine.calls( "nativeRequestPurchaseCompleted" ).isEmpty() );
 
         // Signed in, the kept queue runs: details, a consume of nothing owned, then the refused purchase.
-        PlayGames.setPlayer( PLAYER );
+        PlayGamesStandIn.setPlayer( PLAYER );
         billing.consumePurchase( "gold", "t9" );
         drain();
         assertEquals( 1, Engine.calls( "nativeProductDetails" ).size() );

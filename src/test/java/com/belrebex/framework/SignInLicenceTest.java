@@ -20,8 +20,8 @@ import com.belrebex.engine.Engine;
 import com.belrebex.framework.fragments.AlertDialogFragment;
 import com.belrebex.napoleon_android.R;
 import com.google.android.gms.auth.api.identity.AuthorizationResult;
-import com.google.android.gms.auth.api.identity.Identity;
-import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.auth.api.identity.IdentityStandIn;
+import com.google.android.gms.games.PlayGamesStandIn;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.vending.licensing.ILicenseResultListener;
@@ -59,8 +59,8 @@ public class SignInLicenceTest
     public void reset()
     {
         Engine.reset();
-        PlayGames.setPlayer( null );
-        Identity.setAuthorizationResult( null );
+        PlayGamesStandIn.setPlayer( null );
+        IdentityStandIn.setAuthorizationResult( null );
     }
 
     static GameActivity start()
@@ -126,7 +126,7 @@ public class SignInLicenceTest
         assertNull( games.getAccountID() );
 
         // A billing run without an account waits as a guest and asks for the sign-in.
-        PlayGames.setPlayer( player( "p1", "Napoleon" ) );
+        PlayGamesStandIn.setPlayer( player( "p1", "Napoleon" ) );
         activity.billingManager.queryDetails( new ArrayList<>( List.of( "sku" ) ) );
         flushBilling( activity );
         assertTrue( Engine.calls( "nativeSetObfuscatedAccountID" ).isEmpty() );
@@ -144,8 +144,8 @@ public class SignInLicenceTest
     {
         GameActivity activity = start();
         PlayGamesService games = activity.playGamesService;
-        PlayGames.setPlayer( player( "p1", "Napoleon" ) );
-        Identity.setAuthorizationResult( new AuthorizationResult( "token", List.of( DRIVE_FILE ), null ) );
+        PlayGamesStandIn.setPlayer( player( "p1", "Napoleon" ) );
+        IdentityStandIn.setAuthorizationResult( new AuthorizationResult( "token", List.of( DRIVE_FILE ), null ) );
         assertTrue( games.ensureSignedIn() );
         idle();
         assertTrue( games.hasDriveAccess() );
@@ -157,14 +157,14 @@ public class SignInLicenceTest
         activity = start();
         games = activity.playGamesService;
         PendingIntent consent = PendingIntent.getActivity( activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE );
-        Identity.setAuthorizationResult( new AuthorizationResult( null, List.of(), consent ) );
+        IdentityStandIn.setAuthorizationResult( new AuthorizationResult( null, List.of(), consent ) );
         games.ensureSignedIn();
         idle();
         assertEquals( 1002, shadowOf( activity ).getLastIntentSenderRequest().requestCode );
         assertTrue( games.authState.awaitingResolution );
         assertFalse( games.hasDriveAccess() );
 
-        Identity.setAuthorizationResult( new AuthorizationResult( "token2", List.of( DRIVE_FILE ), null ) );
+        IdentityStandIn.setAuthorizationResult( new AuthorizationResult( "token2", List.of( DRIVE_FILE ), null ) );
         activity.onActivityResult( 1002, Activity.RESULT_OK, new Intent() );
         assertTrue( games.hasDriveAccess() );
         assertEquals( "token2", games.getAuthorizationData().getAccessToken() );
@@ -186,8 +186,8 @@ public class SignInLicenceTest
         assertEquals( 1, Engine.calls( "nativeGoogleDriveAccessRequestComplete" ).size() );
 
         // A granted result without drive.file gives no Drive access.
-        PlayGames.setPlayer( player( "p1", "Napoleon" ) );
-        Identity.setAuthorizationResult( new AuthorizationResult( "token", List.of( "profile" ), null ) );
+        PlayGamesStandIn.setPlayer( player( "p1", "Napoleon" ) );
+        IdentityStandIn.setAuthorizationResult( new AuthorizationResult( "token", List.of( "profile" ), null ) );
         activity = start();
         games = activity.playGamesService;
         games.ensureSignedIn();
@@ -198,7 +198,7 @@ public class SignInLicenceTest
         activity = start();
         games = activity.playGamesService;
         shadowOf( activity ).setThrowIntentSenderException( true );
-        Identity.setAuthorizationResult( new AuthorizationResult( null, List.of(), PendingIntent.getActivity( activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE ) ) );
+        IdentityStandIn.setAuthorizationResult( new AuthorizationResult( null, List.of(), PendingIntent.getActivity( activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE ) ) );
         games.ensureSignedIn();
         idle();
         assertNull( activity.playerName );
@@ -210,7 +210,7 @@ public class SignInLicenceTest
         games.ensureSignedIn();
         idle();
         assertTrue( games.authState.awaitingResolution );
-        Identity.setAuthorizationResult( null );
+        IdentityStandIn.setAuthorizationResult( null );
         activity.onActivityResult( 1002, Activity.RESULT_CANCELED, null );
         activity.onActivityResult( 1002, Activity.RESULT_CANCELED, null );
         assertNull( activity.playerName );

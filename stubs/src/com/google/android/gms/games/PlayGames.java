@@ -1,5 +1,5 @@
 // Stand-in for Play Games v2's PlayGames entry point. No Play Games service runs here: nobody is signed
-// in unless a test's own call hands in a player with setPlayer.
+// in unless a test's own call hands in a player (stubs/test: PlayGamesStandIn).
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -7,12 +7,6 @@ import android.app.Activity;
 public final class PlayGames
 {
     static Player player;
-
-    /** For tests: the player the clients report as signed in; null signs out. */
-    public static void setPlayer( Player signedIn )
-    {
-        player = signedIn;
-    }
 
     public static GamesSignInClient getGamesSignInClient( Activity activity )
     {
