@@ -5,10 +5,7 @@ import java.util.List;
 
 public class CredentialRequest
 {
-    public final List<?> options;
-
     public CredentialRequest( List<?> options )
     {
-        this.options = options;
     }
 }

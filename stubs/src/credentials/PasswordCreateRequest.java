@@ -3,12 +3,7 @@ package credentials;
 
 public class PasswordCreateRequest
 {
-    public final String id;
-    public final String password;
-
     public PasswordCreateRequest( String id, String password )
     {
-        this.id = id;
-        this.password = password;
     }
 }

@@ -7,18 +7,7 @@ import java.util.Set;
 
 public class PasswordOption
 {
-    public final boolean autoSelectAllowed;
-    public final Set<String> allowedUserIds;
-    public final Bundle requestData;
-    public final Bundle candidateQueryData;
-    public final int priority;
-
     public PasswordOption( boolean autoSelectAllowed, Set<String> allowedUserIds, Bundle requestData, Bundle candidateQueryData, int priority )
     {
-        this.autoSelectAllowed = autoSelectAllowed;
-        this.allowedUserIds = allowedUserIds;
-        this.requestData = requestData;
-        this.candidateQueryData = candidateQueryData;
-        this.priority = priority;
     }
 }

@@ -17,7 +17,7 @@ public final class NotificationBuilder extends NotificationCompat.Builder
     public CharSequence contentText;
     public int priority;
     public PendingIntent contentIntent;
-    public ExpandedTextStyle style;
+    private ExpandedTextStyle style;
 
     public NotificationBuilder( Context context, String channelId )
     {

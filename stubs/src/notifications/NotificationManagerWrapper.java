@@ -13,10 +13,7 @@ public final class NotificationManagerWrapper
         manager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
     }
 
-    /**
-     * The side channel serves Android 4.4 and older only (the builder never asks for it later), and
-     * this app needs Android 8: there is no side-channel listener to hand the task to.
-     */
+    /** The side channel serves Android 4.4 and older; this app needs Android 8, so no listener takes the task. */
     public void enqueueSideChannelTask( SideChannelNotifyTask task )
     {
     }

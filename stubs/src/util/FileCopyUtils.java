@@ -1,4 +1,4 @@
-// Stand-in for a renamed, merged Kotlin standard-library helper class (file, collection and precondition helpers).
+// Stand-in for a renamed, merged helper class: Kotlin file and collection helpers, and HttpClient-style argument checks.
 package util;
 
 import java.io.File;

@@ -111,15 +111,6 @@ public final class BillingStandIn
         }
     }
 
-    /** The last client built, or null. */
-    public static b_2 lastClient()
-    {
-        synchronized ( b_2.class )
-        {
-            return b_2.lastClient;
-        }
-    }
-
     /**
      * Hands the last client's purchases listener a purchases-updated result, in the caller's
      * thread: the code and the registered purchases with these tokens.
@@ -131,6 +122,11 @@ public final class BillingStandIn
         {
             delivered.add( purchase( token ) );
         }
-        lastClient().purchasesListener.postPurchaseResult( new BillingResult( code, "" ), delivered );
+        b_2 client;
+        synchronized ( b_2.class )
+        {
+            client = b_2.lastClient;
+        }
+        client.purchasesListener.postPurchaseResult( new BillingResult( code, "" ), delivered );
     }
 }

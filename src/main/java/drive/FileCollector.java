@@ -5,7 +5,6 @@ import com.google.common.base.Strings;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * Works like FileVisitor, but only entries whose name equals filter are returned. A null or empty
@@ -47,9 +46,8 @@ public final class FileCollector implements FileListener {
 
 	private void tryParseFile(File file, ArrayList out) throws IOException {
 		file.toPrettyString();
-		Map<String, String> properties = file.getAppProperties() != null ? file.getAppProperties() : Map.of();
 		DriveItem item = new DriveFile(this.folder.storage, file.getId(), folder, file.getName(),
-				properties.get("ETAG"), properties.get("SAVE_TYPE"), properties.get("LAST_SYNC"));
+				file.getAppProperties().get("ETAG"), file.getAppProperties().get("SAVE_TYPE"), file.getAppProperties().get("LAST_SYNC"));
 		var name = file.getName();
 		if (Strings.isNullOrEmpty(filter) || filter.equals(name)) {
 			out.add(item);

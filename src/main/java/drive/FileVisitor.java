@@ -4,7 +4,6 @@ import com.google.api.services.drive.model.File;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * Mode 0 wraps each listed file as a DriveFolder. Other modes build a DriveFile from its app
@@ -38,9 +37,8 @@ public final class FileVisitor implements FileListener {
 
 	private void tryParseFile(File file, ArrayList out) throws IOException {
 		file.toPrettyString();
-		Map<String, String> properties = file.getAppProperties() != null ? file.getAppProperties() : Map.of();
 		DriveItem item = new DriveFile(this.folder.storage, file.getId(), folder, file.getName(),
-				properties.get("ETAG"), properties.get("SAVE_TYPE"), properties.get("LAST_SYNC"));
+				file.getAppProperties().get("ETAG"), file.getAppProperties().get("SAVE_TYPE"), file.getAppProperties().get("LAST_SYNC"));
 		folder.childrenById.put(item.parentPath + file.getName(), item);
 		out.add(item);
 	}

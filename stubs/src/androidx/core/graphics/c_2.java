@@ -58,7 +58,6 @@ public final class c_2
         return true;
     }
 
-    /** Runs the task on the executor, never inline. */
     public void t( Runnable task )
     {
         executor.execute( task );

@@ -1,4 +1,4 @@
-// Stand-in for a renamed, merged androidx.core class that the code creates with a kind.
+// Stand-in for a renamed, merged androidx.core class the Drive sync keeps as its progress listener; nothing is called on it.
 package androidx.core.view;
 
 public class c_2

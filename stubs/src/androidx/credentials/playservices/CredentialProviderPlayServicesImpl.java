@@ -6,13 +6,11 @@ import credentials.ResultListener;
 
 public final class CredentialProviderPlayServicesImpl
 {
-    /** Hands a Play services success value to the wrapped function. */
     public static void $r8$lambda$KkkjfkO_ppPgKkxx_IfBnKmqAeg( ResultListener listener, Object value )
     {
         listener.invoke( value );
     }
 
-    /** Hands a Play services failure value to the wrapped function. */
     public static void $r8$lambda$wBiSTxUbOhG0ep8ucfM6ivfiSz8( ErrorListener listener, Object value )
     {
         listener.invoke( value );

@@ -11,7 +11,6 @@ import progress.ProgressListener;
 
 public final class e_2
 {
-    /** The purchases listener. */
     public PurchasesListener c;
     /** The pending-purchases parameters. */
     public ProgressListener a;

@@ -3,11 +3,9 @@ package androidx.emoji2.text;
 
 public final class q_2
 {
-    public final int kind;
     public String b;
 
     public q_2( int kind )
     {
-        this.kind = kind;
     }
 }

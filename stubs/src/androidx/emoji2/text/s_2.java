@@ -6,7 +6,6 @@ import java.util.List;
 
 public final class s_2
 {
-    public final int kind;
     /** The product ids. */
     public List c;
     /** The product types. */
@@ -16,7 +15,6 @@ public final class s_2
 
     public s_2( int kind )
     {
-        this.kind = kind;
     }
 
     public void b()

@@ -30,8 +30,7 @@ import java.util.zip.GZIPInputStream;
 /**
  * Runs on a free port of 127.0.0.1. Every request must carry the bearer token, else 401. Media goes
  * through resumable sessions (metadata first, then one PUT of the bytes). Listings are newest first,
- * in pages of pageSize (the next page's token only when the fields ask for it); with failStatus set,
- * every page after the first answers that status.
+ * in pages of pageSize; with failStatus set, every page after the first answers that status.
  */
 public final class DriveServer implements HttpHandler
 {
@@ -217,7 +216,7 @@ public final class DriveServer implements HttpHandler
         JsonObject page = new JsonObject();
         page.add( "files", new JsonArray() );
         found.subList( start, end ).forEach( page.getAsJsonArray( "files" )::add );
-        if ( end < found.size() && query.getOrDefault( "fields", "nextPageToken" ).contains( "nextPageToken" ) )
+        if ( end < found.size() )
         {
             page.addProperty( "nextPageToken", String.valueOf( end ) );
         }

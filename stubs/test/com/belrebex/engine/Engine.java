@@ -9,12 +9,11 @@ import java.util.Map;
 
 /**
  * Records every native call in order (name and arguments) and answers from its own state: the web
- * view bridge's properties, an initialised input manager, and pack files that exist. It never makes
- * the licence check succeed: the licence natives are only recorded.
+ * view bridge's properties, whether its input manager is initialised, and pack files that exist.
+ * The licence check has no native: the engine takes no part in it.
  */
 public final class Engine
 {
-    /** One native call. */
     public static final class Call
     {
         public final String name;
@@ -35,11 +34,13 @@ public final class Engine
 
     private static final List<Call> calls = new ArrayList<>();
     private static final Map<String, String> properties = new HashMap<>();
+    static volatile boolean inputInitialised;
 
     public static synchronized void reset()
     {
         calls.clear();
         properties.clear();
+        inputInitialised = false;
     }
 
     static synchronized void record( String name, Object... args )

@@ -1,4 +1,4 @@
-// Stand-in for the game engine's side of input devices: its input manager is initialised (see Engine).
+// Stand-in for the game engine's side of input devices: its input manager is initialised once asked to (see Engine).
 package com.belrebex.engine;
 
 import android.view.InputDevice;
@@ -15,7 +15,7 @@ public class ShadowDeviceEngine
     protected static boolean nativeInitialise()
     {
         Engine.record( "nativeInitialise" );
-        return true;
+        return Engine.inputInitialised = true;
     }
 
     @Implementation
@@ -32,6 +32,6 @@ public class ShadowDeviceEngine
     protected static boolean nativeIsManagerInitialised()
     {
         Engine.record( "nativeIsManagerInitialised" );
-        return true;
+        return Engine.inputInitialised;
     }
 }

@@ -2,7 +2,7 @@ package com.belrebex.framework;
 
 /**
  * An action on the activity, chosen by kind: 12 the last mouse is gone, 14 the end-of-game sync is
- * done, 16 the game is finalised after that sync.
+ * done. Kind 16, queued behind the sync's work on the storage executor, has nothing left to do.
  */
 public final class ActivityActionTask implements Runnable
 {

@@ -7,7 +7,7 @@ import collections.CollectionUtils
 import collections.EmptyIdSet
 import com.belrebex.nativeframework.FeralGoogleCredentialManagerInterface
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
-import compat.MainThread
+import androidx.core.content.ContextCompat as MainThread
 import credentialerrors.ClearStateError
 import credentialerrors.CreateError
 import credentials.ClearStateRequest

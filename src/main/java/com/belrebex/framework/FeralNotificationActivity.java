@@ -52,7 +52,7 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
             final String actionId = extras.getString( "feral_action_id" );
             // Generated ids are offset by 10000, so the first one is 10000 and the next is 10001.
             final Intent intent = createIntent(this, url, actionId, nextId++ + 10000);
-            // Nothing is opened when the package has no launch intent.
+            // Without a launch intent there is nothing to open.
             if ( intent != null )
             {
                 startActivity( intent );

@@ -88,10 +88,6 @@ public final class LicenseServiceConnection implements ServiceConnection {
      * the service cannot be bound, the request is answered as a retry, as the policy decides.
      */
     public final synchronized void checkAccess(LicenseCheckerCallback callback) {
-        if (this.policy.allowAccess()) {
-            callback.allow(LicensePolicy.LICENSED);
-            return;
-        }
         AccessCallbackHolder request = new AccessCallbackHolder(this.policy, new NullDeviceLimiter(), callback, random.nextInt(), this.packageName, this.versionCode);
         Intent intent = new Intent("com.android.vending.licensing.ILicensingService").setPackage("com.android.vending");
         if (this.activity.bindService(intent, this, Context.BIND_AUTO_CREATE)) {

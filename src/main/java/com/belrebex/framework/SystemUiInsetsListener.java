@@ -24,7 +24,8 @@ public final class SystemUiInsetsListener implements OnApplyWindowInsetsListener
         this.handler = new Handler(activity.getMainLooper());
         this.hideUiRunnable = new SystemBarsHider(this);
         View host = activity.getWindow().getDecorView();
-        // The decor view has one insets listener: DisplayCutoutWatcher takes the first pass, this one the rest.
+        // The decor view has one insets listener: DisplayCutoutWatcher takes the first pass,
+        // this one the rest.
         host.post(() -> androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(host, this));
     }
 

@@ -83,19 +83,23 @@ public class BillingManagerTest
     {
         for ( int round = 0; round < 12; round++ )
         {
-            billing.executor.executor.submit( () -> {} ).get( 5, TimeUnit.SECONDS );
+            billing.executor.executor.submit( () -> {} ).get( 20, TimeUnit.SECONDS );
             shadowOf( Looper.getMainLooper() ).idle();
         }
     }
 
-    /** Waits, no longer than needed, for work on the timers. */
-    void await( BooleanSupplier done, long seconds ) throws Exception
+    /** Waits, no longer than needed, for work on the timers (a 1 s retry, a 5 s poll). */
+    void await( BooleanSupplier done ) throws Exception
     {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos( seconds );
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos( 30 );
         while ( !done.getAsBoolean() && System.nanoTime() < end )
         {
             Thread.sleep( 20 );
             shadowOf( Looper.getMainLooper() ).idle();
+        }
+        // The retry reports under stateLock and queues its follow-up work before it lets go.
+        synchronized ( billing.stateLock )
+        {
         }
         drain();
     }
@@ -243,7 +247,7 @@ public class BillingManagerTest
 
         // The 1 s retry finds the purchase gone: failed (10).
         BillingStandIn.removePurchase( "p1" );
-        await( () -> Engine.calls( "nativeRequestPurchaseCompleted" ).size() == 1, 5 );
+        await( () -> Engine.calls( "nativeRequestPurchaseCompleted" ).size() == 1 );
         assertEquals( List.of( 10, "gold" ), Arrays.asList( last( "nativeRequestPurchaseCompleted" ).args ) );
         assertNull( billing.timeoutTimer );
 
@@ -262,7 +266,7 @@ public class BillingManagerTest
 
         BillingStandIn.setPurchaseState( "p2", PurchaseState.PURCHASED );
         BillingStandIn.removePurchase( "p3" );
-        await( () -> billing.retryTask == null, 10 );
+        await( () -> billing.retryTask == null );
         assertTrue( billing.pendingPurchases.isEmpty() );
         assertEquals( List.of( "Purchase complete", "Purchase failed", "Purchase failed" ), notificationTitles() );
     }

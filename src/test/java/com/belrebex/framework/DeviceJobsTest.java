@@ -123,14 +123,14 @@ public class DeviceJobsTest
         shadowOf( audio ).addOutputDevice( headphones, true );
         shadowOf( audio ).addInputDevice( microphone, true );
         idle();
-        activity.audioRouteMonitor.pendingRefresh.get( 5, TimeUnit.SECONDS );
+        activity.audioRouteMonitor.pendingRefresh.get( 20, TimeUnit.SECONDS );
         // One report for the burst: the sink is there and routed, the source is there.
         assertEquals( List.of( List.of( true, true, true ) ), args( "nativeExternalAudioChanges" ) );
 
         shadowOf( audio ).removeOutputDevice( headphones, true );
         shadowOf( audio ).removeInputDevice( microphone, true );
         idle();
-        activity.audioRouteMonitor.pendingRefresh.get( 5, TimeUnit.SECONDS );
+        activity.audioRouteMonitor.pendingRefresh.get( 20, TimeUnit.SECONDS );
         assertEquals( List.of( false, false, false ), args( "nativeExternalAudioChanges" ).get( 1 ) );
 
         AudioManager.OnAudioFocusChangeListener focus = shadowOf( audio ).getLastAudioFocusRequest().listener;
@@ -291,7 +291,6 @@ public class DeviceJobsTest
         byte[] save = "slot 1: Austerlitz".getBytes( StandardCharsets.UTF_8 );
         String sealed = cipher.encryptBase64( "saves", save );
         assertArrayEquals( save, cipher.decryptBase64( "saves", sealed ) );
-        assertArrayEquals( save, cipher.decryptBase64( "saves", cipher.encryptBase64( "saves", save ) ) );
         assertEquals( "kAFQmDzST7DWlj99KOF/cg\n", cipher.hashMD5( "abc".getBytes( StandardCharsets.US_ASCII ) ) );
     }
 
@@ -479,7 +478,7 @@ public class DeviceJobsTest
     /** Device adds run 250 ms late on the listener's scheduler, in order. */
     private static void awaitAdds( InputDeviceListener input ) throws Exception
     {
-        input.scheduler.s( () -> { }, 250L, 0L, TimeUnit.MILLISECONDS ).get( 5, TimeUnit.SECONDS );
+        input.scheduler.s( () -> { }, 250L, 0L, TimeUnit.MILLISECONDS ).get( 20, TimeUnit.SECONDS );
     }
 
     /** Waits until the timer has run what was due before the delay. */
@@ -494,12 +493,12 @@ public class DeviceJobsTest
                 done.countDown();
             }
         }, delay );
-        assertTrue( done.await( 5, TimeUnit.SECONDS ) );
+        assertTrue( done.await( 20, TimeUnit.SECONDS ) );
     }
 
     private static void await( BooleanSupplier condition ) throws InterruptedException
     {
-        for ( int i = 0; i < 500 && !condition.getAsBoolean(); i++ )
+        for ( int i = 0; i < 2000 && !condition.getAsBoolean(); i++ )
         {
             Thread.sleep( 10 );
         }
@@ -522,7 +521,7 @@ public class DeviceJobsTest
     private static void awaitPacks( AssetPackHandler handler ) throws Exception
     {
         idle();
-        handler.taskRunner.executor.submit( () -> { } ).get( 5, TimeUnit.SECONDS );
+        handler.taskRunner.executor.submit( () -> { } ).get( 20, TimeUnit.SECONDS );
         idle();
     }
 

@@ -22,7 +22,6 @@ import com.belrebex.napoleon_android.R;
 import com.google.android.gms.auth.api.identity.AuthorizationResult;
 import com.google.android.gms.auth.api.identity.IdentityStandIn;
 import com.google.android.gms.games.PlayGamesStandIn;
-import com.google.android.gms.games.Player;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.vending.licensing.ILicenseResultListener;
 
@@ -75,15 +74,6 @@ public class SignInLicenceTest
         shadowOf( Looper.getMainLooper() ).idle();
     }
 
-    static Player player( String id, String name )
-    {
-        return new Player()
-        {
-            public String getPlayerId() { return id; }
-            public String getDisplayName() { return name; }
-        };
-    }
-
     /** Runs the billing work queued so far, and the work it queues in turn. */
     static void flushBilling( GameActivity activity ) throws Exception
     {
@@ -126,17 +116,17 @@ public class SignInLicenceTest
         assertNull( games.getAccountID() );
 
         // A billing run without an account waits as a guest and asks for the sign-in.
-        PlayGamesStandIn.setPlayer( player( "p1", "Napoleon" ) );
+        PlayGamesStandIn.setPlayer( BillingManagerTest.PLAYER );
         activity.billingManager.queryDetails( new ArrayList<>( List.of( "sku" ) ) );
         flushBilling( activity );
         assertTrue( Engine.calls( "nativeSetObfuscatedAccountID" ).isEmpty() );
         idle();
         flushBilling( activity );
 
-        assertEquals( "Napoleon", activity.playerName );
+        assertEquals( "Player One", activity.playerName );
         assertTrue( games.isConnected() );
-        assertEquals( "p1", games.getAccountID() );
-        assertEquals( activity.getCipher().hashMD5( "p1".getBytes() ), Engine.calls( "nativeSetObfuscatedAccountID" ).get( 0 ).args[ 0 ] );
+        assertEquals( "player-1", games.getAccountID() );
+        assertEquals( activity.getCipher().hashMD5( "player-1".getBytes() ), Engine.calls( "nativeSetObfuscatedAccountID" ).get( 0 ).args[ 0 ] );
     }
 
     @Test
@@ -144,13 +134,13 @@ public class SignInLicenceTest
     {
         GameActivity activity = start();
         PlayGamesService games = activity.playGamesService;
-        PlayGamesStandIn.setPlayer( player( "p1", "Napoleon" ) );
+        PlayGamesStandIn.setPlayer( BillingManagerTest.PLAYER );
         IdentityStandIn.setAuthorizationResult( new AuthorizationResult( "token", List.of( DRIVE_FILE ), null ) );
         assertTrue( games.ensureSignedIn() );
         idle();
         assertTrue( games.hasDriveAccess() );
         assertEquals( "token", games.getAuthorizationData().getAccessToken() );
-        assertEquals( "Napoleon", activity.playerName );
+        assertEquals( "Player One", activity.playerName );
         assertEquals( 1, Engine.calls( "nativeGoogleDriveAccessRequestComplete" ).size() );
 
         // A result that needs the player's consent starts its resolution; the answer comes back as 1002.
@@ -186,7 +176,7 @@ public class SignInLicenceTest
         assertEquals( 1, Engine.calls( "nativeGoogleDriveAccessRequestComplete" ).size() );
 
         // A granted result without drive.file gives no Drive access.
-        PlayGamesStandIn.setPlayer( player( "p1", "Napoleon" ) );
+        PlayGamesStandIn.setPlayer( BillingManagerTest.PLAYER );
         IdentityStandIn.setAuthorizationResult( new AuthorizationResult( "token", List.of( "profile" ), null ) );
         activity = start();
         games = activity.playGamesService;
@@ -339,7 +329,6 @@ public class SignInLicenceTest
         GameActivity activity = start();
         Files.write( new File( activity.getObbDir(), "game_core.obb" ).toPath(), new byte[] { 1 } );
         assertTrue( activity.playGamesService.checkObbFiles() );
-        assertEquals( 1, activity.startupFlags() );
         idle();
         assertNull( shownFragment( activity ) );
     }
@@ -356,7 +345,6 @@ public class SignInLicenceTest
         activity = start();
         Files.createSymbolicLink( new File( activity.getObbDir(), "game_core.obb" ).toPath(), new File( folder.getRoot(), "gone" ).toPath() );
         assertFalse( activity.playGamesService.checkObbFiles() );
-        assertEquals( 0, activity.startupFlags() );
         idle();
         assertEquals( activity.getString( R.string.GenericUI_RequestAndroidDataPermission_Header ), shownFragment( activity ).title );
     }

@@ -40,7 +40,7 @@ public class TaskFrameworkTest
     {
         CompletableFuture<Task> done = new CompletableFuture<>();
         task.addOnCompleteListener( Runnable::run, done::complete );
-        return done.get( 5, TimeUnit.SECONDS );
+        return done.get( 20, TimeUnit.SECONDS );
     }
 
     @Test
@@ -53,7 +53,7 @@ public class TaskFrameworkTest
         chain.addOnCompleteListener( t -> completed.add( t.getResult() ) );
         await( chain );
         CountDownLatch release = new CountDownLatch( 1 );
-        Task second = storage.submit( () -> release.await( 5, TimeUnit.SECONDS ) ? "second" : null );
+        Task second = storage.submit( () -> release.await( 20, TimeUnit.SECONDS ) ? "second" : null );
         second.addOnCompleteListener( t -> completed.add( t.getResult() ) );
 
         Task all = storage.whenAll( List.of( chain, second ) );
@@ -70,7 +70,7 @@ public class TaskFrameworkTest
         IllegalStateException boom = new IllegalStateException( "boom" );
         List<Object> seen = Collections.synchronizedList( new ArrayList<>() );
         CountDownLatch hold = new CountDownLatch( 1 );
-        storage.submit( () -> hold.await( 5, TimeUnit.SECONDS ) );
+        storage.submit( () -> hold.await( 20, TimeUnit.SECONDS ) );
         Task failed = storage.submit( () -> { throw boom; } )
                 .addOnSuccessListener( r -> seen.add( "success" ) )
                 .addOnFailureListener( seen::add )

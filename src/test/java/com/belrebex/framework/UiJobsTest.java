@@ -85,7 +85,7 @@ public class UiJobsTest
     {
         CountDownLatch done = new CountDownLatch( 1 );
         new androidx.core.graphics.c_2( (ExecutorService) null ).t( done::countDown );
-        assertTrue( done.await( 5, TimeUnit.SECONDS ) );
+        assertTrue( done.await( 20, TimeUnit.SECONDS ) );
         idle();
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Play Games v2's PlayGames entry point. No Play Games service runs here: nobody is signed
-// in unless a test's own call hands in a player (stubs/test: PlayGamesStandIn).
+// Stand-in for Play Games v2's PlayGames entry point: nobody is signed in unless a test's own call hands in a player.
 package com.google.android.gms.games;
 
 import android.app.Activity;

@@ -1,15 +1,12 @@
 // Stand-in for the billing library's internal preconditions.
 package com.google.android.gms.internal.play_billing;
 
+import com.google.common.base.Preconditions;
+
 public final class zzbg
 {
-    /** checkNotNull: the value, or a NullPointerException with the message. */
     public static Object zzc( Object value, Object message )
     {
-        if ( value == null )
-        {
-            throw new NullPointerException( String.valueOf( message ) );
-        }
-        return value;
+        return Preconditions.checkNotNull( value, message );
     }
 }

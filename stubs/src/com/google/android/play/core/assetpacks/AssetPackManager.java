@@ -1,5 +1,4 @@
-// Stand-in for Play Asset Delivery's AssetPackManager: packs are the folders under the folder that the system
-// property belrebex.assetpacks.dir names (unset: no pack is there). States go to the listeners on the main thread.
+// Stand-in for Play Asset Delivery's AssetPackManager: packs are the folders in the folder the system property belrebex.assetpacks.dir names.
 package com.google.android.play.core.assetpacks;
 
 import android.app.Activity;
@@ -22,7 +21,6 @@ public final class AssetPackManager
 
     private final Handler mainHandler = new Handler( Looper.getMainLooper() );
     private final List<AssetPackStateUpdateListener> listeners = new ArrayList<>();
-    /** Installed packs and their folders. */
     private final Map<String, File> installed = new HashMap<>();
     /** Packs with a fetch under way, and the number of that fetch. */
     private final Map<String, Integer> fetches = new HashMap<>();

@@ -7,13 +7,6 @@ import java.util.List;
 
 public class AuthorizationRequest
 {
-    public final List<Scope> requestedScopes;
-
-    AuthorizationRequest( List<Scope> requestedScopes )
-    {
-        this.requestedScopes = requestedScopes;
-    }
-
     public static Builder builder()
     {
         return new Builder();
@@ -21,17 +14,14 @@ public class AuthorizationRequest
 
     public static final class Builder
     {
-        private List<Scope> scopes;
-
         public Builder setRequestedScopes( List<Scope> requestedScopes )
         {
-            scopes = requestedScopes;
             return this;
         }
 
         public AuthorizationRequest build()
         {
-            return new AuthorizationRequest( scopes );
+            return new AuthorizationRequest();
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Play services' Identity entry point. No account is authorized here unless a test's own call
-// hands in a result (stubs/test: IdentityStandIn).
+// Stand-in for Play services' Identity entry point: no account is authorized unless a test's own call hands in a result.
 package com.google.android.gms.auth.api.identity;
 
 import android.app.Activity;
