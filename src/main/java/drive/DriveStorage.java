@@ -32,6 +32,8 @@ public final class DriveStorage extends TaskExecutor {
 
 	public final boolean debugMode;
 	public Drive drive;
+	/** The access token the client was built with. */
+	public String driveToken;
 
 	public DriveStorage(GameActivity activity, boolean debugMode) {
 		this.activity = activity;
@@ -76,17 +78,19 @@ public final class DriveStorage extends TaskExecutor {
 	}
 
 	/**
-	 * The client is built once with the access token current at that moment. It stays null while
-	 * Drive is unavailable, so later calls retry.
+	 * The client is built with the access token current at that moment, and again once the player
+	 * is authorized with a new token. It stays null while Drive is unavailable, so later calls
+	 * retry.
 	 */
 	public boolean ensureDrive() {
 		GameActivity activity = (GameActivity) this.activity;
-		if (this.drive == null) {
-			PlayGamesService s = activity.playGamesService;
+		PlayGamesService s = activity.playGamesService;
+		if (this.drive == null || s != null && s.hasDriveAccess() && !s.getAuthorizationData().getAccessToken().equals(this.driveToken)) {
 			Drive newDriver = null;
 			if (activity.isDriveAvailable() && s != null && s.hasDriveAccess()) {
 				var data = s.getAuthorizationData();
 				var accessToken = data.getAccessToken();
+				this.driveToken = accessToken;
 				var credential = new Credential(BearerToken.authorizationHeaderAccessMethod()).setAccessToken(accessToken);
 				var transport = new NetHttpTransport();
 				var rootUrl = System.getProperty(ROOT_URL_SETTING, Drive.DEFAULT_ROOT_URL);

@@ -204,8 +204,8 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
 
     /**
      * SKUs are stored lowercased, and duplicates are skipped regardless of case. Because
-     * isKnownSku compares exactly, callers must pass lowercase SKUs. Only newly added SKUs are
-     * queried; null or empty input does nothing.
+     * isKnownSku compares exactly, callers must pass lowercase SKUs. Only newly added SKUs start a
+     * query; null or empty input does nothing.
      */
     @Override
     public final void addInAppProducts(String[] strArr) {
@@ -225,19 +225,20 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
         if (arrayList.isEmpty()) {
             return;
         }
-        // The query is issued outside the inAppSkus lock.
-        queryDetails(arrayList);
+        // The query is issued outside the inAppSkus lock, for the whole list: a lookup still queued
+        // then finds the products added since.
+        queryDetails(this.inAppSkus);
     }
 
     /**
-     * The dialog task is dispatched only when no acknowledgements are outstanding. Codes 6, 4 and
-     * 3 show no notification; 0 shows success and any other code shows failure. Native is always
-     * told.
+     * The dialog task is dispatched only when no acknowledgements are outstanding; it runs after
+     * the UI thread has shown the dialog, so it is posted even while dialog is not set yet. Codes
+     * 6, 4 and 3 show no notification; 0 shows success and any other code shows failure. Native is
+     * always told.
      */
     public final void completePurchase(int i, String str) {
         boolean isEmpty = this.acknowledgingPurchases.isEmpty();
-        AlertDialogFragment alertDialogFragment = this.dialog;
-        if (isEmpty && alertDialogFragment != null) {
+        if (isEmpty) {
             ActivityTask activityTask = new ActivityTask(this, 0);
             GameActivity feralActivity = this.activity;
             feralActivity.postTask(true, activityTask);

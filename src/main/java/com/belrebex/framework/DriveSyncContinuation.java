@@ -194,6 +194,7 @@ public final class DriveSyncContinuation implements Continuation {
                     owner.busy.set(false);
 
                     owner.nativeSyncCompleteCallback(false);
+                    owner.activity.onCloudSyncComplete();
                 }
                 return null;
             case 2:

@@ -51,6 +51,7 @@ public final class FetchCompleteListener implements OnCompleteListener {
                 saveSync.busy.set(false);
                 // Native code is told the sync succeeded only if no upload reported an error.
                 saveSync.nativeSyncCompleteCallback(!saveSync.hadError.get());
+                saveSync.activity.onCloudSyncComplete();
                 if (!saveSync.hadError.get())
                 {
                     // Sync is switched off only after an error-free run.

@@ -86,7 +86,8 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
     public boolean resumed;
     public final List<Runnable> deferredRunnables = new ArrayList<>();
     public boolean driveSyncPending;
-    public boolean syncPromptDone;
+    /** False while a sync prompt is open and unanswered. */
+    public boolean syncPromptDone = true;
     public boolean waitingForSyncPrompt;
     public Runnable cloudSyncDone;
     public String playerName;
@@ -135,6 +136,8 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
         overlayFragment.host = this;
         overlayFragment.activity = this;
         canShowFragments = true;
+        // Attached before the engine's first call, so that it starts hidden and its first open shows it.
+        overlayFragment.showDialog();
 
         credentialManager = new CredentialManagerImpl( this );
         playGamesService = new PlayGamesService( this, true );
@@ -211,9 +214,14 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
         } ) );
     }
 
-    /** Reports a finished startup to the engine; the sync prompt no longer waits for it. */
+    /** Reports a finished startup to the engine, once an open sync prompt has been answered. */
     public void proceedStartup( boolean afterPrompt )
     {
+        if ( !afterPrompt && !syncPromptDone )
+        {
+            waitingForSyncPrompt = true;
+            return;
+        }
         waitingForSyncPrompt = false;
         FeralGameActivityInterface.nativeStartupComplete( 0, false, false, startupFlags() );
     }
@@ -450,17 +458,45 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
         runOnUiThread( new DialogRunnable( this, captureId, 1 ) );
     }
 
+    /** Asks whether to clear the save data: nativeDialogCompleteCustom( dialogId, "1" ) for Continue, "2" for Cancel. */
+    public void showClearSaveDataDialog( int dialogId )
+    {
+        customDialogId = dialogId;
+        requestCode = dialogId;
+        runOnUiThread( new app.dispatch.DispatchRunnable( 2, this, new DialogResultHandler( this, 0 ) ) );
+    }
+
+    /**
+     * The activity's own prompts, answered by button 1 (positive) or 2: kind 1 asks for a review,
+     * 2 tells of the Drive save sync and 3 asks whether to use it. A sync prompt holds the end of
+     * the startup until it is answered.
+     */
+    public void showPromptDialog( int kind, String title, String message, String positive, String negative )
+    {
+        if ( kind != 1 )
+        {
+            syncPromptDone = false;
+        }
+        runOnUiThread( () -> AlertDialogFragment.showDialog( this, new DialogResultHandler( this, kind ), title, message, positive, negative ) );
+    }
+
+    /** The game ends: a forced sync sends the saves to Drive first, behind its progress dialog. */
+    public void endGame( boolean forceSync )
+    {
+        runOnUiThread( new TaskRunnable3( 1, this, forceSync ) );
+    }
+
     /** The progress dialog of the end-of-game sync; its button cancels the sync. */
     public void showProgressDialog( int percent, String title, String message, String progressLabel, String buttonLabel, int buttonId )
     {
         messageDialog = AlertDialogFragment.showProgressDialog( 0, this, new DialogResultHandler( this, 5 ), percent, title, message, progressLabel, buttonLabel, buttonId );
     }
 
-    /** Starts the cloud backup's pending work; done runs when it completes. */
-    public void startCloudSync( boolean force, Runnable done )
+    /** Starts a save sync pass: a pull brings the cloud's saves down, otherwise the local ones go up; done runs when it ends. */
+    public void startCloudSync( boolean pull, Runnable done )
     {
         cloudSyncDone = done;
-        if ( !cloudBackup.startPendingWork() )
+        if ( !saveSync.start( !pull ) )
         {
             onCloudSyncComplete();
         }

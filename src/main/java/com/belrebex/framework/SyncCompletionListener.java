@@ -37,6 +37,7 @@ public final class SyncCompletionListener implements OnCompleteListener
                     // false by then.
                     cloudSave.busy.set(false);
                     cloudSave.nativeSyncCompleteCallback(false);
+                    cloudSave.activity.onCloudSyncComplete();
                 }
                 else
                 {
@@ -54,6 +55,7 @@ public final class SyncCompletionListener implements OnCompleteListener
                     {
                         cloudSave.busy.set(false);
                         cloudSave.nativeSyncCompleteCallback(false);
+                        cloudSave.activity.onCloudSyncComplete();
                         return;
                     }
                 }

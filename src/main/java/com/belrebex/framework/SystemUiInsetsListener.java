@@ -24,9 +24,9 @@ public final class SystemUiInsetsListener implements OnApplyWindowInsetsListener
         this.handler = new Handler(activity.getMainLooper());
         this.hideUiRunnable = new SystemBarsHider(this);
         View host = activity.getWindow().getDecorView();
-        // The decor view has one insets listener: DisplayCutoutWatcher takes the first pass,
-        // this one the rest.
-        host.post(() -> androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(host, this));
+        // The decor view has one insets listener: this one, which hands every pass on to the
+        // DisplayCutoutWatcher it replaces there.
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(host, this);
     }
 
     @Override
@@ -40,6 +40,6 @@ public final class SystemUiInsetsListener implements OnApplyWindowInsetsListener
         // removed, so a quick series of changes queues several runs.
         this.handler.postDelayed(hideUiRunnable, 2000L);
 
-        return insets;
+        return WindowInsetsCompat.toWindowInsetsCompat(this.activity.displayCutoutWatcher.onApplyWindowInsets(v, insets.toWindowInsets()), v);
     }
 }

@@ -39,8 +39,8 @@ public final class VibrationManager extends FeralVibrationInterface{
     }
 
     /**
-     * Does nothing before any instance exists. defaultDevice is never put in devices here, so it
-     * is not covered by this loop.
+     * Does nothing before any instance exists. defaultDevice is never put in devices, so it is
+     * stopped beside them.
      */
     public static void cancelAll() {
         VibrationManager vibrationManager = instance;
@@ -49,6 +49,7 @@ public final class VibrationManager extends FeralVibrationInterface{
         }
         synchronized (vibrationManager.lock) {
             instance.devices.forEach(new StatsBiConsumer(0));
+            instance.defaultDevice.cancelPending();
         }
     }
 

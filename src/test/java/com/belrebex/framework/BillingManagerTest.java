@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import w2.BillingStandIn;
 
@@ -141,19 +142,29 @@ public class BillingManagerTest
     @Test
     public void productDetailsReachTheEngineOnceSignedIn() throws Exception
     {
-        signIn();
+        // A guest's second call joins the lookup that the first one left queued.
+        BillingStandIn.addProduct( "silver", "Silver", "A bag of silver", "€0.49", 490000L, "EUR" );
+        billing.addInAppProducts( new String[] { "Gold" } );
+        billing.addInAppProducts( new String[] { "silver" } );
+        drain();
+        assertTrue( Engine.calls( "nativeProductDetails" ).isEmpty() );
+        PlayGamesStandIn.setPlayer( PLAYER );
+        billing.notifyNativeIsLoaded();
+        drain();
 
         assertEquals( List.of( "gold", "silver" ), billing.inAppSkus );
         FeralBillingClientAPI.SkuDetails[] details = (FeralBillingClientAPI.SkuDetails[]) Engine.calls( "nativeProductDetails" ).get( 0 ).args[0];
-        assertEquals( 1, details.length );
+        assertEquals( 2, details.length );
         FeralBillingClientAPI.SkuDetails gold = details[0];
         assertEquals( Arrays.asList( "gold", "Gold", "A bag of gold", "€0.99", 990000L, "EUR" ),
                 Arrays.asList( gold.getSku(), gold.getTitle(), gold.getDescription(), gold.getPrice(), gold.getPriceAmountMicros(), gold.getPriceCurrencyCode() ) );
+        assertEquals( "silver", details[1].getSku() );
 
+        // A product the store doesn't sell is not among the details.
         billing.addInAppProducts( new String[] { "bronze" } );
         drain();
         assertEquals( 2, Engine.calls( "nativeProductDetails" ).size() );
-        assertEquals( 0, ( (FeralBillingClientAPI.SkuDetails[]) last( "nativeProductDetails" ).args[0] ).length );
+        assertEquals( 2, ( (FeralBillingClientAPI.SkuDetails[]) last( "nativeProductDetails" ).args[0] ).length );
     }
 
     @Test
@@ -169,13 +180,18 @@ public class BillingManagerTest
         // The stand-in's BILLING_UNAVAILABLE (3) reaches the engine as 8.
         assertEquals( List.of( 8, "gold" ), Arrays.asList( last( "nativeRequestPurchaseCompleted" ).args ) );
         assertEquals( List.of( "Purchase failed" ), notificationTitles() );
+        // Refused twice: the "Processing" dialog of neither stays open.
+        billing.requestPurchase( "gold" );
+        drain();
+        assertNull( billing.dialog );
+        assertFalse( ShadowDialog.getLatestDialog().isShowing() );
 
         BillingStandIn.setLaunchAnswer( 0 );
         billing.requestPurchase( "gold" );
         drain();
         deliver( "gold", "t1", PurchaseState.PURCHASED, false, 1000L );
         assertEquals( "t1", ( (FeralBillingClientAPI.Purchase) last( "nativeAcknowledgePurchase" ).args[0] ).getPurchaseToken() );
-        assertEquals( 1, Engine.calls( "nativeRequestPurchaseCompleted" ).size() );
+        assertEquals( 2, Engine.calls( "nativeRequestPurchaseCompleted" ).size() );
 
         billing.requestPurchase( "gold" );
         drain();
@@ -184,7 +200,7 @@ public class BillingManagerTest
         assertEquals( List.of( true, false ), List.of( processed[0], processed[2] ) );
         assertEquals( "t2", ( (FeralBillingClientAPI.Purchase[]) processed[1] )[0].getPurchaseToken() );
         assertEquals( List.of( 0, "gold" ), Arrays.asList( last( "nativeRequestPurchaseCompleted" ).args ) );
-        assertEquals( List.of( "Purchase complete", "Purchase failed" ), notificationTitles() );
+        assertEquals( List.of( "Purchase complete", "Purchase failed", "Purchase failed" ), notificationTitles() );
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -260,16 +261,36 @@ public class CloudSaveTest
     }
 
     @Test
-    public void endOfGameSyncShowsItsProgressUntilTheSyncEnds() throws Exception
+    public void endOfGameSyncSendsTheSavesBeforeTheGameCloses() throws Exception
     {
-        activity.postTask( true, new TaskRunnable3( 1, activity, true ) );
+        write( activity, "Documents/a.sav", "alpha", T1 );
+        assertTrue( sync( activity, true ) );
+        write( activity, "Documents/a.sav", "alpha two", T2 );
+        activity.endGame( true );
         assertTrue( activity.driveSyncPending );
         assertEquals( activity.getString( R.string.GenericUI_GoogleDriveSynchronising_Body ), activity.messageDialog.message );
-
         await( () -> activity.isFinishing() ? true : null );
         assertFalse( activity.driveSyncPending );
         assertNull( activity.messageDialog );
-        assertNotNull( server.find( root ) );
+        assertStored( "Documents/a.sav", "alpha two", T2 );
+
+        // Cancelled while the pass waits for the Drive executor: the game closes at once.
+        GameActivity cancelled = device( GameActivity.class, TOKEN );
+        CountDownLatch held = new CountDownLatch( 1 );
+        cancelled.saveSync.driveClient.executor.execute( () -> { try { held.await(); } catch ( InterruptedException e ) { } } );
+        cancelled.endGame( true );
+        UiJobsTest.press( cancelled.messageDialog, activity.getString( R.string.GenericUI_Cancel ) );
+        assertTrue( cancelled.isFinishing() );
+        assertTrue( cancelled.cloudBackup.destroyed );
+        assertFalse( cancelled.driveSyncPending );
+        held.countDown();
+        await( () -> cancelled.saveSync.busy.get() ? null : true );
+
+        // Not forced: the game closes without a sync.
+        GameActivity unforced = device( GameActivity.class, TOKEN );
+        unforced.endGame( false );
+        assertTrue( unforced.isFinishing() );
+        assertNull( unforced.messageDialog );
     }
 
     @Test
@@ -279,16 +300,16 @@ public class CloudSaveTest
         GameActivity unauthorised = device( GameActivity.class, null );
         assertFalse( unauthorised.saveSync.isConnected() );
         assertFalse( unauthorised.saveSync.start( true ) );
-        unauthorised.postTask( true, new TaskRunnable3( 1, unauthorised, true ) );
+        unauthorised.endGame( true );
         assertTrue( unauthorised.isFinishing() );
         assertTrue( server.requests.isEmpty() );
 
-        // A token Drive refuses (401).
+        // A token Drive refuses (401); once the player is authorized again, the new token is used.
         write( activity, "Documents/a.sav", "alpha", T1 );
         write( activity, "Documents/b.sav", "beta", T1 );
-        server.token = "expired";
+        server.token = "token-2";
         assertFalse( sync( activity, true ) );
-        server.token = TOKEN;
+        activity.playGamesService.authState.requestAuthorization( new AuthorizationResult( "token-2", List.of( "https://www.googleapis.com/auth/drive.file" ), null ) );
         assertTrue( sync( activity, true ) );
 
         // A listing whose second page fails: a first pass, not forced, would delete local-only files.
@@ -296,7 +317,7 @@ public class CloudSaveTest
         server.pageSize = 1;
         server.failStatus = 503;
         DriveStorage.LOOKUP_CACHE.clear();
-        GameActivity session = device( GameActivity.class, TOKEN );
+        GameActivity session = device( GameActivity.class, "token-2" );
         assertFalse( sync( session, false ) );
         assertTrue( file( session, "Documents/c.sav" ).exists() );
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import androidx.window.layout.WindowLayoutInfo;
 
 import com.belrebex.engine.Engine;
 import com.belrebex.framework.firebase.FeralCloudMessagingService;
+import com.belrebex.framework.fragments.ActiveDialog;
 import com.belrebex.framework.fragments.AlertDialogFragment;
 import com.belrebex.framework.fragments.ProgressBarComponent;
 import com.belrebex.nativeframework.types.CursorIcon;
@@ -82,6 +84,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowVibrator;
@@ -224,37 +227,49 @@ public class DeviceJobsTest
         awaitTimer( device.timer, 60 );
         assertEquals( List.of( 130, 140 ), lastAmplitudes() );
 
-        // cancelAll stops the input devices' vibrators.
+        // cancelAll stops the input devices' vibrators and the phone's own, still rumbling here.
         shadowOf( activity.getSystemService( InputManager.class ) ).addInputDevice( InputDeviceBuilder.newBuilder().setId( 21 ).setName( "Pad" ).setVendorId( 1 )
                 .setSources( InputDevice.SOURCE_GAMEPAD ).setHasVibrator( true ).build() );
         VibratorWrapper pad = vibration.getDevice( 21 );
         vibration.vibrate( 21, 200 );
         assertNotNull( pad.timer );
+        assertNotNull( device.timer );
         VibrationManager.cancelAll();
         assertNull( pad.timer );
         assertNull( pad.pendingTask );
-        vibration.stopVibration( 0 );
+        assertNull( device.timer );
     }
 
     @Test
     public void systemStateReachesTheEngine()
     {
-        GameActivity activity = start();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity( GameActivity.class ).setup();
+        GameActivity activity = controller.get();
+        idle();
         shadowOf( activity.getSystemService( PowerManager.class ) ).setCurrentThermalStatus( PowerManager.THERMAL_STATUS_SEVERE );
         idle();
         assertEquals( List.of( List.of( PowerManager.THERMAL_STATUS_SEVERE ) ), args( "nativeThermalStatusChanged" ) );
 
-        // The first insets pass reports no cutout; a cutout comes as fractions of the 320 x 470 bounds.
+        // The first insets pass reports no cutout. Turned with an engine dialog open, the game keeps
+        // running, and the next pass brings the cutout as fractions of the 470 x 320 bounds.
         assertEquals( 0, Engine.calls( "nativeSetCutouts" ).get( 0 ).args[0] );
+        LicenseServiceConnection licence = activity.licenseConnection;
+        activity.showAlertDialog( -1f, 5, "Options", null, null, new String[] { "OK" }, new int[] { 1 }, null );
+        idle();
+        RuntimeEnvironment.setQualifiers( "+land" );
+        controller.configurationChange();
+        idle();
         View decor = activity.getWindow().getDecorView();
         decor.getViewRootImpl().getInsetsController().getState().setDisplayCutout( new DisplayCutout( Insets.of( 0, 47, 0, 0 ), null, new Rect( 100, 0, 220, 47 ), null, null ) );
         decor.requestApplyInsets();
         idle();
-        activity.displayCutoutWatcher.onApplyWindowInsets( decor, decor.getRootWindowInsets() );
-        idle();
-        Object[] cutouts = Engine.calls( "nativeSetCutouts" ).get( 1 ).args;
+        assertSame( activity, controller.get() );
+        assertSame( licence, activity.licenseConnection );
+        assertTrue( ( (AlertDialogFragment) ActiveDialog.getDialogByID( 5 ) ).getDialog().isShowing() );
+        List<Engine.Call> passes = Engine.calls( "nativeSetCutouts" );
+        Object[] cutouts = passes.get( passes.size() - 1 ).args;
         assertEquals( 1, cutouts[0] );
-        assertArrayEquals( new float[] { 0.3125f, 0f, 0.6875f, 0.1f }, new float[] { ( (float[]) cutouts[1] )[0], ( (float[]) cutouts[2] )[0], ( (float[]) cutouts[3] )[0], ( (float[]) cutouts[4] )[0] }, 1e-6f );
+        assertArrayEquals( new float[] { 100 / 470f, 0f, 220 / 470f, 47 / 320f }, new float[] { ( (float[]) cutouts[1] )[0], ( (float[]) cutouts[2] )[0], ( (float[]) cutouts[3] )[0], ( (float[]) cutouts[4] )[0] }, 1e-6f );
 
         // Bars brought up are reported, and hidden again 2 s later.
         Engine.reset();

@@ -283,7 +283,8 @@ public class SignInLicenceTest
         shadowOf( listener.owner.handler.getLooper() ).idleFor( Duration.ofSeconds( 10 ) );
         idle();
         assertEquals( List.of( 31507L, (long) listener.request.nonce, 4874L ), startupStates() );
-        assertEquals( activity.getString( R.string.Activation_GoogleLicenceInvalid ), latestDialogTitle() );
+        assertEquals( "Purchase required", latestDialogTitle() );
+        assertEquals( "This copy of the game is not licensed. Please buy it from Google Play.", shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).getMessage().toString() );
         assertTrue( listener.owner.activeRequests.isEmpty() );
 
         // A late answer to the finished request is ignored.

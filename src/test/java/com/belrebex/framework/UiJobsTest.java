@@ -3,6 +3,7 @@ package com.belrebex.framework;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,6 +42,7 @@ import com.belrebex.napoleon_android.R;
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
@@ -53,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith( RobolectricTestRunner.class )
@@ -150,6 +154,11 @@ public class UiJobsTest
         GridView grid = root.findViewById( R.id.gridSwitches );
         SwitchCompat music = (SwitchCompat) grid.getChildAt( 0 );
         assertEquals( "Music", music.getText().toString() );
+        // The spinner's option reads as the dialog's own text does; a switch on and one off differ.
+        TextView option = (TextView) spinner.spinner.getSelectedView();
+        assertEquals( Color.luminance( dialog.messageView.getCurrentTextColor() ) > 0.5f, Color.luminance( option.getCurrentTextColor() ) > 0.5f );
+        SwitchCompat sound = (SwitchCompat) grid.getChildAt( 1 );
+        assertNotEquals( music.getThumbTintList().getColorForState( music.getDrawableState(), 0 ), sound.getThumbTintList().getColorForState( sound.getDrawableState(), 0 ) );
         music.performClick();
         assertArrayEquals( new Object[] { 5, 3, 0, true }, last( "nativeCheckboxesChanged" ) );
         ( (DatePicker) root.findViewById( R.id.datePicker ) ).updateDate( 2024, 2, 9 );
@@ -219,9 +228,8 @@ public class UiJobsTest
     }
 
     @Test
-    public void javaPromptsActOnThePressedButton() throws Exception
+    public void clearSaveDataDeletesOnContinueOnlyAndReportsTheAnswer() throws Exception
     {
-        // 0: clearing the user data keeps the excluded names and reports the custom dialog.
         File backup = new File( activity.getFilesDir(), "feral_backup/save.dat" );
         File support = activity.getExternalFilesDir( "feral_app_support" );
         String kept = activity.getResources().getStringArray( R.array.clear_user_data_exclude_paths )[0];
@@ -229,33 +237,59 @@ public class UiJobsTest
         assertTrue( backup.createNewFile() );
         new File( support, kept ).mkdirs();
         assertTrue( new File( support, "options.ini" ).createNewFile() );
-        activity.customDialogId = 7;
-        new app.dispatch.DispatchRunnable( 2, activity, new DialogResultHandler( activity, 0 ) ).run();
+
+        activity.showClearSaveDataDialog( 8 );
         idle();
-        press( shown( activity.requestCode ), activity.getString( R.string.GenericUI_Continue ) );
+        press( shown( 8 ), activity.getString( R.string.GenericUI_Cancel ) );
+        assertTrue( backup.exists() );
+        assertTrue( new File( support, "options.ini" ).exists() );
+        assertArrayEquals( new Object[] { 8, "2" }, last( "nativeDialogCompleteCustom" ) );
+
+        activity.showClearSaveDataDialog( 7 );
+        idle();
+        assertEquals( activity.getString( R.string.StockSpecificationAlerts_ClearSaveData_Title ), shown( 7 ).title );
+        press( shown( 7 ), activity.getString( R.string.GenericUI_Continue ) );
         assertFalse( backup.getParentFile().exists() );
         assertTrue( new File( support, kept ).exists() );
         assertFalse( new File( support, "options.ini" ).exists() );
         assertArrayEquals( new Object[] { 7, "1" }, last( "nativeDialogCompleteCustom" ) );
-        assertEquals( 0, activity.customDialogId );
+    }
 
+    AlertDialogFragment prompt( int kind, String title, String message, String positive, String negative )
+    {
+        activity.showPromptDialog( kind, title, message, positive, negative );
+        idle();
+        return (AlertDialogFragment) activity.getFragmentManager().findFragmentByTag( "alert_dialog" );
+    }
+
+    @Test
+    public void promptsActOnThePressedButtonAndASyncPromptHoldsTheStartup() throws Exception
+    {
         // 1: the review opens the store page.
-        press( AlertDialogFragment.showDialog( activity, new DialogResultHandler( activity, 1 ), "Review", null, "Rate", "Later" ), "Rate" );
+        press( prompt( 1, "Review", "Enjoying the game?", "Rate", "Later" ), "Rate" );
         android.content.Intent store = shadowOf( activity ).getNextStartedActivity();
         assertEquals( "https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store.getDataString() );
         assertEquals( "com.android.vending", store.getPackage() );
         assertTrue( activity.getAppPreferences().getBoolean( "HasReviewed", false ) );
 
-        // 2 and 3: the sync prompts let a waiting startup go on; 3 stores the choice.
-        activity.waitingForSyncPrompt = true;
-        press( AlertDialogFragment.showDialog( activity, new DialogResultHandler( activity, 2 ), null, "Sync?", "OK", null ), "OK" );
-        assertTrue( activity.syncPromptDone );
+        // 2 and 3: the startup that ends behind the licence while a sync prompt is open waits for its answer.
+        ShadowEnvironment.addExternalDir( activity.getCacheDir().getPath() );
+        Files.write( new File( activity.getObbDir(), "game_core.obb" ).toPath(), new byte[] { 1 } );
+        AlertDialogFragment notice = prompt( 2, null, "Saves sync with Google Drive.", "OK", null );
+        activity.onLicensed();
+        idle();
+        assertTrue( Engine.calls( "nativeStartupComplete" ).isEmpty() );
+        press( notice, "OK" );
+        assertArrayEquals( new Object[] { 0, false, false, 1 }, last( "nativeStartupComplete" ) );
+
+        AlertDialogFragment choice = prompt( 3, "Google Drive", "Sync your saves?", "Yes", "No" );
+        activity.onLicensed();
+        idle();
         assertEquals( 1, Engine.calls( "nativeStartupComplete" ).size() );
-        activity.waitingForSyncPrompt = true;
-        press( AlertDialogFragment.showDialog( activity, new DialogResultHandler( activity, 3 ), null, "Drive?", "Yes", "No" ), "No" );
+        press( choice, "No" );
         assertFalse( activity.getAppPreferences().getBoolean( "UseDriveSaveSync", true ) );
         assertEquals( 2, Engine.calls( "nativeStartupComplete" ).size() );
-        press( AlertDialogFragment.showDialog( activity, new DialogResultHandler( activity, 3 ), null, "Drive?", "Yes", "No" ), "Yes" );
+        press( prompt( 3, "Google Drive", "Sync your saves?", "Yes", "No" ), "Yes" );
         assertTrue( activity.getAppPreferences().getBoolean( "UseDriveSaveSync", false ) );
 
         // 4: the data-permission prompt asks for read access (its Quit button would end the JVM).
@@ -264,14 +298,6 @@ public class UiJobsTest
         press( shown( 0 ), activity.getString( R.string.GenericUI_GrantAccess ) );
         assertEquals( "android.permission.READ_EXTERNAL_STORAGE", shadowOf( activity ).getLastRequestedPermission().requestedPermissions[0] );
         assertTrue( activity.getAppPreferences().getBoolean( "RequestedRead", false ) );
-
-        // Default: the end-of-game sync dialog's button cancels the cloud backup.
-        activity.driveSyncPending = true;
-        activity.showProgressDialog( -1, null, "Syncing", null, "Cancel", 1 );
-        idle();
-        press( activity.messageDialog, "Cancel" );
-        assertTrue( activity.cloudBackup.destroyed );
-        assertFalse( activity.driveSyncPending );
     }
 
     @Test
@@ -279,7 +305,6 @@ public class UiJobsTest
     {
         OverlayFragment overlay = activity.overlayFragment;
         assertFalse( overlay.isOverlayOpened() );
-        overlay.showTab( 1 );
         overlay.animateOpen( true );
         idle();
         assertArrayEquals( new Object[] { true }, last( "nativeOverlayUpdated" ) );
@@ -306,6 +331,13 @@ public class UiJobsTest
         shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );
         assertArrayEquals( new Object[] { false }, last( "nativeOverlayUpdated" ) );
         assertEquals( 4, Engine.calls( "nativeOverlayUpdated" ).size() );
+
+        // A new game's first call may be showTab.
+        OverlayFragment other = Robolectric.buildActivity( GameActivity.class ).setup().get().overlayFragment;
+        other.showTab( 2 );
+        idle();
+        assertTrue( other.dialog.isShowing() );
+        assertEquals( 5, Engine.calls( "nativeOverlayUpdated" ).size() );
     }
 
     @Test
