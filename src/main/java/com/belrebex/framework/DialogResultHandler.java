@@ -107,8 +107,17 @@ public final class DialogResultHandler implements DialogCallback {
                 }
 
                 // Startup resumes here when sync is off or start() returns false. When start()
-                // returns true, startup is not resumed here.
+                // returns true, it resumes once that pass has ended.
+                if (cloudSync) {
+                    owner.cloudSyncDone = () -> {
+                        owner.syncPromptDone = true;
+                        if (owner.waitingForSyncPrompt) {
+                            owner.proceedStartup(true);
+                        }
+                    };
+                }
                 if (cloudSync ? !owner.saveSync.start() : !cloudSync) {
+                    owner.cloudSyncDone = null;
                     owner.syncPromptDone = true;
                     if (owner.waitingForSyncPrompt) {
                         owner.proceedStartup(true);

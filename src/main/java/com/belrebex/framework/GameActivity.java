@@ -86,7 +86,7 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
     public boolean resumed;
     public final List<Runnable> deferredRunnables = new ArrayList<>();
     public boolean driveSyncPending;
-    /** False while a sync prompt is open and unanswered. */
+    /** False while a sync prompt is open and unanswered, or while the pass its "Yes" started runs. */
     public boolean syncPromptDone = true;
     public boolean waitingForSyncPrompt;
     public Runnable cloudSyncDone;

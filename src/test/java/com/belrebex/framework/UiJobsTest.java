@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +30,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.graphics.ColorUtils;
 
+import com.belrebex.drive.DriveServer;
 import com.belrebex.engine.Engine;
 import com.belrebex.framework.fragments.ActiveDialog;
 import com.belrebex.framework.fragments.AlertDialogFragment;
@@ -40,6 +46,7 @@ import com.belrebex.framework.fragments.SpinnerComponent;
 import com.belrebex.framework.fragments.TextInputFragment;
 import com.belrebex.napoleon_android.R;
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface;
+import com.google.android.gms.auth.api.identity.AuthorizationResult;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +56,9 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import drive.DriveStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,11 +164,20 @@ public class UiJobsTest
         GridView grid = root.findViewById( R.id.gridSwitches );
         SwitchCompat music = (SwitchCompat) grid.getChildAt( 0 );
         assertEquals( "Music", music.getText().toString() );
-        // The spinner's option reads as the dialog's own text does; a switch on and one off differ.
-        TextView option = (TextView) spinner.spinner.getSelectedView();
-        assertEquals( Color.luminance( dialog.messageView.getCurrentTextColor() ) > 0.5f, Color.luminance( option.getCurrentTextColor() ) > 0.5f );
+        // Every text, the spinner's option and both switch states read on the colour the window is drawn in.
+        Drawable background = dialog.getDialog().getWindow().getDecorView().getBackground();
+        background = background instanceof InsetDrawable ? ( (InsetDrawable) background ).getDrawable() : background;
+        int window = background instanceof ColorDrawable ? ( (ColorDrawable) background ).getColor() : ( (GradientDrawable) background ).getColor().getDefaultColor();
         SwitchCompat sound = (SwitchCompat) grid.getChildAt( 1 );
-        assertNotEquals( music.getThumbTintList().getColorForState( music.getDrawableState(), 0 ), sound.getThumbTintList().getColorForState( sound.getDrawableState(), 0 ) );
+        TextView option = (TextView) spinner.spinner.getSelectedView();
+        for ( TextView view : new TextView[] { dialog.titleView, dialog.messageView, root.findViewById( R.id.alertFooter ), music, sound, option, dialog.buttons[0], dialog.buttons[1] } )
+        {
+            assertTrue( view.getText().toString(), ColorUtils.calculateContrast( view.getCurrentTextColor(), window ) >= 4.5 );
+        }
+        int off = music.getThumbTintList().getColorForState( music.getDrawableState(), 0 );
+        int on = sound.getThumbTintList().getColorForState( sound.getDrawableState(), 0 );
+        assertNotEquals( off, on );
+        assertTrue( ColorUtils.calculateContrast( off, window ) >= 3 && ColorUtils.calculateContrast( on, window ) >= 3 );
         music.performClick();
         assertArrayEquals( new Object[] { 5, 3, 0, true }, last( "nativeCheckboxesChanged" ) );
         ( (DatePicker) root.findViewById( R.id.datePicker ) ).updateDate( 2024, 2, 9 );
@@ -289,8 +308,40 @@ public class UiJobsTest
         press( choice, "No" );
         assertFalse( activity.getAppPreferences().getBoolean( "UseDriveSaveSync", true ) );
         assertEquals( 2, Engine.calls( "nativeStartupComplete" ).size() );
-        press( prompt( 3, "Google Drive", "Sync your saves?", "Yes", "No" ), "Yes" );
-        assertTrue( activity.getAppPreferences().getBoolean( "UseDriveSaveSync", false ) );
+
+        // "Yes" with Drive access: the startup ends once the pass that it starts has sent the save,
+        // and at once when that pass is over before the licence allows.
+        DriveStorage.LOOKUP_CACHE.clear();
+        DriveServer server = new DriveServer( CloudSaveTest.TOKEN );
+        System.setProperty( DriveStorage.ROOT_URL_SETTING, server.rootUrl() );
+        try
+        {
+            activity.playGamesService.authState.requestAuthorization( new AuthorizationResult( CloudSaveTest.TOKEN, List.of( "https://www.googleapis.com/auth/drive.file" ), null ) );
+            activity.saveSync.registerDirectory( "", false );
+            CloudSaveTest.write( activity, "Documents/a.sav", "alpha", CloudSaveTest.T1 );
+            AlertDialogFragment yes = prompt( 3, "Google Drive", "Sync your saves?", "Yes", "No" );
+            activity.onLicensed();
+            idle();
+            press( yes, "Yes" );
+            assertTrue( activity.getAppPreferences().getBoolean( "UseDriveSaveSync", false ) );
+            CloudSaveTest.await( () -> Engine.calls( "nativeStartupComplete" ).size() == 3 ? true : null );
+            List<String> names = Engine.calls().stream().map( call -> call.name ).collect( Collectors.toList() );
+            assertTrue( names.lastIndexOf( "nativeSyncCompleteCallback" ) < names.lastIndexOf( "nativeStartupComplete" ) );
+            assertEquals( true, last( "nativeSyncCompleteCallback" )[0] );
+            assertNotNull( server.find( activity.getPackageName() + "/Documents/a.sav" ) );
+
+            press( prompt( 3, "Google Drive", "Sync your saves?", "Yes", "No" ), "Yes" );
+            CloudSaveTest.await( () -> Engine.calls( "nativeSyncCompleteCallback" ).size() == 2 ? true : null );
+            activity.onLicensed();
+            idle();
+            assertEquals( 4, Engine.calls( "nativeStartupComplete" ).size() );
+        }
+        finally
+        {
+            server.stop();
+            System.clearProperty( DriveStorage.ROOT_URL_SETTING );
+            DriveStorage.LOOKUP_CACHE.clear();
+        }
 
         // 4: the data-permission prompt asks for read access (its Quit button would end the JVM).
         new DialogRunnable( activity, 1, 0 ).run();
