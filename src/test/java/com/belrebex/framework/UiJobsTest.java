@@ -46,7 +46,6 @@ import com.belrebex.framework.fragments.SpinnerComponent;
 import com.belrebex.framework.fragments.TextInputFragment;
 import com.belrebex.napoleon_android.R;
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface;
-import com.google.android.gms.auth.api.identity.AuthorizationResult;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -316,8 +315,7 @@ public class UiJobsTest
         System.setProperty( DriveStorage.ROOT_URL_SETTING, server.rootUrl() );
         try
         {
-            activity.playGamesService.authState.requestAuthorization( new AuthorizationResult( CloudSaveTest.TOKEN, List.of( "https://www.googleapis.com/auth/drive.file" ), null ) );
-            activity.saveSync.registerDirectory( "", false );
+            activity = CloudSaveTest.device( GameActivity.class, CloudSaveTest.TOKEN );
             CloudSaveTest.write( activity, "Documents/a.sav", "alpha", CloudSaveTest.T1 );
             AlertDialogFragment yes = prompt( 3, "Google Drive", "Sync your saves?", "Yes", "No" );
             activity.onLicensed();
