@@ -98,7 +98,9 @@ public final class DriveCallable implements Callable {
                   folder.folderId = created.getId();
                   DriveEntry parent = folder.parent;
                   String name = folder.name;
-                  ((DriveFolder) parent).childrenByName.put(name, folder);
+                  if (parent != null) {
+                     ((DriveFolder) parent).childrenByName.put(name, folder);
+                  }
                   // Publishes the created folder and wakes every thread waiting on the cache
                   // monitor.
                   synchronized (cache) {

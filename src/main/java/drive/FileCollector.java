@@ -5,6 +5,8 @@ import com.google.common.base.Strings;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * Works like FileVisitor, but only entries whose name equals filter are returned. A null or empty
@@ -46,8 +48,10 @@ public final class FileCollector implements FileListener {
 
 	private void tryParseFile(File file, ArrayList out) throws IOException {
 		file.toPrettyString();
+		// A file added by other means may have no app properties: its values are then null.
+		Map<String, String> properties = file.getAppProperties() != null ? file.getAppProperties() : Collections.emptyMap();
 		DriveItem item = new DriveFile(this.folder.storage, file.getId(), folder, file.getName(),
-				file.getAppProperties().get("ETAG"), file.getAppProperties().get("SAVE_TYPE"), file.getAppProperties().get("LAST_SYNC"));
+				properties.get("ETAG"), properties.get("SAVE_TYPE"), properties.get("LAST_SYNC"));
 		var name = file.getName();
 		if (Strings.isNullOrEmpty(filter) || filter.equals(name)) {
 			out.add(item);

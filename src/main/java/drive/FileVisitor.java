@@ -4,6 +4,8 @@ import com.google.api.services.drive.model.File;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * Mode 0 wraps each listed file as a DriveFolder. Other modes build a DriveFile from its app
@@ -37,8 +39,10 @@ public final class FileVisitor implements FileListener {
 
 	private void tryParseFile(File file, ArrayList out) throws IOException {
 		file.toPrettyString();
+		// A file added by other means may have no app properties: its values are then null.
+		Map<String, String> properties = file.getAppProperties() != null ? file.getAppProperties() : Collections.emptyMap();
 		DriveItem item = new DriveFile(this.folder.storage, file.getId(), folder, file.getName(),
-				file.getAppProperties().get("ETAG"), file.getAppProperties().get("SAVE_TYPE"), file.getAppProperties().get("LAST_SYNC"));
+				properties.get("ETAG"), properties.get("SAVE_TYPE"), properties.get("LAST_SYNC"));
 		folder.childrenById.put(item.parentPath + file.getName(), item);
 		out.add(item);
 	}

@@ -103,9 +103,9 @@ public final class ContinuationTask implements SynchronizationGuard.CriticalSect
                         FileCopyUtils.writeText(file2, str);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // After a write failure the activity is finished, and the upload below is
-                        // still submitted.
+                        // After a write failure the activity is finished, and no lock is uploaded.
                         cloudSaveSync2.activity.finish();
+                        return null;
                     }
                     DriveStorage driveClient = cloudSaveSync2.driveClient;
                     DriveEntry rootFolder = cloudSaveSync2.rootFolder;

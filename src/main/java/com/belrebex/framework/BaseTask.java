@@ -1,6 +1,7 @@
 package com.belrebex.framework;
 
 import android.app.Activity;
+import android.util.Pair;
 
 import app.dispatch.ActionRunnable;
 import app.dispatch.DispatchRunnable;
@@ -27,7 +28,8 @@ public abstract class BaseTask extends Task {
     public BaseTask continuation;
 
     /**
-     * Listener lists stay null until the first listener of that kind is added.
+     * Listener lists stay null until the first listener of that kind is added. Each entry pairs
+     * the executor with its listener.
      */
     public ArrayList cancelListeners;
     public ArrayList completeListeners;
@@ -35,7 +37,7 @@ public abstract class BaseTask extends Task {
     public ArrayList successListeners;
 
     public boolean canceled;
-    public boolean completed;
+    public volatile boolean completed;
     public boolean successful;
 
     public Exception exception;
@@ -84,9 +86,9 @@ public abstract class BaseTask extends Task {
     }
 
     /**
-     * Runs once. Later calls return at once because completed is already set. Listeners run on the
-     * calling thread while the lock is held, not on their executors. The order is cancel, then
-     * success or failure, then complete, then the continuation.
+     * Runs once. Later calls return at once because completed is already set. Each listener is
+     * handed to its executor while the lock is held. The order is cancel, then success or failure,
+     * then complete, then the continuation.
      */
     public final void dispatchCompletion() {
         synchronized (lock) {
@@ -100,16 +102,16 @@ public abstract class BaseTask extends Task {
             // its cancel listeners.
             if (canceled && cancelListeners != null) {
                 for (int i = 0, size = cancelListeners.size(); i < size; i++) {
-                    OnCanceledListener cancelListener = (OnCanceledListener)cancelListeners.get(i);
-                    cancelListener.onCanceled();
+                    Pair entry = (Pair)cancelListeners.get(i);
+                    ((Executor)entry.first).execute(new ActionRunnable(entry.second, 11));
                 }
             }
 
             if (successful) {
                 if (successListeners != null) {
                     for (int i = 0, size = successListeners.size(); i < size; i++) {
-                        OnSuccessListener successListener = (OnSuccessListener)successListeners.get(i);
-                        successListener.onSuccess(result);
+                        Pair entry = (Pair)successListeners.get(i);
+                        ((Executor)entry.first).execute(new DispatchRunnable(7, this, entry.second));
                     }
                 }
             } else {
@@ -121,16 +123,16 @@ public abstract class BaseTask extends Task {
 
                 if (failureListeners != null) {
                     for (int i = 0, size = failureListeners.size(); i < size; i++) {
-                        OnFailureListener failureListener = (OnFailureListener)failureListeners.get(i);
-                        failureListener.onFailure(exception);
+                        Pair entry = (Pair)failureListeners.get(i);
+                        ((Executor)entry.first).execute(new DispatchRunnable(5, this, entry.second));
                     }
                 }
             }
 
             if (completeListeners != null) {
                 for (int i = 0, size = completeListeners.size(); i < size; i++) {
-                    OnCompleteListener completeListener = (OnCompleteListener)completeListeners.get(i);
-                    completeListener.onComplete(this);
+                    Pair entry = (Pair)completeListeners.get(i);
+                    ((Executor)entry.first).execute(new DispatchRunnable(6, this, entry.second));
                 }
             }
 
@@ -200,8 +202,12 @@ public abstract class BaseTask extends Task {
     }
 
     @Override
-    public final Object getResult(Class anyException) {
-        // The class argument is ignored; the result is returned whatever the outcome.
+    public final Object getResult(Class anyException) throws Exception {
+        // A failure with an exception of the given class throws it; otherwise the result is
+        // returned whatever the outcome.
+        if (anyException.isInstance(exception)) {
+            throw exception;
+        }
         return result;
     }
 
@@ -241,7 +247,7 @@ public abstract class BaseTask extends Task {
                 cancelListeners = new ArrayList(1);
             }
 
-            cancelListeners.add(listener);
+            cancelListeners.add(new Pair(executor, listener));
             if (completed && canceled) {
                 // A null listener throws NullPointerException before anything is scheduled.
                 Objects.requireNonNull(listener);
@@ -259,7 +265,7 @@ public abstract class BaseTask extends Task {
                 completeListeners = new ArrayList(1);
             }
 
-            completeListeners.add(listener);
+            completeListeners.add(new Pair(executor, listener));
             if (completed) {
                 executor.execute(new DispatchRunnable(6, this, listener));
             }
@@ -275,7 +281,7 @@ public abstract class BaseTask extends Task {
                 failureListeners = new ArrayList(1);
             }
 
-            failureListeners.add(listener);
+            failureListeners.add(new Pair(executor, listener));
             // Late failure listeners also fire for canceled tasks, since those are never
             // successful.
             if (completed && !successful) {
@@ -293,7 +299,7 @@ public abstract class BaseTask extends Task {
                 successListeners = new ArrayList(1);
             }
 
-            successListeners.add(listener);
+            successListeners.add(new Pair(executor, listener));
             if (completed && successful) {
                 executor.execute(new DispatchRunnable(7, this, listener));
             }

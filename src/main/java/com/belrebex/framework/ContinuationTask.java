@@ -102,13 +102,14 @@ public final class ContinuationTask extends BaseTask implements Runnable, Contin
                 boolean completed = source.completed;
                 try
                 {
-                    // An exception here is only printed. The task then stays null, so this
-                    // completes successfully with a null result.
+                    // An exception here is recorded. The task then stays null, so this fails
+                    // with that exception below.
                     task = (Task)this.thenFunction.then(source);
                 }
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
+                    this.exception = ex;
                 }
 
                 if (task != null)
@@ -124,8 +125,7 @@ public final class ContinuationTask extends BaseTask implements Runnable, Contin
                 {
                     this.result = null;
                     this.canceled = false;
-                    this.successful = true;
-                    this.exception = null;
+                    this.successful = this.exception == null;
                     this.dispatchCompletion();
                 }
 

@@ -181,6 +181,13 @@ public class CloudSaveTest
         Engine.calls( "nativeSetCloudFileCount" ).forEach( count -> counts.add( count.args[0] ) );
         counts.sort( null );
         assertEquals( List.of( 1, 3 ), counts );
+
+        // A file with no app properties (as one put there by other means) is listed, and a new session's pass takes it.
+        server.find( root + "Documents/a.sav" ).remove( "appProperties" );
+        DriveStorage.LOOKUP_CACHE.clear();
+        GameActivity session = device( GameActivity.class, TOKEN );
+        assertTrue( sync( session, true ) );
+        assertEquals( "alpha", Files.readString( file( session, "Documents/a.sav" ).toPath() ) );
     }
 
     @Test

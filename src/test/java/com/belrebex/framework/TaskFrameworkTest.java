@@ -2,8 +2,8 @@ package com.belrebex.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.tasks.Task;
@@ -39,7 +39,7 @@ public class TaskFrameworkTest
     private static Task await( Task task ) throws Exception
     {
         CompletableFuture<Task> done = new CompletableFuture<>();
-        task.addOnCompleteListener( Runnable::run, done::complete );
+        task.addOnCompleteListener( done::complete );
         return done.get( 20, TimeUnit.SECONDS );
     }
 
@@ -69,28 +69,33 @@ public class TaskFrameworkTest
         // A throwing Callable: failure and complete listeners get its exception, success ones don't run.
         IllegalStateException boom = new IllegalStateException( "boom" );
         List<Object> seen = Collections.synchronizedList( new ArrayList<>() );
+        List<Runnable> queued = new ArrayList<>();
+        Executor later = queued::add;
         CountDownLatch hold = new CountDownLatch( 1 );
         storage.submit( () -> hold.await( 20, TimeUnit.SECONDS ) );
         Task failed = storage.submit( () -> { throw boom; } )
                 .addOnSuccessListener( r -> seen.add( "success" ) )
                 .addOnFailureListener( seen::add )
-                .addOnCompleteListener( t -> seen.add( t.getException() ) );
+                .addOnCompleteListener( t -> seen.add( t.getException() ) )
+                .addOnFailureListener( later, seen::add );
         hold.countDown();
         await( failed );
+        // A listener given its own executor runs there, not on the thread that completed the task.
         assertEquals( List.of( boom, boom ), seen );
+        assertEquals( 1, queued.size() );
+        // Asked for with its exception's class, the result of a failed task throws that exception.
+        assertSame( boom, assertThrows( IllegalStateException.class, () -> failed.getResult( IllegalStateException.class ) ) );
 
-        // A throwing continueWithTask function: the task completes successfully with null.
+        // A throwing continueWithTask function: the task fails with its exception.
         Task followed = await( storage.submit( () -> 1 ).continueWithTask( t -> { throw boom; } ) );
-        assertTrue( followed.isSuccessful() );
-        assertNull( followed.getResult() );
+        assertFalse( followed.isSuccessful() );
+        assertSame( boom, followed.getException() );
 
-        // Listeners added after completion run, and only on the executor they were given.
+        // Listeners added after completion run, and only on the executor they were given (after the one queued above).
         Task ok = await( storage.submit( () -> 5 ) );
         CallableTask canceled = new CallableTask( storage.executor, (Callable) () -> 6, 0 );
         canceled.canceled = true;
         canceled.run();
-        List<Runnable> queued = new ArrayList<>();
-        Executor later = queued::add;
         seen.clear();
         ok.addOnSuccessListener( later, seen::add );
         ok.addOnCompleteListener( later, t -> seen.add( t.getResult() ) );
@@ -99,7 +104,7 @@ public class TaskFrameworkTest
         canceled.addOnCanceledListener( later, () -> seen.add( "canceled" ) );
         assertTrue( seen.isEmpty() );
         queued.forEach( Runnable::run );
-        assertEquals( List.of( 5, 5, boom, "canceled" ), seen );
+        assertEquals( List.of( boom, 5, 5, boom, "canceled" ), seen );
 
         // whenAll over finished tasks completes at once (also with a single task); over none, on the executor.
         Task finished = storage.whenAll( List.of( ok, failed ) );
