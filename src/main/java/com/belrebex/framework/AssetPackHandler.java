@@ -235,7 +235,11 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
     public void showDownloadFailure(String assetPack) {
         // Shown at most once while failureDialog is set, and only for a data pack still
         // downloading.
-        if (failureDialog == null && isDataPack(assetPack) && downloadingPacks.contains(assetPack)) {
+        boolean downloading;
+        synchronized (lock) {
+            downloading = downloadingPacks.contains(assetPack);
+        }
+        if (failureDialog == null && isDataPack(assetPack) && downloading) {
             GameActivity context = activity;
             Resources resources = context.getResources();
             stopWaitingForProgress();

@@ -114,9 +114,8 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
 
         if (intent != null)
         {
-            // setFlags replaces all flags rather than adding to them, so this also replaces the
-            // CLEAR_TASK | NEW_TASK set for URL intents.
-            intent.setFlags( Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT );
+            // Added to the flags already set, such as CLEAR_TASK | NEW_TASK for URL intents.
+            intent.addFlags( Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT );
         }
 
         // Null when the package has no launch intent.
@@ -141,9 +140,9 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
             }
 
             final Intent intent = createIntent( context, url, actionId, id );
-            // Request code 0 with FLAG_UPDATE_CURRENT means launch-intent notifications share one
-            // PendingIntent, so the latest feral_id and action id replace earlier ones.
-            final PendingIntent pi = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
+            // The notification id is the request code, so each notification keeps its own
+            // PendingIntent; one posted again under the same id updates it.
+            final PendingIntent pi = PendingIntent.getActivity( context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
             final NotificationBuilder builder = new NotificationBuilder( context, "push" );
             builder.notification.icon = R.mipmap.feral_notification_icon;
             final Bitmap icon = BitmapFactory.decodeResource( context.getResources(), R.mipmap.ic_launcher );

@@ -315,9 +315,10 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
             String log = dateFormat.format(currentTime) + " " + message + "\n";
 
-            FileOutputStream outputStream = new FileOutputStream(logFile, true);
-            outputStream.write(log.getBytes());
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(logFile, true))
+            {
+                outputStream.write(log.getBytes());
+            }
         }
         catch (Exception ex)
         {}
@@ -467,7 +468,14 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
                 int id2 = ((Integer)id.next()).intValue();
                 if (id2 >= 0)
                 {
-                    FeralInputDeviceDetectorInterface.nativeInputDeviceRemoved(id2);
+                    // The id leaves the type lists too; removeGamepad sends a pad's notice itself.
+                    this.removeMouse(id2);
+                    this.removeKeyboard(id2);
+                    if (this.gamepadDevices.indexOf(id2) < 0)
+                    {
+                        FeralInputDeviceDetectorInterface.nativeInputDeviceRemoved(id2);
+                    }
+                    this.removeGamepad(id2);
                 }
             }
         }

@@ -102,13 +102,16 @@ public final class KeystoreCipher extends FeralCipherInterface
         }
         catch (Exception e)
         {
-            // Any failure deletes the alias. The next encrypt then creates a new key, and nothing
-            // written under the old key can be decrypted again.
+            // Only a key the keystore can no longer use is deleted; the next encrypt then creates
+            // a new one. Damaged data or a passing keystore error leaves the key in place.
             try
             {
                 KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
                 ks.load(null);
-                ks.deleteEntry(key);
+                if (e instanceof InvalidKeyException || e instanceof UnrecoverableEntryException)
+                {
+                    ks.deleteEntry(key);
+                }
             }
             catch (Exception e2)
             {
@@ -162,7 +165,10 @@ public final class KeystoreCipher extends FeralCipherInterface
             {
                 KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
                 ks.load(null);
-                ks.deleteEntry(key);
+                if (e instanceof InvalidKeyException || e instanceof UnrecoverableEntryException)
+                {
+                    ks.deleteEntry(key);
+                }
             }
             catch (Exception e2)
             {

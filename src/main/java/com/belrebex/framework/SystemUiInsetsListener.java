@@ -36,8 +36,9 @@ public final class SystemUiInsetsListener implements OnApplyWindowInsetsListener
         FeralGameActivityInterface.nativeSystemUiVisibilityChange(uiVisible);
 
         this.lastInsets = insets;
-        // Every insets change schedules another run 2000 ms later. Earlier postings are not
-        // removed, so a quick series of changes queues several runs.
+        // Every insets change schedules the run 2000 ms later. An earlier posting is removed, so
+        // a quick series of changes gives one run, 2000 ms after the last.
+        this.handler.removeCallbacks(hideUiRunnable);
         this.handler.postDelayed(hideUiRunnable, 2000L);
 
         return WindowInsetsCompat.toWindowInsetsCompat(this.activity.displayCutoutWatcher.onApplyWindowInsets(v, insets.toWindowInsets()), v);

@@ -54,18 +54,18 @@ public final class VibrationManager extends FeralVibrationInterface{
     }
 
     /**
-     * Id 0 always maps to defaultDevice. A repeat of the current id returns early without the
+     * Id 0 always maps to defaultDevice. A repeat of the current id returns early, under the
      * lock. Returns null when the input device does not exist.
      */
     public final VibratorWrapper getDevice(int i) {
         if (i == 0) {
             return this.defaultDevice;
         }
-        if (i == this.currentDeviceId) {
-            return this.currentDevice;
-        }
         VibratorWrapper vibratorWrapper;
         synchronized (this.lock) {
+            if (i == this.currentDeviceId) {
+                return this.currentDevice;
+            }
             vibratorWrapper = (VibratorWrapper) this.devices.get(i);
             if (vibratorWrapper != null) {
                 this.currentDevice = vibratorWrapper;

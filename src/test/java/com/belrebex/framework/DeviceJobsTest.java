@@ -306,6 +306,10 @@ public class DeviceJobsTest
         byte[] save = "slot 1: Austerlitz".getBytes( StandardCharsets.UTF_8 );
         String sealed = cipher.encryptBase64( "saves", save );
         assertArrayEquals( save, cipher.decryptBase64( "saves", sealed ) );
+        // A damaged value and a failed encrypt fail alone: the key stays, and what it sealed still opens.
+        assertNull( cipher.decryptBase64( "saves", sealed.substring( 0, 30 ) ) );
+        assertNull( cipher.encryptBase64( "saves", null ) );
+        assertArrayEquals( save, cipher.decryptBase64( "saves", sealed ) );
         assertEquals( "kAFQmDzST7DWlj99KOF/cg\n", cipher.hashMD5( "abc".getBytes( StandardCharsets.US_ASCII ) ) );
     }
 
@@ -400,6 +404,12 @@ public class DeviceJobsTest
         Notification pushed = shadowOf( notifications ).getNotification( 10000 + FeralNotificationActivity.nextId - 1 );
         assertEquals( "Sale", pushed.extras.getCharSequence( Notification.EXTRA_TITLE ).toString() );
         assertEquals( "https://example.com/sale", shadowOf( pushed.contentIntent ).getSavedIntent().getDataString() );
+
+        // Two launch notifications with their own actions: the older one still opens with its own.
+        FeralNotificationActivity.addActionId( "battle" );
+        FeralNotificationActivity.showNotification( activity, "Reward", "Claim it", null, "reward", 1 );
+        FeralNotificationActivity.showNotification( activity, "Battle", "Join it", null, "battle", 2 );
+        assertEquals( "reward", shadowOf( shadowOf( notifications ).getNotification( 1 ).contentIntent ).getSavedIntent().getStringExtra( "feral_action_id" ) );
     }
 
     @Test
@@ -443,10 +453,9 @@ public class DeviceJobsTest
         assertTrue( handler.failureDialog.getDialog().isShowing() );
         assertEquals( 2, args( "nativeLoadAssetProgress" ).size() );
 
-        // Text sealed under one alias does not open under another, and the failed alias is dropped.
+        // Text sealed under one alias does not open under another.
         String sealed = activity.cipher.encryptBase64( "saves", new byte[] { 1, 2, 3 } );
         assertNull( activity.cipher.decryptBase64( "other", sealed ) );
-        assertFalse( MemoryKeyStore.keys.containsKey( "other" ) );
 
         assertNull( AttachmentFileProvider.createCacheDir( activity, 3 ) );
         assertNull( AttachmentFileProvider.getShareUri( activity, new File( activity.getFilesDir(), "save.dat" ) ) );

@@ -370,6 +370,7 @@ public class UiJobsTest
         overlay.animatePosition( overlay.screenWidth / 4f );
         idle();
         assertArrayEquals( new Object[] { true }, last( "nativeOverlayUpdated" ) );
+        assertTrue( overlay.isOverlayOpened() );
         assertEquals( -overlay.screenWidth * 3 / 4f, overlay.contentView.getTranslationX(), 1f );
         overlay.animatePositionEnd( overlay.screenWidth * 3 / 4f );
         shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 1 ) );

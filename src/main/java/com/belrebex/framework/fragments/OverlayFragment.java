@@ -149,7 +149,7 @@ public class OverlayFragment extends FeralOverlayInterface implements View.OnCli
 
 	@Override
 	public boolean isOverlayOpened() {
-		return tabRequested;
+		return overlayOpen;
 	}
 
 	/**
