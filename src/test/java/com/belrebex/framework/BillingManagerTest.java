@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +66,7 @@ public class BillingManagerTest
     @After
     public void tearDown()
     {
-        ( (ExecutorService) billing.executor.executor ).shutdownNow();
+        billing.executor.executor.shutdownNow();
         if ( billing.timeoutTimer != null )
         {
             billing.timeoutTimer.cancel();
