@@ -8,7 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import app.collect.ElementSequence;
-import app.collect.IterableUtils;
+import app.collect.SequenceUtils;
 import app.collect.SequenceWrapper;
 import app.net.ConnectionSocketFactory;
 import app.net.LayeredSocketFactory;
@@ -52,11 +52,11 @@ public class HelperPackagesTest
         assertThrows( IllegalArgumentException.class, () -> new ServerEndpoint( "h", plain, 0 ) );
         assertThrows( IllegalArgumentException.class, () -> new ServerEndpoint( "h", 65536, new ConnectionSocketFactory() {} ) );
 
-        assertSame( EmptyList.INSTANCE, IterableUtils.collectToList( sequence() ) );
-        List one = IterableUtils.collectToList( sequence( "x" ) );
+        assertSame( EmptyList.INSTANCE, SequenceUtils.collectToList( sequence() ) );
+        List one = SequenceUtils.collectToList( sequence( "x" ) );
         assertEquals( List.of( "x" ), one );
         assertFalse( one instanceof ArrayList );
-        List more = IterableUtils.collectToList( sequence( "x", "y" ) );
+        List more = SequenceUtils.collectToList( sequence( "x", "y" ) );
         assertEquals( ArrayList.class, more.getClass() );
         assertEquals( List.of( "x", "y" ), more );
 

@@ -8,7 +8,7 @@ import collections.EmptyList;
 
 import util.FileCopyUtils;
 
-public abstract class IterableUtils extends SequenceOperations {
+public abstract class SequenceUtils extends SequenceOperations {
 
     /* Copies the sequence into a list; a single element gets a singleton list. */
     public static List collectToList(ElementSequence sequence) {
