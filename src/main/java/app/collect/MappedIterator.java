@@ -13,8 +13,7 @@ public final class MappedIterator implements Iterator {
         this.mapping = sequenceWrapper;
         // Iterates the wrapper's source, not the wrapper itself. A source of another type fails
         // this cast.
-        SequenceWrapper source = (SequenceWrapper) sequenceWrapper.source;
-        this.iterator = new SourceIterator(source);
+        this.iterator = new SourceIterator((SequenceWrapper) sequenceWrapper.source);
     }
 
     @Override // java.util.Iterator
