@@ -17,37 +17,37 @@ public abstract class OrdinalMapHolder {
         }
         try {
             $EnumSwitchMapping$0[1] = 2;
-        } catch (NoSuchFieldError unused2) {
+        } catch (NoSuchFieldError unused) {
         }
         try {
             // Ordinal 6 gets label 3, ahead of ordinals 2 to 5. Labels follow this assignment
             // order, not ordinal order.
             $EnumSwitchMapping$0[6] = 3;
-        } catch (NoSuchFieldError unused3) {
+        } catch (NoSuchFieldError unused) {
         }
         try {
             $EnumSwitchMapping$0[2] = 4;
-        } catch (NoSuchFieldError unused4) {
+        } catch (NoSuchFieldError unused) {
         }
         try {
             $EnumSwitchMapping$0[3] = 5;
-        } catch (NoSuchFieldError unused5) {
+        } catch (NoSuchFieldError unused) {
         }
         try {
             $EnumSwitchMapping$0[4] = 6;
-        } catch (NoSuchFieldError unused6) {
+        } catch (NoSuchFieldError unused) {
         }
         try {
             $EnumSwitchMapping$0[5] = 7;
-        } catch (NoSuchFieldError unused7) {
+        } catch (NoSuchFieldError unused) {
         }
         try {
             $EnumSwitchMapping$0[7] = 8;
-        } catch (NoSuchFieldError unused8) {
+        } catch (NoSuchFieldError unused) {
         }
         try {
             $EnumSwitchMapping$0[8] = 9;
-        } catch (NoSuchFieldError unused9) {
+        } catch (NoSuchFieldError unused) {
         }
     }
 }
