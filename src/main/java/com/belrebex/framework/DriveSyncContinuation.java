@@ -70,7 +70,7 @@ public final class DriveSyncContinuation implements Continuation {
                     }
                     DriveFile driveFile = (DriveFile) newItem;
                     BaseTask dlTask = driveFile.service.submit(new DriveCallable(driveFile, tempOut, 0));
-                    dlTask.addOnCompleteListener(dlTask.executor, new TaskCompleteListener2(owner, newEntry));
+                    dlTask.addOnCompleteListener(dlTask.executor, new DownloadFailureListener(owner, newEntry));
                     downloadTasks.add(dlTask);
                 }
                 // The group completes when every download has completed.

@@ -5,11 +5,11 @@ import com.google.android.gms.tasks.Task;
 
 import drive.SyncStatus;
 
-public final class TaskCompleteListener2 implements OnCompleteListener {
+public final class DownloadFailureListener implements OnCompleteListener {
     public final CloudSaveSync owner;
     public final CacheEntry request;
 
-    public TaskCompleteListener2(CloudSaveSync cloudSaveSync, CacheEntry cacheEntry) {
+    public DownloadFailureListener(CloudSaveSync cloudSaveSync, CacheEntry cacheEntry) {
         this.owner = cloudSaveSync;
         this.request = cacheEntry;
     }
