@@ -2,7 +2,7 @@ package drive;
 
 import android.util.Pair;
 
-import app.tasks.ContinuationTask;
+import app.tasks.ContinuationCallback;
 
 import com.belrebex.framework.FailingCallable;
 import com.google.android.gms.tasks.Continuation;
@@ -30,7 +30,7 @@ public final class PathLookupContinuation implements Continuation {
 		switch (kind) {
 			case 0: {
 				Pair key = new Pair(node.name, ((DriveFolder) node.parent).folderId);
-				ContinuationTask lookup = new ContinuationTask(node, 4, key, new DriveCallable(node, key, 2));
+				ContinuationCallback lookup = new ContinuationCallback(node, 4, key, new DriveCallable(node, key, 2));
 				return storage.submit(() -> lookup.then(task)).continueWithTask(new PathLookupContinuation(node, parts, 1));
 			}
 			default: {

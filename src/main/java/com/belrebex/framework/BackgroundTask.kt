@@ -16,7 +16,7 @@ import billing.FontConfig
 import billing.OwnerType
 import billing.RequestSpec
 import billing.ResponseResults
-import app.tasks.ContinuationTask
+import app.tasks.ContinuationCallback
 import com.android.billingclient.api.Purchase
 import com.belrebex.napoleon_android.R
 import com.belrebex.nativeframework.FeralDisplayCutoutWatcherInterface
@@ -297,7 +297,7 @@ class BackgroundTask(
             }
             5 -> {
                 val element = p0 as FontConfig
-                val act = p1 as ContinuationTask
+                val act = p1 as ContinuationCallback
                 val config = p2 as androidx.emoji2.text.q_2
                 // The same timeout result is logged and then passed to the continuation.
                 val timeoutResult = ResponseResults.timeoutResult
@@ -311,7 +311,7 @@ class BackgroundTask(
                 BillingService.dispatchWithCallback(
                     p0 as BillingService?,
                     p1 as androidx.emoji2.text.q_2?,
-                    p2 as ContinuationTask?
+                    p2 as ContinuationCallback?
                 )
             }
             else -> {

@@ -3,7 +3,7 @@ package com.belrebex.framework;
 import com.belrebex.nativeframework.FeralCloudDriveInterface;
 import com.google.android.gms.tasks.Task;
 import com.google.api.client.http.FileContent;
-import app.tasks.ContinuationTask;
+import app.tasks.ContinuationCallback;
 import fileutil.FileCopyUtils;
 import drive.DriveEntry;
 import drive.DriveFile;
@@ -225,7 +225,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
             String currentDir = request.config.name;
             boolean recursive = request.config.recursive;
             Task createTask = driveEntry.createFile(currentDir, fileName, recursive, true);
-            prevTask = createTask.continueWithTask(new ContinuationTask(this, 1, request, completing));
+            prevTask = createTask.continueWithTask(new ContinuationCallback(this, 1, request, completing));
         }
 
         // The cleanup listener is attached to whichever task was chosen above.
@@ -355,7 +355,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
 
         synchronized (lock) {
             fetchRoot().continueWithTask(new DriveSyncContinuation(this, 4))
-                    .continueWithTask(new ContinuationTask(this, 2, file, text))
+                    .continueWithTask(new ContinuationCallback(this, 2, file, text))
                     .continueWith(new CallbackAdapter(file, 3))
                     .continueWith(new NotifyContinuation(lock, 0));
             lock.wait();

@@ -1,6 +1,6 @@
 package com.belrebex.framework;
 
-import app.tasks.ContinuationTask;
+import app.tasks.ContinuationCallback;
 import com.belrebex.nativeframework.FeralGoogleBillingServicesInterface;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public final class FindAndConsumeTask extends InvertingCallable
             BillingClientWrapper client = billingManager.billingSession;
 
             // The product id goes to the listener so the completion can be reported for it.
-            ContinuationTask listener = new ContinuationTask(this, 3, consumeProductId, this);
+            ContinuationCallback listener = new ContinuationCallback(this, 3, consumeProductId, this);
 
             client.billingClient.G(consumeParams, listener);
         }

@@ -46,7 +46,7 @@ import drive.SyncStatus;
 import drive.UploadTask;
 
 /* Callback whose behaviour is selected by {@code kind}. */
-public final class ContinuationTask implements SynchronizationGuard.CriticalSection, Continuation, ConsumeListener {
+public final class ContinuationCallback implements SynchronizationGuard.CriticalSection, Continuation, ConsumeListener {
     /**
      * Only then() switches on kind. execute() and onPurchaseConsumed() always read the three
      * fields with fixed types.
@@ -56,7 +56,7 @@ public final class ContinuationTask implements SynchronizationGuard.CriticalSect
     public final Object payload;
     public final Object extra;
 
-    public ContinuationTask(Object owner, int kind, Object payload, Object extra) {
+    public ContinuationCallback(Object owner, int kind, Object payload, Object extra) {
         this.kind = kind;
         this.owner = owner;
         this.payload = payload;
