@@ -45,7 +45,7 @@ public final class DeleteOrCollectCallable implements Callable {
 		status.set(SyncStatus.Success);
 		try {
 			// Without force only an empty folder is deleted
-			if (force || folder.isFolderEmpty2()) {
+			if (force || folder.isFolderEmpty()) {
 				var delete = drive.drive.files().delete(folder.folderId);
 				delete.execute();
 				folder.toString();

@@ -134,7 +134,7 @@ public abstract class DriveEntry extends DriveNode {
       return this.entryId;
    }
 
-   public abstract boolean isFolderEmpty();
+   public abstract boolean hasFolderId();
 
    public abstract void setNames(String parentPath, String name);
 

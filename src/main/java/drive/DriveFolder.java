@@ -120,7 +120,7 @@ public final class DriveFolder extends DriveEntry {
 	/**
 	 * Returns true when folderId is non-null and non-empty. It sends no Drive request.
 	 */
-	public boolean isFolderEmpty() {
+	public boolean hasFolderId() {
 		return this.folderId != null && !this.folderId.isEmpty();
 	}
 
@@ -128,7 +128,7 @@ public final class DriveFolder extends DriveEntry {
 	 * This is a network call. It asks for one non-trashed child and returns true when none comes
 	 * back.
 	 */
-	public boolean isFolderEmpty2() throws IOException {
+	public boolean isFolderEmpty() throws IOException {
 		var query = new StringBuilder();
 		query.append("(trashed = false)").append(" and ")
 				.append("('").append(this.folderId).append("' in parents)");

@@ -54,8 +54,8 @@ public final class DispatchAction implements DialogCallback, Continuation, Synch
             case 2:
                 CloudBackupController backupController = (CloudBackupController) target;
                 DriveFolder folder = (DriveFolder) argument;
-                // The folder is recorded only when isFolderEmpty returns true.
-                if (folder.isFolderEmpty()) {
+                // The folder is recorded only when hasFolderId returns true.
+                if (folder.hasFolderId()) {
                     backupController.currentTask = folder;
                 }
                 return null;
@@ -80,7 +80,7 @@ public final class DispatchAction implements DialogCallback, Continuation, Synch
                 CloudSaveSync saveSync = (CloudSaveSync) target;
                 DriveFolder rootFolder = (DriveFolder) argument;
 
-                if (rootFolder.isFolderEmpty()) {
+                if (rootFolder.hasFolderId()) {
                     saveSync.rootFolder = rootFolder;
                     rootFolder.isRoot = true;
                     // For the root, entryPath, entryId and folderId all hold the same value.

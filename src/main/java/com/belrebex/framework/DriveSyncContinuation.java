@@ -198,9 +198,9 @@ public final class DriveSyncContinuation implements Continuation {
                 }
                 return null;
             case 2:
-                // Step 2 needs a successful result whose isFolderEmpty() is true. Anything else
+                // Step 2 needs a successful result whose hasFolderId() is true. Anything else
                 // fails the chain with an IOException.
-                if (!task.isSuccessful() || task.getResult() == null || !((DriveEntry) task.getResult()).isFolderEmpty()) {
+                if (!task.isSuccessful() || task.getResult() == null || !((DriveEntry) task.getResult()).hasFolderId()) {
                     throw new IOException("findOrCreateRootFolder() failed");
                 }
                 owner.rootFolder = (DriveEntry) task.getResult();
