@@ -136,7 +136,7 @@ public abstract class DriveEntry extends DriveNode {
 
    public abstract boolean hasFolderId();
 
-   public abstract void setNames(String parentPath, String name);
+   public abstract void removeCachedChild(String parentPath, String name);
 
-   public abstract void setParent(DriveEntry parent);
+   public abstract void adoptFolder(DriveEntry folder);
 }

@@ -38,13 +38,13 @@ public final class DriveFolder extends DriveEntry {
 	}
 
 	@Override
-	public void setNames(String lastSync, String path) {
-		// The removed key is lastSync followed directly by path.
-		this.childrenById.remove(lastSync + path);
+	public void removeCachedChild(String parentPath, String name) {
+		// The removed key is parentPath followed directly by name.
+		this.childrenById.remove(parentPath + name);
 	}
 
 	@Override
-	public void setParent(DriveEntry other) {
+	public void adoptFolder(DriveEntry other) {
 		// other must be a DriveFolder, otherwise this throws ClassCastException.
 		folderId = ((DriveFolder) other).folderId;
 		name = other.name;

@@ -26,7 +26,7 @@ public abstract class DriveItem extends DriveNode {
 	 * Drops this item from its parent's cached files once an operation on it is over.
 	 */
 	public final void markComplete() {
-		parent.setNames(parentPath, name);
+		parent.removeCachedChild(parentPath, name);
 	}
 
 	@Override

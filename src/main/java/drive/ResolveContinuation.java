@@ -51,7 +51,7 @@ public final class ResolveContinuation implements Continuation {
 				if (this.node.parent.syncState.get() == SyncStatus.Success) {
 					if (task.isSuccessful() && task.getResult() != null && !((ArrayList)task.getResult()).isEmpty()) {
 						// Copies id, name and parent from the first match.
-						syncState.setParent((DriveEntry)((ArrayList<?>)task.getResult()).get(0));
+						syncState.adoptFolder((DriveEntry)((ArrayList<?>)task.getResult()).get(0));
 						outTask = TaskExecutor.resultTask(syncState.store, (List)task.getResult(), false);
 					} else {
 						// A failed or empty lookup falls back to FolderTask mode 2. Here node must

@@ -66,8 +66,8 @@ public final class UploadTask implements Callable {
                   file.driveId = service.drive.files().update(file.driveId, metadata, content)
                         .setAddParents(((DriveFolder) file.parent).folderId).execute().getId();
                   metadata.toPrettyString();
-                  // Only the update path refreshes the parent's names before the file is cached.
-                  file.parent.setNames(parentPath, file.name);
+                  // Only the update path removes the parent's cached entry before the file is cached.
+                  file.parent.removeCachedChild(parentPath, file.name);
                   DriveEntry parent = file.parent;
                   String name = file.name;
                   ((DriveFolder) parent).childrenById.put(parentPath + name, file);

@@ -131,7 +131,7 @@ public final class ContinuationCallback implements SynchronizationGuard.Critical
                     List<DriveEntry> list5 = (List<DriveEntry>) task.getResult();
                     if (task.isSuccessful() && list5 != null && !list5.isEmpty()) {
                         driveFolder.syncState.set(syncStatus);
-                        driveFolder.setParent(list5.get(0));
+                        driveFolder.adoptFolder(list5.get(0));
                         return list5.get(0);
                     }
                 }
@@ -153,7 +153,7 @@ public final class ContinuationCallback implements SynchronizationGuard.Critical
                         }
                         if (ordinal == 3) {
                             driveFolder.syncState.set(SyncStatus.Success);
-                            driveFolder.setParent((DriveEntry) pair.second);
+                            driveFolder.adoptFolder((DriveEntry) pair.second);
                             return (DriveEntry) pair.second;
                         }
                         // Any other state waits on the cache monitor until another thread notifies
@@ -181,7 +181,7 @@ public final class ContinuationCallback implements SynchronizationGuard.Critical
                         DriveFile file3 = (DriveFile) ((DriveItem) it.next());
                         // Each file is detached from its old parent before being re-parented. The
                         // old parent is passed to the submitted call.
-                        file3.parent.setNames(file3.parentPath, file3.name);
+                        file3.parent.removeCachedChild(file3.parentPath, file3.name);
                         DriveEntry previousParent = file3.parent;
                         file3.parent = driveEntry;
                         arrayList.add(file3.service.submit(new DriveCallable(file3, previousParent, 1)));
