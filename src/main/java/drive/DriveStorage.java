@@ -30,16 +30,16 @@ public final class DriveStorage extends TaskExecutor {
 	 */
 	public static final String ROOT_URL_SETTING = "belrebex.drive.rootUrl";
 
-	public final boolean debugMode;
+	public final boolean withTimeouts;
 	public Drive drive;
 	/** The access token the client was built with. */
 	public String driveToken;
 
-	public DriveStorage(GameActivity activity, boolean debugMode) {
+	public DriveStorage(GameActivity activity, boolean withTimeouts) {
 		this.activity = activity;
 		this.executor = Executors.newSingleThreadExecutor();
 		this.drive = null;
-		this.debugMode = debugMode;
+		this.withTimeouts = withTimeouts;
 	}
 
 	/**
@@ -95,10 +95,10 @@ public final class DriveStorage extends TaskExecutor {
 				var transport = new NetHttpTransport();
 				var rootUrl = System.getProperty(ROOT_URL_SETTING, Drive.DEFAULT_ROOT_URL);
 
-				if (!this.debugMode) {
+				if (!this.withTimeouts) {
 					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setRootUrl(rootUrl).setApplicationName(activity.getPackageName()).build();
 				} else {
-					// In debug mode, an extra request initializer wraps the credential.
+					// An extra request initializer wraps the credential and sets retries and timeouts.
 					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setRootUrl(rootUrl).setHttpRequestInitializer(new CallbackAdapter(credential, 9))
 							.setApplicationName(activity.getPackageName()).build();
 				}

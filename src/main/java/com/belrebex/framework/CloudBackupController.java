@@ -53,8 +53,7 @@ public final class CloudBackupController implements DialogCallback
         this.pendingSaves = new HashMap(initialCapacity);
         this.packageName = activity.getPackageName();
         this.currentTask = null;
-        boolean requireFullAccess = false;
-        this.storage = new DriveStorage(activity, requireFullAccess);
+        this.storage = new DriveStorage(activity, false);
         this.busy = false;
 
         // The backup directory lives under the app's files directory. The mkdirs result is
