@@ -10,20 +10,20 @@ import java.util.concurrent.Callable;
 public final class ChildListCallable implements Callable {
 	public final int mode;
 	public final DriveFolder folder;
-	public final ArrayList out;
+	public final ArrayList queries;
 
-	public ChildListCallable(DriveFolder folder, ArrayList out, int mode) {
+	public ChildListCallable(DriveFolder folder, ArrayList queries, int mode) {
 		this.mode = mode;
 		this.folder = folder;
-		this.out = out;
+		this.queries = queries;
 	}
 
 
 	@Override
 	public Object call() {
 		switch(mode){
-			case 0: return tryGetChildrenFolders(this.out, folder);
-			default: return tryGetChildFiles(this.out);
+			case 0: return tryGetChildrenFolders(this.queries, folder);
+			default: return tryGetChildFiles(this.queries);
 		}
 	}
 

@@ -31,10 +31,10 @@ public final class DriveFolder extends DriveEntry {
 		this.storage = storage;
 	}
 
-	public DriveFolder(DriveStorage storage, String value, DriveEntry parent, String name) {
+	public DriveFolder(DriveStorage storage, String folderId, DriveEntry parent, String name) {
 		super(storage, parent, name);
 		this.storage = storage;
-		this.folderId = value;
+		this.folderId = folderId;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public final class DriveFolder extends DriveEntry {
 	}
 
 	@Override
-	public Task createFile(String path, String name, boolean force, boolean strict) {
+	public Task createFile(String path, String name, boolean recursive, boolean strict) {
 		// The status is reset on every call. Without a folderId the call fails with code 1 and
 		// Missing.
 		syncState.set(SyncStatus.Success);
@@ -60,9 +60,7 @@ public final class DriveFolder extends DriveEntry {
 			syncState.set(SyncStatus.Missing);
 			return this.storage.submit(new FailingCallable(1));
 		} else {
-			// The arguments go into the continuation's path and name fields in swapped positions,
-			// exactly as written.
-			ListChildrenContinuation continuation = new ListChildrenContinuation(this, force, name, strict, path);
+			ListChildrenContinuation continuation = new ListChildrenContinuation(this, recursive, name, strict, path);
 
 			Task listFiles;
 			// A named file already in the cache is returned without a Drive request.

@@ -11,10 +11,10 @@ public abstract class DriveItem extends DriveNode {
 	 */
 	public final AtomicReference<SyncStatus> status = new AtomicReference<>(SyncStatus.Success);
 
-	public DriveItem(DriveEntry parent, String name, String etag, String parentName, String lastSync) {
+	public DriveItem(DriveEntry parent, String name, String etag, String parentPath, String lastSync) {
 		super(parent, name, true);
 		this.etag = etag;
-		this.parentPath = parentName;
+		this.parentPath = parentPath;
 		this.lastSync = lastSync;
 	}
 

@@ -9,16 +9,16 @@ import java.util.List;
 public final class ListChildrenContinuation implements Continuation {
 	public final DriveFolder folder;
 	public final boolean recursive;
-	public final String path;
-	public final String name;
+	public final String fileName;
+	public final String parentPath;
 	public final boolean overwrite;
 
-	public ListChildrenContinuation(DriveFolder folder, boolean recursive, String path, boolean overwrite, String name) {
+	public ListChildrenContinuation(DriveFolder folder, boolean recursive, String fileName, boolean overwrite, String parentPath) {
 		this.folder = folder;
 		this.recursive = recursive;
-		this.path = path;
+		this.fileName = fileName;
 		this.overwrite = overwrite;
-		this.name = name;
+		this.parentPath = parentPath;
 	}
 
 	@Override
@@ -33,10 +33,10 @@ public final class ListChildrenContinuation implements Continuation {
 			} else {
 				// This splits on runs of / or \ into at most two parts, so "a//b/c" gives ["a",
 				// "b/c"]. With no separator, next is "" and every child is searched.
-				var pathParts = (path == null ? "" : path).split("(/|\\\\)+", 2);
+				var pathParts = (fileName == null ? "" : fileName).split("(/|\\\\)+", 2);
 				var next = pathParts.length > 1 ? pathParts[0] : "";
 				return folder.findChild(next)
-						.continueWithTask(new ChildSearchContinuation(folder, overwrite, result, name, pathParts, recursive));
+						.continueWithTask(new ChildSearchContinuation(folder, overwrite, result, parentPath, pathParts, recursive));
 			}
 		}
 		// Fails with code 2.
