@@ -69,52 +69,51 @@ public final class ContinuationCallback implements SynchronizationGuard.Critical
             case 1: {
                 CloudSaveSync cloudSaveSync = (CloudSaveSync) this.owner;
                 CacheEntry cacheEntry = (CacheEntry) this.payload;
-                AtomicBoolean atomicBoolean = (AtomicBoolean) this.extra;
+                AtomicBoolean failed = (AtomicBoolean) this.extra;
                 List<DriveItem> list = (List<DriveItem>) task.getResult();
-                BaseTask baseTask = null;
+                BaseTask deleteTask = null;
                 // A failed task, null or empty listing sets both the shared error flag and the
                 // caller's flag, and null is returned.
                 if (!task.isSuccessful() || list == null || list.isEmpty()) {
-                    String entryName = cacheEntry.name;
                     cloudSaveSync.hadError.set(true);
-                    atomicBoolean.set(true);
+                    failed.set(true);
                 } else {
                     // Only the first item is used. A non-file item fails the cast.
                     DriveItem driveItem = list.get(0);
                     driveItem.getName();
                     DriveFile file = (DriveFile) driveItem;
-                    baseTask = file.service.submit(new FileDeleteCallable(file));
-                    // The download task is returned; its result is handled by this listener.
-                    baseTask.addOnCompleteListener(baseTask.executor, new UploadCompletionListener(cloudSaveSync, cacheEntry, driveItem, atomicBoolean));
+                    deleteTask = file.service.submit(new FileDeleteCallable(file));
+                    // The delete task is returned; its result is handled by this listener.
+                    deleteTask.addOnCompleteListener(deleteTask.executor, new UploadCompletionListener(cloudSaveSync, cacheEntry, driveItem, failed));
                 }
-                return baseTask;
+                return deleteTask;
             }
             case 2: {
-                CloudSaveSync cloudSaveSync2 = (CloudSaveSync) this.owner;
-                File file2 = (File) this.payload;
-                String str = (String) this.extra;
-                List list2 = (List) task.getResult();
+                CloudSaveSync cloudSaveSync = (CloudSaveSync) this.owner;
+                File localFile = (File) this.payload;
+                String text = (String) this.extra;
+                List listing = (List) task.getResult();
                 CallableTask uploadTask = null;
                 // The lock file is written and uploaded only when the listing succeeded and came
                 // back empty. Otherwise null is returned.
-                if (task.isSuccessful() && list2 != null && list2.isEmpty()) {
+                if (task.isSuccessful() && listing != null && listing.isEmpty()) {
                     try {
-                        file2.createNewFile();
-                        FileCopyUtils.writeText(file2, str);
+                        localFile.createNewFile();
+                        FileCopyUtils.writeText(localFile, text);
                     } catch (IOException e) {
                         e.printStackTrace();
                         // After a write failure the activity is finished, and no lock is uploaded.
-                        cloudSaveSync2.activity.finish();
+                        cloudSaveSync.activity.finish();
                         return null;
                     }
-                    DriveStorage driveClient = cloudSaveSync2.driveClient;
-                    DriveEntry rootFolder = cloudSaveSync2.rootFolder;
+                    DriveStorage driveClient = cloudSaveSync.driveClient;
+                    DriveEntry rootFolder = cloudSaveSync.rootFolder;
                     // The lock's modified value is the local file's lastModified as a decimal
                     // string.
-                    String modified = Long.toString(file2.lastModified());
+                    String modified = Long.toString(localFile.lastModified());
                     DriveFile lockFile = new DriveFile(driveClient, rootFolder, "feral.lock", "feral.lock", "feral.lock", modified);
                     com.google.api.services.drive.model.File metadata = lockFile.buildMetadata(true);
-                    FileContent content = new FileContent(null, file2);
+                    FileContent content = new FileContent(null, localFile);
                     uploadTask = driveClient.submit(new UploadTask(lockFile, metadata, content, 0));
                 }
                 return uploadTask;
@@ -123,16 +122,15 @@ public final class ContinuationCallback implements SynchronizationGuard.Critical
                 DriveFolder driveFolder = (DriveFolder) this.owner;
                 Pair key = (Pair) this.payload;
                 DriveCallable driveCallable = (DriveCallable) this.extra;
-                SyncStatus status = (SyncStatus) driveFolder.parent.syncState.get();
-                SyncStatus syncStatus = SyncStatus.Success;
+                SyncStatus status = driveFolder.parent.syncState.get();
                 // The direct result is taken only if the parent folder reports Success and the
                 // lookup returned at least one entry.
-                if (status == syncStatus) {
-                    List<DriveEntry> list5 = (List<DriveEntry>) task.getResult();
-                    if (task.isSuccessful() && list5 != null && !list5.isEmpty()) {
-                        driveFolder.syncState.set(syncStatus);
-                        driveFolder.adoptFolder(list5.get(0));
-                        return list5.get(0);
+                if (status == SyncStatus.Success) {
+                    List<DriveEntry> found = (List<DriveEntry>) task.getResult();
+                    if (task.isSuccessful() && found != null && !found.isEmpty()) {
+                        driveFolder.syncState.set(SyncStatus.Success);
+                        driveFolder.adoptFolder(found.get(0));
+                        return found.get(0);
                     }
                 }
                 LookupCache lookupCache = DriveStorage.LOOKUP_CACHE;
@@ -147,11 +145,11 @@ public final class ContinuationCallback implements SynchronizationGuard.Critical
                             // A key with no entry is treated as CouldNotBeCreatedOrLocated.
                             pair = new Pair(LocateState.CouldNotBeCreatedOrLocated, null);
                         }
-                        int ordinal = ((LocateState) pair.first).ordinal();
-                        if (ordinal == 2) {
+                        LocateState state = (LocateState) pair.first;
+                        if (state == LocateState.CouldNotBeCreatedOrLocated) {
                             break;
                         }
-                        if (ordinal == 3) {
+                        if (state == LocateState.IsInDrive) {
                             driveFolder.syncState.set(SyncStatus.Success);
                             driveFolder.adoptFolder((DriveEntry) pair.second);
                             return (DriveEntry) pair.second;
@@ -167,27 +165,27 @@ public final class ContinuationCallback implements SynchronizationGuard.Critical
                 }
             }
             default: {
-                TaskExecutor taskCombiner = (TaskExecutor) this.owner;
-                List<DriveEntry> list3 = (List<DriveEntry>) this.payload;
+                TaskExecutor executor = (TaskExecutor) this.owner;
+                List<DriveEntry> folders = (List<DriveEntry>) this.payload;
                 DriveEntry driveEntry = (DriveEntry) this.extra;
-                ArrayList arrayList = new ArrayList();
+                ArrayList moveTasks = new ArrayList();
                 // On failure or a null result nothing is moved, and whenAll gets an empty list.
                 if (task.isSuccessful() && task.getResult() != null) {
-                    DriveEntry driveEntry2 = list3.get(0);
-                    String str2 = ((DriveFolder) driveEntry2).folderId;
-                    ArrayList list4 = (ArrayList) task.getResult();
-                    Iterator it = list4.iterator();
+                    DriveEntry firstFolder = folders.get(0);
+                    String firstFolderId = ((DriveFolder) firstFolder).folderId;
+                    ArrayList files = (ArrayList) task.getResult();
+                    Iterator it = files.iterator();
                     while (it.hasNext()) {
-                        DriveFile file3 = (DriveFile) ((DriveItem) it.next());
+                        DriveFile file = (DriveFile) it.next();
                         // Each file is detached from its old parent before being re-parented. The
                         // old parent is passed to the submitted call.
-                        file3.parent.removeCachedChild(file3.parentPath, file3.name);
-                        DriveEntry previousParent = file3.parent;
-                        file3.parent = driveEntry;
-                        arrayList.add(file3.service.submit(new DriveCallable(file3, previousParent, 1)));
+                        file.parent.removeCachedChild(file.parentPath, file.name);
+                        DriveEntry previousParent = file.parent;
+                        file.parent = driveEntry;
+                        moveTasks.add(file.service.submit(new DriveCallable(file, previousParent, 1)));
                     }
                 }
-                return taskCombiner.whenAll(arrayList);
+                return executor.whenAll(moveTasks);
             }
         }
     }
