@@ -37,9 +37,9 @@ public final class CompositeTask extends BaseTask implements ContinuationTarget
             this.collecting = true;
             this.pending = tasks;
             final int size = tasks.size();
-            for ( final BaseTask task2 : (Collection<BaseTask>) tasks )
+            for ( final BaseTask task : (Collection<BaseTask>) tasks )
             {
-                task2.setContinuation( this );
+                task.setContinuation( this );
             }
             this.collecting = false;
             // Tasks already complete are pruned afterwards. For example, 3 tasks with 1 done

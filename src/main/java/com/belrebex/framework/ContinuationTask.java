@@ -15,10 +15,10 @@ public final class ContinuationTask extends BaseTask implements Runnable, Contin
     public final BaseTask source;
     public final Continuation thenFunction;
 
-    public ContinuationTask(ExecutorService executor, BaseTask source, Continuation then, int m)
+    public ContinuationTask(ExecutorService executor, BaseTask source, Continuation then, int mode)
     {
         super(executor);
-        this.mode = m;
+        this.mode = mode;
         this.source = source;
         this.thenFunction = then;
         source.setContinuation(this);

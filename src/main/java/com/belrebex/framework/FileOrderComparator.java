@@ -12,18 +12,18 @@ public final class FileOrderComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object left, Object right) {
         switch (mode) {
             case 0:
-                File file = (File) obj;
-                File file2 = (File) obj2;
-                long lastModified = file.lastModified() - file2.lastModified();
+                File leftFile = (File) left;
+                File rightFile = (File) right;
+                long lastModified = leftFile.lastModified() - rightFile.lastModified();
                 // Uses the sign of the long difference, not a cast to int, which could overflow
                 // for far-apart times.
                 return (lastModified > 0 ? 1 : (lastModified == 0 ? 0 : -1));
             default:
-                byte[] first = (byte[]) obj;
-                byte[] second = (byte[]) obj2;
+                byte[] first = (byte[]) left;
+                byte[] second = (byte[]) right;
                 // Shorter arrays sort first; equal lengths compare as signed bytes, so 0x80 (-128)
                 // precedes 0x01.
                 if (first.length == second.length) {

@@ -23,11 +23,11 @@ public final class FileReadContinuation implements Continuation, AcknowledgeList
     public final Object outputFile;
     public final Object lock;
 
-    public FileReadContinuation(Object obj, Object obj2, Object obj3, Object obj4) {
-        this.owner = obj;
-        this.outputFile = obj2;
-        this.output = obj3;
-        this.lock = obj4;
+    public FileReadContinuation(Object owner, Object outputFile, Object output, Object lock) {
+        this.owner = owner;
+        this.outputFile = outputFile;
+        this.output = output;
+        this.lock = lock;
     }
 
     public void onResult(BillingResult billingResult) {
@@ -46,19 +46,19 @@ public final class FileReadContinuation implements Continuation, AcknowledgeList
         CloudSaveSync cloudSaveSync = (CloudSaveSync) this.owner;
         File file = (File) this.outputFile;
         StringBuilder sb = (StringBuilder) this.output;
-        Object obj = this.lock;
+        Object lock = this.lock;
 
         if (task.isSuccessful()) {
-            String str = null;
+            String line = null;
             try {
                 BufferedReader rd = new BufferedReader(new FileReader(file));
                 try {
-                    str = rd.readLine();
+                    line = rd.readLine();
                 } catch (Throwable th) {
                     try {
                         rd.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeError) {
+                        th.addSuppressed(closeError);
                     }
                     throw th;
                 }
@@ -67,15 +67,15 @@ public final class FileReadContinuation implements Continuation, AcknowledgeList
                 e.printStackTrace();
                 cloudSaveSync.activity.finish();
             }
-            if (str != null) {
-                sb.append(str);
+            if (line != null) {
+                sb.append(line);
             }
         }
         // Deletion and notify happen whether or not the task succeeded, so a thread waiting on the
         // lock always wakes. notify wakes only one waiter.
         file.delete();
-        synchronized (obj) {
-            obj.notify();
+        synchronized (lock) {
+            lock.notify();
         }
         return null;
     }

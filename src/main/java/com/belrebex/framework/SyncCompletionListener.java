@@ -16,9 +16,9 @@ public final class SyncCompletionListener implements OnCompleteListener
     public final CloudSaveSync cloudSave;
     public final boolean refresh;
 
-    public SyncCompletionListener(CloudSaveSync cloudSave, boolean refresh, int m)
+    public SyncCompletionListener(CloudSaveSync cloudSave, boolean refresh, int mode)
     {
-        this.mode = m;
+        this.mode = mode;
         this.cloudSave = cloudSave;
         this.refresh = refresh;
     }
