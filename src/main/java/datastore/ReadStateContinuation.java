@@ -4,10 +4,9 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Frame that resumes DataStore.readState, not an update method, while holding the store and
- * snapshot.
+ * Frame that resumes DataStore.readState while holding the store and snapshot.
  */
-public final class UpdateDataContinuation extends ContinuationImpl {
+public final class ReadStateContinuation extends ContinuationImpl {
    public boolean flag;
    public int label;
    public Object result;
@@ -15,7 +14,7 @@ public final class UpdateDataContinuation extends ContinuationImpl {
    public DataStore store;
    public final DataStore owner;
 
-   public UpdateDataContinuation(DataStore owner, Continuation completion) {
+   public ReadStateContinuation(DataStore owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
