@@ -39,7 +39,7 @@ public final class ActivityReceiver extends BroadcastReceiver {
                 GameActivity activity = (GameActivity)this.owner;
                 activity.powerIntent = intent;
 
-                PowerManager powerManager = (PowerManager)activity.getSystemService("power");
+                PowerManager powerManager = (PowerManager)activity.getSystemService(Context.POWER_SERVICE);
                 // A missing PowerManager counts as power saving being off.
                 activity.powerSaveMode = powerManager != null && powerManager.isPowerSaveMode();
             } break;
