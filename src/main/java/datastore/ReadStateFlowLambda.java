@@ -2,7 +2,6 @@ package datastore;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -31,7 +30,6 @@ public final class ReadStateFlowLambda extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       android.support.v4.media.session.b_2.w(result);
       // True once the snapshot holds data
       return !((DataSnapshot) this.state instanceof EmptySnapshot);

@@ -122,7 +122,6 @@ public abstract class DriveEntry extends DriveNode {
          // continuation.
          this.name = first;
          DriveEntry parent = this.parent;
-         String parentName = parent.name;
          CallableTask lookup = parent.findChild(first);
          return lookup.continueWithTask(new PathLookupContinuation(this, parts, 0));
       }

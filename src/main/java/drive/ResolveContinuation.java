@@ -44,15 +44,14 @@ public final class ResolveContinuation implements Continuation {
 				}
 
 			case 2:
-				var syncState = this.node;
 				BaseTask outTask = null;
 
 				// If the parent is not in Success, no work is done and the task fails with code 4.
 				if (this.node.parent.syncState.get() == SyncStatus.Success) {
 					if (task.isSuccessful() && task.getResult() != null && !((ArrayList)task.getResult()).isEmpty()) {
 						// Copies id, name and parent from the first match.
-						syncState.adoptFolder((DriveEntry)((ArrayList<?>)task.getResult()).get(0));
-						outTask = TaskExecutor.resultTask(syncState.store, (List)task.getResult(), false);
+						node.adoptFolder((DriveEntry)((ArrayList<?>)task.getResult()).get(0));
+						outTask = TaskExecutor.resultTask(node.store, (List)task.getResult(), false);
 					} else {
 						// A failed or empty lookup falls back to FolderTask mode 2. Here node must
 						// be a DriveFolder.
@@ -62,7 +61,7 @@ public final class ResolveContinuation implements Continuation {
 				}
 
 				if (outTask == null) {
-					outTask = syncState.store.submit(new FailingCallable(4));
+					outTask = node.store.submit(new FailingCallable(4));
 				}
 
 				return outTask;

@@ -59,9 +59,6 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             val externalActive = monitor.hasSourceDevice()
             // states must hold at least two entries, since indexes 0 and 1 are both read.
             val first = states[0]
-            if (first) {
-                val second = states[1]
-            }
             val second = states[1]
             FeralGameActivityInterface.nativeExternalAudioChanges(first, second, externalActive)
         }

@@ -82,15 +82,14 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?) : Run
             }
             2 -> {
                 val receiver = target as GameActivity
-                val activity = receiver
                 val resources: Resources = receiver.resources
                 // The dialog is shown while holding GameActivity.dialogLock, so it cannot
                 // interleave with other dialog code that holds the same lock. Button ids 1 and 2
                 // pair with Continue and Cancel in that order.
                 synchronized(GameActivity.dialogLock) {
                     AlertDialogFragment.show(
-                        activity.requestCode,
-                        activity,
+                        receiver.requestCode,
+                        receiver,
                         argument as DialogResultHandler,
                         null,
                         resources.getString(R.string.StockSpecificationAlerts_ClearSaveData_Title),

@@ -126,7 +126,6 @@ class CallbackAdapter(
                     if (task.isSuccessful) {
                         driveEntry = task.result as DriveEntry?
                     } else {
-                        val failedFolder = name
                         throw IOException("findOrCreateSaveFolder() failed")
                     }
                 }
@@ -136,7 +135,6 @@ class CallbackAdapter(
                 val job = target as File
                 // The file is deleted whether or not the task succeeded.
                 if (job.exists()) {
-                    val success = task.isSuccessful
                     job.delete()
                 }
             }

@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.concurrent.ExecutorService;
 
 // Coordinates cloud backup work for the activity.
 public final class CloudBackupController implements DialogCallback
@@ -23,7 +22,7 @@ public final class CloudBackupController implements DialogCallback
     public final boolean handleFragmentEvent(AlertDialogFragment fragment, int event, int selection, Object[] args)
     {
         com.belrebex.framework.ActionRunnable task = new com.belrebex.framework.ActionRunnable(selection, 0, this);
-        new androidx.core.graphics.c_2((ExecutorService)this.storage.executor).t(task);
+        new androidx.core.graphics.c_2(this.storage.executor).t(task);
         return false;
     }
 

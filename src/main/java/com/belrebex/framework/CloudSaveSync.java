@@ -409,16 +409,11 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
         File localFile = getLocalFile(request, null);
 
         if (!localFile.exists()) {
-            String fileName = request.fileName;
-
             return null;
         } else {
-            String localName = localFile.getName();
             File tempFile = getLocalFile(request, ".tmp");
 
             if (tempFile.exists() && !tempFile.delete()) {
-                String tempPath = tempFile.getPath();
-
                 return null;
             } else {
                 MessageDigest digest = null;
@@ -500,8 +495,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
 
                 for (Object obj : keys) {
                     String s = (String) obj;
-                    Object scNow = this.pendingDirectories.get(obj);
-                    config = (CloudConfig) scNow;
+                    config = (CloudConfig) this.pendingDirectories.get(obj);
 
                     if (config != null) {
                         if (config.recursive) {
@@ -593,7 +587,6 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
         File tempFile = getLocalFile(request, ".tmp");
 
         if (!tempFile.canRead()) {
-            String fileName = request.fileName;
             this.hadError.set(true);
             return null;
         } else {
@@ -602,8 +595,6 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
             if (folderTask != null) {
                 return folderTask.continueWithTask(new RetryContinuation(this, request, 0));
             } else {
-                String tempPath = tempFile.getAbsolutePath();
-
                 String etag = "";
                 // The archive comment, either digest-based or a timestamp, becomes the etag. It
                 // stays "" if the zip cannot be read, and ZipFile.getComment returns null when

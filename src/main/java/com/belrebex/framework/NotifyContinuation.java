@@ -7,7 +7,6 @@ import java.util.List;
 
 import drive.DriveFile;
 import drive.FileDeleteCallable;
-import drive.DriveItem;
 
 /**
  * Kind 0 wakes one thread waiting on lock. Any other kind submits work on the first item of a
@@ -33,7 +32,7 @@ public final class NotifyContinuation implements Continuation {
             default:
                 List list = task.isSuccessful() ? (List) task.getResult() : null;
                 if (task.isSuccessful() && list != null && !list.isEmpty()) {
-                    DriveFile liveFile = (DriveFile) ((DriveItem) list.get(0));
+                    DriveFile liveFile = (DriveFile) list.get(0);
                     return liveFile.service.submit(new FileDeleteCallable(liveFile)).continueWithTask(new NotifyContinuation(lock, 0));
                 } else {
                     synchronized (lock) {
