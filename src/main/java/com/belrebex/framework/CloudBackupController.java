@@ -34,7 +34,7 @@ public final class CloudBackupController implements DialogCallback
     public final HashMap pendingSaves;
     public final String packageName;
     public final DriveStorage storage;
-    public DriveFolder currentTask;
+    public DriveFolder currentFolder;
     public boolean busy;
     public boolean checked;
     public volatile boolean destroyed;
@@ -51,7 +51,7 @@ public final class CloudBackupController implements DialogCallback
         this.pendingDeletes = new ArrayList(initialCapacity);
         this.pendingSaves = new HashMap(initialCapacity);
         this.packageName = activity.getPackageName();
-        this.currentTask = null;
+        this.currentFolder = null;
         this.storage = new DriveStorage(activity, false);
         this.busy = false;
 
@@ -74,12 +74,12 @@ public final class CloudBackupController implements DialogCallback
         {
             boolean didStart;
 
-            if (this.currentTask == null)
+            if (this.currentFolder == null)
             {
-                DriveFolder task = new DriveFolder(driveStorage, null, this.packageName);
+                DriveFolder folder = new DriveFolder(driveStorage, null, this.packageName);
                 // Folder lookup is followed by DispatchAction step 2, and TaskCompleteListener 0
                 // runs when the chain ends.
-                task.ensureFolderForPath().continueWith(new DispatchAction(2, this, task)).addOnCompleteListener(new TaskCompleteListener(this, 0));
+                folder.ensureFolderForPath().continueWith(new DispatchAction(2, this, folder)).addOnCompleteListener(new TaskCompleteListener(this, 0));
                 didStart = true;
             }
             else

@@ -56,7 +56,7 @@ public final class DispatchAction implements DialogCallback, Continuation, Synch
                 DriveFolder folder = (DriveFolder) argument;
                 // The folder is recorded only when hasFolderId returns true.
                 if (folder.hasFolderId()) {
-                    backupController.currentTask = folder;
+                    backupController.currentFolder = folder;
                 }
                 return null;
             case 3:

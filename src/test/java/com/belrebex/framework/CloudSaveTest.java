@@ -263,7 +263,7 @@ public class CloudSaveTest
 
         dialog.buttons[0].performClick();
         await( () -> completed.get() > 0 ? true : null );
-        assertEquals( root.substring( 0, root.length() - 1 ), activity.cloudBackup.currentTask.name );
+        assertEquals( root.substring( 0, root.length() - 1 ), activity.cloudBackup.currentFolder.name );
         assertNotNull( server.find( root ) );
     }
 
