@@ -18,10 +18,10 @@ public final class CleanupCompleteListener implements OnCompleteListener {
     /**
      * Fixes kind 1, with payload as the shared failure flag.
      */
-    public CleanupCompleteListener(CloudSaveSync owner, AtomicBoolean success, CacheEntry request) {
+    public CleanupCompleteListener(CloudSaveSync owner, AtomicBoolean failed, CacheEntry request) {
         kind = 1;
         this.owner = owner;
-        payload = success;
+        payload = failed;
         this.request = request;
     }
 

@@ -199,7 +199,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
     /**
      * If the target folder is not resolved yet, the upload is retried once loading finishes. An
      * existing item goes through its file task queue. Otherwise the file is created in the
-     * config's folder. The completing flag is shared by the listeners.
+     * config's folder. The failed flag is shared by the listeners.
      */
     public final Task uploadFile(CacheEntry request) {
         Task prereq = ensureFolderLoaded(request);
@@ -208,7 +208,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
             return prereq.continueWithTask(new RetryContinuation(this, request, 1));
         }
 
-        AtomicBoolean completing = new AtomicBoolean(false);
+        AtomicBoolean failed = new AtomicBoolean(false);
         Task prevTask = null;
 
         DriveItem driveItem = request.driveItem;
@@ -218,18 +218,18 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
             DriveFile file = (DriveFile) request.driveItem;
             CallableTask fileTask = file.service.submit(new FileDeleteCallable(file));
             prevTask = fileTask;
-            fileTask.addOnCompleteListener(fileTask.executor, new CleanupCompleteListener(this, request, completing, 0));
+            fileTask.addOnCompleteListener(fileTask.executor, new CleanupCompleteListener(this, request, failed, 0));
         } else {
             String fileName = request.fileName;
             DriveEntry driveEntry = request.config.driveEntry;
             String currentDir = request.config.name;
             boolean recursive = request.config.recursive;
             Task createTask = driveEntry.createFile(currentDir, fileName, recursive, true);
-            prevTask = createTask.continueWithTask(new ContinuationCallback(this, 1, request, completing));
+            prevTask = createTask.continueWithTask(new ContinuationCallback(this, 1, request, failed));
         }
 
         // The cleanup listener is attached to whichever task was chosen above.
-        return prevTask.addOnCompleteListener(new CleanupCompleteListener(this, completing, request));
+        return prevTask.addOnCompleteListener(new CleanupCompleteListener(this, failed, request));
     }
 
     /**
@@ -562,7 +562,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
                         }
 
                         // synced is a single set shared by every folder's listener. The cast
-                        // requires createFile to return an ExecutorTask, so the listener runs on
+                        // requires createFile to return a BaseTask, so the listener runs on
                         // that task's executor.
                         Task createTask = driveEntry.createFile(config.name, null, config.recursive, false);
                         CloudFileSyncListener listener = new CloudFileSyncListener(this, config, synced, force);
