@@ -17,20 +17,20 @@ import java.util.List;
 public final class DriveUploadContinuation implements Continuation {
     public final CloudSaveSync owner;
     public final CacheEntry request;
-    public final String label;
+    public final String etag;
     public final long timestamp;
     public final File file;
-    public final DriveEntry account;
-    public final String description;
+    public final DriveEntry folder;
+    public final String parentPath;
 
-    public DriveUploadContinuation(CloudSaveSync owner, CacheEntry request, String label, long timestamp, File file, DriveEntry account, String description) {
+    public DriveUploadContinuation(CloudSaveSync owner, CacheEntry request, String etag, long timestamp, File file, DriveEntry folder, String parentPath) {
         this.owner = owner;
         this.request = request;
-        this.label = label;
+        this.etag = etag;
         this.timestamp = timestamp;
         this.file = file;
-        this.account = account;
-        this.description = description;
+        this.folder = folder;
+        this.parentPath = parentPath;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class DriveUploadContinuation implements Continuation {
             request.driveItem.getName();
             // The existing item is updated in place. Its lastSync is the timestamp in decimal, so
             // 42 becomes "42". Metadata flag false and UploadTask kind 1 mark an update.
-            request.driveItem.etag = label;
+            request.driveItem.etag = etag;
             request.driveItem.lastSync = Long.toString(timestamp);
             DriveFile driveFile = (DriveFile)request.driveItem;
             com.google.api.services.drive.model.File metaData = driveFile.buildMetadata(false);
@@ -51,12 +51,12 @@ public final class DriveUploadContinuation implements Continuation {
             FileContent fileData = new FileContent(null, file);
             uploadTask = driveFile.service.submit(new UploadTask(driveFile, metaData, fileData, 1));
         } else {
-            String absPath = request.fileName;
+            String fileName = request.fileName;
             DriveStorage driveClient = owner.driveClient;
             String timeStamp = Long.toString(timestamp);
-            // A new file is made for request.path. Metadata flag true and UploadTask kind 0 mark a
+            // A new file is made for request.fileName. Metadata flag true and UploadTask kind 0 mark a
             // create, submitted on the owner's client.
-            DriveFile driveFile = new DriveFile(driveClient, account, absPath, label, description, timeStamp);
+            DriveFile driveFile = new DriveFile(driveClient, folder, fileName, etag, parentPath, timeStamp);
             // Both branches replace request.driveItem, so later listeners check the item from this
             // upload.
             request.driveItem = driveFile;
