@@ -84,11 +84,11 @@ public final class DriveStorage extends TaskExecutor {
 	 */
 	public boolean ensureDrive() {
 		GameActivity activity = (GameActivity) this.activity;
-		PlayGamesService s = activity.playGamesService;
-		if (this.drive == null || s != null && s.hasDriveAccess() && !s.getAuthorizationData().getAccessToken().equals(this.driveToken)) {
-			Drive newDriver = null;
-			if (activity.isDriveAvailable() && s != null && s.hasDriveAccess()) {
-				var data = s.getAuthorizationData();
+		PlayGamesService service = activity.playGamesService;
+		if (this.drive == null || service != null && service.hasDriveAccess() && !service.getAuthorizationData().getAccessToken().equals(this.driveToken)) {
+			Drive newDrive = null;
+			if (activity.isDriveAvailable() && service != null && service.hasDriveAccess()) {
+				var data = service.getAuthorizationData();
 				var accessToken = data.getAccessToken();
 				this.driveToken = accessToken;
 				var credential = new Credential(BearerToken.authorizationHeaderAccessMethod()).setAccessToken(accessToken);
@@ -96,15 +96,15 @@ public final class DriveStorage extends TaskExecutor {
 				var rootUrl = System.getProperty(ROOT_URL_SETTING, Drive.DEFAULT_ROOT_URL);
 
 				if (!this.withTimeouts) {
-					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setRootUrl(rootUrl).setApplicationName(activity.getPackageName()).build();
+					newDrive = new Drive.Builder(transport, JSON_FACTORY, credential).setRootUrl(rootUrl).setApplicationName(activity.getPackageName()).build();
 				} else {
 					// An extra request initializer wraps the credential and sets retries and timeouts.
-					newDriver = new Drive.Builder(transport, JSON_FACTORY, credential).setRootUrl(rootUrl).setHttpRequestInitializer(new CallbackAdapter(credential, 9))
+					newDrive = new Drive.Builder(transport, JSON_FACTORY, credential).setRootUrl(rootUrl).setHttpRequestInitializer(new CallbackAdapter(credential, 9))
 							.setApplicationName(activity.getPackageName()).build();
 				}
 			}
 
-			drive = newDriver;
+			drive = newDrive;
 		}
 
 		// Returns false when Drive is unavailable now, even if a client already exists.

@@ -119,10 +119,10 @@ class CallbackAdapter(
             }
 
             2 -> {
-                val cloud = target as CloudConfig
-                with (cloud) {
+                val config = target as CloudConfig
+                with (config) {
                     // A failed task throws IOException, so the continuation's own task fails
-                    // instead of leaving saveFolder unset.
+                    // instead of leaving driveEntry unset.
                     if (task.isSuccessful) {
                         driveEntry = task.result as DriveEntry?
                     } else {
@@ -132,18 +132,18 @@ class CallbackAdapter(
             }
 
             3 -> {
-                val job = target as File
+                val file = target as File
                 // The file is deleted whether or not the task succeeded.
-                if (job.exists()) {
-                    job.delete()
+                if (file.exists()) {
+                    file.delete()
                 }
             }
 
             else -> {
-                val service = target as DriveFolder
-                with (service) {
+                val folder = target as DriveFolder
+                with (folder) {
                     // Local state is dropped only when both the task and the status report
-                    // success. The cache is keyed by (name, parent account) and edited under its
+                    // success. The cache is keyed by (name, parent folderId) and edited under its
                     // own lock.
                     if (task.isSuccessful && syncState.get() == SyncStatus.Success) {
                         childrenByName.clear()

@@ -205,7 +205,7 @@ public final class DriveSyncContinuation implements Continuation {
                 }
                 owner.rootFolder = (DriveEntry) task.getResult();
                 owner.rootFolder.isRoot = true;
-                // The root's path and id are both set to its rootId.
+                // The root's path and id are both set to its folderId.
                 owner.rootFolder.entryPath = owner.rootFolder.entryId = ((DriveFolder) owner.rootFolder).folderId;
                 return null;
             case 3:

@@ -16,7 +16,7 @@ public final class RetryContinuation implements Continuation {
     }
 
     /**
-     * The incoming task is ignored. If the entry's folder has no driveFolder, or the owner has no
+     * The incoming task is ignored. If the entry's folder has no driveEntry, or the owner has no
      * rootFolder, hadError is set and null is returned without uploading. Kind 0 uploads from a
      * zip; other kinds upload a single file.
      */
@@ -25,7 +25,7 @@ public final class RetryContinuation implements Continuation {
         switch (kind) {
             case 0: {
                 Task result = null;
-                // An entry with no folder at all is allowed; only a folder lacking its driveFolder
+                // An entry with no folder at all is allowed; only a folder lacking its driveEntry
                 // is an error.
                 if (request.config != null && request.config.driveEntry == null) {
                     owner.hadError.set(true);
