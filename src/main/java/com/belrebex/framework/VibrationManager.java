@@ -147,7 +147,7 @@ public final class VibrationManager extends FeralVibrationInterface{
             for (int i = 0; i < Math.min(timings.length, defaultStrength); i++) {
                 period += timings[i];
             }
-            device.timer.scheduleAtFixedRate(new WaveformVibration2(device, this.audioAttributes, amplitudes, timings), 0L, Math.max(period, 1L));
+            device.timer.scheduleAtFixedRate(new ChunkedWaveformVibration(device, this.audioAttributes, amplitudes, timings), 0L, Math.max(period, 1L));
         }
     }
 

@@ -10,19 +10,19 @@ import java.util.stream.IntStream;
  * Plays a waveform in chunks of at most VibrationManager.defaultStrength entries per run and keeps
  * the rest for the next run.
  */
-public final class WaveformVibration2 extends VibrationTask 
+public final class ChunkedWaveformVibration extends VibrationTask 
 {
     public int[] amplitudes;
     public long[] timings;
 
     public final Object lock = new Object();
 
-    public WaveformVibration2(VibratorWrapper vibrator, AudioAttributes myAttributes, int[] amplitude, long[] durations)
+    public ChunkedWaveformVibration(VibratorWrapper device, AudioAttributes attributes, int[] amplitudes, long[] timings)
     {
-        super(vibrator, myAttributes);
+        super(device, attributes);
 
-        this.amplitudes = amplitude;
-        this.timings = durations;
+        this.amplitudes = amplitudes;
+        this.timings = timings;
     }
 
     @Override
