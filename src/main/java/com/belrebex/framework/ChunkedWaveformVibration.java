@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.stream.IntStream;
 
 /**
- * Plays a waveform in chunks of at most VibrationManager.defaultStrength entries per run and keeps
+ * Plays a waveform in chunks of at most VibrationManager.pulsePeriod entries per run and keeps
  * the rest for the next run.
  */
 public final class ChunkedWaveformVibration extends VibrationTask 
@@ -31,7 +31,7 @@ public final class ChunkedWaveformVibration extends VibrationTask
         synchronized(this.lock)
         {
             // The start time is written under the lock.
-            duration = System.currentTimeMillis();
+            lastRunTime = System.currentTimeMillis();
         }
 
         // Split long waveforms into chunks
@@ -40,12 +40,12 @@ public final class ChunkedWaveformVibration extends VibrationTask
 
         // For example, 25 entries with a chunk size of 10 play 10 now and keep 15. Timings and
         // amplitudes must be the same length, or the chunks will not line up.
-        if(this.timings.length > VibrationManager.defaultStrength)
+        if(this.timings.length > VibrationManager.pulsePeriod)
         {
-            subTimings = Arrays.copyOfRange(this.timings, 0, VibrationManager.defaultStrength);
-            subAmplitudes = Arrays.copyOfRange(this.amplitudes, 0, VibrationManager.defaultStrength);
-            this.timings = Arrays.copyOfRange(this.timings, VibrationManager.defaultStrength, this.timings.length);
-            this.amplitudes = Arrays.copyOfRange(this.amplitudes, VibrationManager.defaultStrength, this.amplitudes.length);
+            subTimings = Arrays.copyOfRange(this.timings, 0, VibrationManager.pulsePeriod);
+            subAmplitudes = Arrays.copyOfRange(this.amplitudes, 0, VibrationManager.pulsePeriod);
+            this.timings = Arrays.copyOfRange(this.timings, VibrationManager.pulsePeriod, this.timings.length);
+            this.amplitudes = Arrays.copyOfRange(this.amplitudes, VibrationManager.pulsePeriod, this.amplitudes.length);
         }
         else
         {
@@ -53,9 +53,9 @@ public final class ChunkedWaveformVibration extends VibrationTask
             cancel();
         }
 
-        if (this.enabled && !VibrationManager.enabled)
+        if (this.useAmplitudeControl && !VibrationManager.ignoreAmplitudeControl)
         {
-            int lastHaptic = params.pendingTask != null ? params.pendingTask.lastIntensity : 0;
+            int lastHaptic = device.pendingTask != null ? device.pendingTask.lastIntensity : 0;
 
             if(lastHaptic != 0)
             {

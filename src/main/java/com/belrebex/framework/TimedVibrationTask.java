@@ -5,8 +5,8 @@ import java.util.Timer;
 public final class TimedVibrationTask extends VibrationTask {
     public final Timer timer;
 
-    public TimedVibrationTask(VibratorWrapper params, Timer timer) {
-        super(params, null);
+    public TimedVibrationTask(VibratorWrapper device, Timer timer) {
+        super(device, null);
         this.timer = timer;
     }
 

@@ -14,8 +14,8 @@ import java.util.Timer;
  */
 public final class VibrationManager extends FeralVibrationInterface{
     public static VibrationManager instance = null;
-    public static int defaultStrength = 100;
-    public static boolean enabled = true;
+    public static int pulsePeriod = 100;
+    public static boolean ignoreAmplitudeControl = true;
     public static boolean useDefaultDevice = false;
 
     public final HashMap devices;
@@ -109,7 +109,7 @@ public final class VibrationManager extends FeralVibrationInterface{
 
     /**
      * The first call for a device starts a WaveformVibration on its own timer, polling every
-     * defaultStrength ms; each call hands it the new intensity.
+     * pulsePeriod ms; each call hands it the new intensity.
      */
     @Override
     public final void vibrate(int deviceId, int intensity) {
@@ -127,13 +127,13 @@ public final class VibrationManager extends FeralVibrationInterface{
             }
             // Started once the intensity is set, so the first run plays it.
             if (!running) {
-                device.timer.scheduleAtFixedRate(device.pendingTask, 0L, defaultStrength);
+                device.timer.scheduleAtFixedRate(device.pendingTask, 0L, pulsePeriod);
             }
         }
     }
 
     /**
-     * Played in chunks of defaultStrength entries, one chunk per period; the period is the length
+     * Played in chunks of pulsePeriod entries, one chunk per period; the period is the length
      * of the first chunk.
      */
     @Override
@@ -144,7 +144,7 @@ public final class VibrationManager extends FeralVibrationInterface{
                 return;
             }
             long period = 0L;
-            for (int i = 0; i < Math.min(timings.length, defaultStrength); i++) {
+            for (int i = 0; i < Math.min(timings.length, pulsePeriod); i++) {
                 period += timings[i];
             }
             device.timer.scheduleAtFixedRate(new ChunkedWaveformVibration(device, this.audioAttributes, amplitudes, timings), 0L, Math.max(period, 1L));

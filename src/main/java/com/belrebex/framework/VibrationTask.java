@@ -7,19 +7,20 @@ import java.util.TimerTask;
 
 public abstract class VibrationTask extends TimerTask {
     public final Vibrator vibrator;
-    public final VibratorWrapper params;
+    public final VibratorWrapper device;
     /**
      * May be null: TimedVibrationTask passes null.
      */
     public final AudioAttributes attributes;
-    public long duration;
-    public final boolean enabled;
+    public long lastRunTime;
+    public final boolean useAmplitudeControl;
 
-    public VibrationTask(VibratorWrapper params, AudioAttributes attributes) {
-        this.params = params;
+    public VibrationTask(VibratorWrapper device, AudioAttributes attributes) {
+        this.device = device;
         this.attributes = attributes;
-        vibrator = params.vibrator;
-        // True only when the device has amplitude control and VibrationManager.enabled is false.
-        enabled = params.hasAmplitudeControl && !VibrationManager.enabled;
+        vibrator = device.vibrator;
+        // True only when the device has amplitude control and
+        // VibrationManager.ignoreAmplitudeControl is false.
+        useAmplitudeControl = device.hasAmplitudeControl && !VibrationManager.ignoreAmplitudeControl;
     }
 }

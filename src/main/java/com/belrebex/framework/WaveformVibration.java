@@ -21,7 +21,7 @@ public final class WaveformVibration extends VibrationTask
     @Override
     public final boolean cancel()
     {
-        int deviceId = this.params.deviceId;
+        int deviceId = this.device.deviceId;
 
         synchronized (lock)
         {
@@ -48,7 +48,7 @@ public final class WaveformVibration extends VibrationTask
                 pendingIntensity = -1;
             }
             now = System.currentTimeMillis();
-            duration = now;
+            lastRunTime = now;
         }
 
         // Nothing happens when no change is pending or the intensity equals the last one applied.
@@ -74,14 +74,14 @@ public final class WaveformVibration extends VibrationTask
                         value = (int) ((float) value / divisor * (float) pending);
                         pending = value;
                     }
-                    // When enabled is false and intensity is below 255, strength is approximated
-                    // by an on/off pulse. The period is defaultStrength ms and the on-time is
+                    // When useAmplitudeControl is false and intensity is below 255, strength is
+                    // approximated by an on/off pulse. The period is pulsePeriod ms and the on-time is
                     // period * intensity / 255. The start is delayed by a random share, up to 75%,
                     // of the off time. For example, period 100 and intensity 128 give 50 ms on and
                     // 0 to 37 ms of lead-in.
-                    if (!enabled && pending != maxAmplitude)
+                    if (!useAmplitudeControl && pending != maxAmplitude)
                     {
-                        value = VibrationManager.defaultStrength;
+                        value = VibrationManager.pulsePeriod;
                         float fraction = pending / (float) maxAmplitude;
                         onTime = (int)(value * fraction);
                         int offset = (int) ((value - onTime) * (Math.random() * 0.75));
@@ -96,8 +96,8 @@ public final class WaveformVibration extends VibrationTask
                     else
                     {
                         // Otherwise the vibrator holds a steady amplitude equal to the intensity,
-                        // repeating every defaultStrength ms.
-                        long[] timings = new long[] { 0L, VibrationManager.defaultStrength };
+                        // repeating every pulsePeriod ms.
+                        long[] timings = new long[] { 0L, VibrationManager.pulsePeriod };
                         int[] amplitudes = new int[] { pending, pending };
 
                         int repeat = 0;

@@ -112,8 +112,8 @@ public class DeviceJobsTest
     {
         System.clearProperty( PACKS );
         Security.removeProvider( "AndroidKeyStore" );
-        VibrationManager.enabled = true;
-        VibrationManager.defaultStrength = 100;
+        VibrationManager.ignoreAmplitudeControl = true;
+        VibrationManager.pulsePeriod = 100;
     }
 
     @Test
@@ -219,8 +219,8 @@ public class DeviceJobsTest
         assertNull( device.timer );
 
         // While a rumble holds amplitude 100, each chunk of a long waveform is raised by it once.
-        VibrationManager.enabled = false;
-        VibrationManager.defaultStrength = 2;
+        VibrationManager.ignoreAmplitudeControl = false;
+        VibrationManager.pulsePeriod = 2;
         vibration.vibrate( 0, 100 );
         awaitTimer( device.timer, 20 );
         vibration.vibrateWaveform( 0, new int[] { 10, 20, 30, 40 }, new long[] { 5L, 5L, 5L, 5L } );
