@@ -1,5 +1,6 @@
 package com.belrebex.framework;
 
+import android.content.Context;
 import android.media.AudioAttributes;
 import android.os.Vibrator;
 import android.view.InputDevice;
@@ -33,9 +34,9 @@ public final class VibrationManager extends FeralVibrationInterface{
         instance = this;
         this.devices = new HashMap();
         this.lock = new Object();
-        this.defaultDevice = new VibratorWrapper(0, (Vibrator) feralActivity.getSystemService("vibrator"));
+        this.defaultDevice = new VibratorWrapper(0, (Vibrator) feralActivity.getSystemService(Context.VIBRATOR_SERVICE));
         this.initialized = true;
-        this.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(14).build();
+        this.audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_GAME).build();
     }
 
     /**
