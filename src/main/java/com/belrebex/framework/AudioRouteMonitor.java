@@ -84,7 +84,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
                     return false;
                 }
                 device = (AudioDeviceInfo)iterator.next();
-            } while (!device.isSource() || device.getType() != 26 && device.getType() != 22 && device.getType() != 7 && device.getType() != 3);
+            } while (!device.isSource() || device.getType() != AudioDeviceInfo.TYPE_BLE_HEADSET && device.getType() != AudioDeviceInfo.TYPE_USB_HEADSET && device.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_SCO && device.getType() != AudioDeviceInfo.TYPE_WIRED_HEADSET);
 
             return true;
         }
@@ -105,7 +105,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
                     return new boolean[]{false, false};
                 }
                 device = (AudioDeviceInfo)iterator.next();
-            } while (!device.isSink() || device.getType() != 26 && device.getType() != 27 && device.getType() != 8 && device.getType() != 7 && device.getType() != 13 && device.getType() != 11 && device.getType() != 22 && device.getType() != 4 && device.getType() != 3);
+            } while (!device.isSink() || device.getType() != AudioDeviceInfo.TYPE_BLE_HEADSET && device.getType() != AudioDeviceInfo.TYPE_BLE_SPEAKER && device.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_A2DP && device.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_SCO && device.getType() != AudioDeviceInfo.TYPE_DOCK && device.getType() != AudioDeviceInfo.TYPE_USB_DEVICE && device.getType() != AudioDeviceInfo.TYPE_USB_HEADSET && device.getType() != AudioDeviceInfo.TYPE_WIRED_HEADPHONES && device.getType() != AudioDeviceInfo.TYPE_WIRED_HEADSET);
 
             boolean connecting = this.routedAddresses.contains(device.getAddress());
             return new boolean[]{true, connecting};
@@ -118,8 +118,8 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
         ArrayList newSources = new ArrayList();
         synchronized(lock) {
             for(AudioDeviceInfo device : devices) {
-                // Type 25 devices are skipped entirely here and on removal.
-                if (device.getType() != 25) {
+                // Remote submix devices are skipped entirely here and on removal.
+                if (device.getType() != AudioDeviceInfo.TYPE_REMOTE_SUBMIX) {
                     Objects.toString(device.getProductName());
                     device.getId();
                     device.getType();
@@ -141,7 +141,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
             // Records addresses of new devices with the four listed types. A device that is both
             // sink and source appears in both lists, and the set absorbs the repeat.
             for(AudioDeviceInfo device : (List<AudioDeviceInfo>) Stream.of(streams).flatMap(new StreamFunction(0)).collect(Collectors.toList())) {
-                if (device.getType() == 26 || device.getType() == 27 || device.getType() == 8 || device.getType() == 7) {
+                if (device.getType() == AudioDeviceInfo.TYPE_BLE_HEADSET || device.getType() == AudioDeviceInfo.TYPE_BLE_SPEAKER || device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                     this.routedAddresses.add(device.getAddress());
                 }
             }
@@ -162,7 +162,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
         ArrayList removedSources = new ArrayList();
         synchronized(lock) {
             for(AudioDeviceInfo device : devices) {
-                if (device.getType() != 25) {
+                if (device.getType() != AudioDeviceInfo.TYPE_REMOTE_SUBMIX) {
                     Objects.toString(device.getProductName());
                     device.getId();
                     device.getType();
@@ -182,7 +182,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
             List[] streams = new List[]{removedSinks, removedSources};
 
             for(AudioDeviceInfo device : (List<AudioDeviceInfo>) Stream.of(streams).flatMap(new StreamFunction(0)).collect(Collectors.toList())) {
-                if (device.getType() == 26 || device.getType() == 27 || device.getType() == 8 || device.getType() == 7) {
+                if (device.getType() == AudioDeviceInfo.TYPE_BLE_HEADSET || device.getType() == AudioDeviceInfo.TYPE_BLE_SPEAKER || device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                     this.routedAddresses.remove(device.getAddress());
                 }
             }
@@ -197,11 +197,11 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
     }
 
     /**
-     * focusChange 0 is ignored. Only AUDIOFOCUS_GAIN counts as holding focus, so any kind of loss
+     * AUDIOFOCUS_NONE is ignored. Only AUDIOFOCUS_GAIN counts as holding focus, so any kind of loss
      * reports false.
      */
     public final void onAudioFocusChange(int focusChange) {
-        if (focusChange != 0) {
+        if (focusChange != AudioManager.AUDIOFOCUS_NONE) {
             boolean hasFocus = focusChange == AudioManager.AUDIOFOCUS_GAIN;
             this.hasAudioFocus = hasFocus;
             if (this.gameActivity != null) {
