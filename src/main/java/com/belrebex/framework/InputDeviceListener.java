@@ -1,5 +1,6 @@
 package com.belrebex.framework;
 
+import android.content.Context;
 import android.hardware.input.InputManager;
 import android.view.InputDevice;
 
@@ -67,7 +68,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
         super(0);
         trackingLocked = false;
         this.activity = activity;
-        this.inputManager = (InputManager)activity.getSystemService("input");
+        this.inputManager = (InputManager)activity.getSystemService(Context.INPUT_SERVICE);
         this.connectedDevices = new ArrayList();
         this.mouseDevices = new ArrayList();
         this.keyboardDevices = new ArrayList();
@@ -184,7 +185,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
                     device.getName(),
                     device.getVendorId(),
                     device.getProductId(),
-                    (device.getSources() & 8194) == 8194 ? 0 : 1,
+                    (device.getSources() & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE ? 0 : 1,
                     null);
         }
     }
@@ -218,7 +219,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
             // never be forced into a type.
             type = ((Integer)categoryOverrides.get(device.getName())).intValue();
         }
-        else if (((sources & 8194) == 8194 || (sources & 131076) == 131076) && (sources & 1025) != 1025 && (sources & 4098) != 4098)
+        else if (((sources & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE || (sources & InputDevice.SOURCE_MOUSE_RELATIVE) == InputDevice.SOURCE_MOUSE_RELATIVE) && (sources & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD && (sources & InputDevice.SOURCE_TOUCHSCREEN) != InputDevice.SOURCE_TOUCHSCREEN)
         {
             type = 2;
         }
@@ -226,9 +227,9 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
         {
             int keyboardSources = device.getSources();
             int inputDeviceKeyboardType = device.getKeyboardType();
-            // Keyboard needs some 257 bit and keyboard type 2, 3 or 4, with neither the full 1025
-            // nor the full 4098 pattern.
-            if ((keyboardSources & 257) != 0 && (keyboardSources & 1025) != 1025 && (keyboardSources & 4098) != 4098 && (inputDeviceKeyboardType == 4 || inputDeviceKeyboardType == 3 || inputDeviceKeyboardType == 2))
+            // Keyboard needs some SOURCE_KEYBOARD bit and keyboard type 2, 3 or 4, with neither the
+            // full SOURCE_GAMEPAD nor the full SOURCE_TOUCHSCREEN pattern.
+            if ((keyboardSources & InputDevice.SOURCE_KEYBOARD) != 0 && (keyboardSources & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD && (keyboardSources & InputDevice.SOURCE_TOUCHSCREEN) != InputDevice.SOURCE_TOUCHSCREEN && (inputDeviceKeyboardType == 4 || inputDeviceKeyboardType == 3 || inputDeviceKeyboardType == InputDevice.KEYBOARD_TYPE_ALPHABETIC))
             {
                 type = 3;
             }
@@ -236,9 +237,9 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
             {
                 int mouseSources = device.getSources();
                 int mouseKeyboardType = device.getKeyboardType();
-                // Gamepad needs the full 1025 pattern plus bit 16, and is rejected for keyboard
-                // types 3 and 4.
-                if ((mouseSources & 1025) == 1025 && (mouseSources & 16) != 0 && !(mouseKeyboardType == 4 || mouseKeyboardType == 3))
+                // Gamepad needs the full SOURCE_GAMEPAD pattern plus the SOURCE_CLASS_JOYSTICK bit,
+                // and is rejected for keyboard types 3 and 4.
+                if ((mouseSources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD && (mouseSources & InputDevice.SOURCE_CLASS_JOYSTICK) != 0 && !(mouseKeyboardType == 4 || mouseKeyboardType == 3))
                 {
                     type = 1;
                 }
