@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.belrebex.napoleon_android.R;
@@ -149,7 +150,7 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
             builder.largeIcon = icon == null ? null : IconCompat.createWithBitmap( icon );
             builder.contentTitle = NotificationBuilder.limitLength( title );
             builder.contentText = NotificationBuilder.limitLength( message );
-            builder.priority = 0;
+            builder.priority = NotificationCompat.PRIORITY_DEFAULT;
             final ExpandedTextStyle style = new ExpandedTextStyle();
             style.bigText = NotificationBuilder.limitLength( message );
             builder.setStyle( style );
