@@ -10,56 +10,46 @@ public final class AssetPackLoadRunnable implements Runnable
 {
     public final AssetPackHandler owner;
     public final String packName;
-    public final boolean forceReload;
-    public final String path;
-    public final String language;
-    public final long offset;
-    public final long length;
-    public final long version;
-    public final long checksum;
+    public final boolean signed;
+    public final String signaturePath;
+    public final String packPath;
+    public final long signatureOffset;
+    public final long packOffset;
+    public final long signatureSize;
+    public final long packSize;
 
     public AssetPackLoadRunnable(
-            AssetPackHandler ownerObject, String packName, boolean forceReload, String path, String language,
-            long offset, long length, long version, long checksum)
+            AssetPackHandler owner, String packName, boolean signed, String signaturePath, String packPath,
+            long signatureOffset, long packOffset, long signatureSize, long packSize)
     {
         super();
-        this.owner = ownerObject;
+        this.owner = owner;
         this.packName = packName;
-        this.forceReload = forceReload;
-        this.path = path;
-        this.language = language;
-        this.offset = offset;
-        this.length = length;
-        this.version = version;
-        this.checksum = checksum;
+        this.signed = signed;
+        this.signaturePath = signaturePath;
+        this.packPath = packPath;
+        this.signatureOffset = signatureOffset;
+        this.packOffset = packOffset;
+        this.signatureSize = signatureSize;
+        this.packSize = packSize;
     }
 
     @Override
     public final void run()
     {
-        final AssetPackHandler asset = this.owner;
-        final String name = this.packName;
-        final boolean forceReload = this.forceReload;
-        final String path = this.path;
-        final String language = this.language;
-        final long offset = this.offset;
-        final long length = this.length;
-        final long version = this.version;
-        final long checksum = this.checksum;
-
-        synchronized (asset.lock)
+        synchronized (owner.lock)
         {
             // The native load is skipped for packs already ready. A pack joins readyPacks only
             // when the native load returns true.
-            if ( !asset.readyPacks.contains( name )
+            if ( !owner.readyPacks.contains( packName )
                     && FeralAssetPacksHandlerInterface.nativeLoadAssetPackData(
-                            name, forceReload, path, language, offset, length, version, checksum ) )
+                            packName, signed, signaturePath, packPath, signatureOffset, packOffset, signatureSize, packSize ) )
             {
-                asset.readyPacks.add( name );
+                owner.readyPacks.add( packName );
             }
             // The pack is marked completed in every case, including failed loads and packs that
             // were already ready.
-            asset.markPackCompleted( name );
+            owner.markPackCompleted( packName );
         }
     }
 }
