@@ -107,8 +107,8 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
                 device = (AudioDeviceInfo)iterator.next();
             } while (!device.isSink() || device.getType() != AudioDeviceInfo.TYPE_BLE_HEADSET && device.getType() != AudioDeviceInfo.TYPE_BLE_SPEAKER && device.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_A2DP && device.getType() != AudioDeviceInfo.TYPE_BLUETOOTH_SCO && device.getType() != AudioDeviceInfo.TYPE_DOCK && device.getType() != AudioDeviceInfo.TYPE_USB_DEVICE && device.getType() != AudioDeviceInfo.TYPE_USB_HEADSET && device.getType() != AudioDeviceInfo.TYPE_WIRED_HEADPHONES && device.getType() != AudioDeviceInfo.TYPE_WIRED_HEADSET);
 
-            boolean connecting = this.routedAddresses.contains(device.getAddress());
-            return new boolean[]{true, connecting};
+            boolean routed = this.routedAddresses.contains(device.getAddress());
+            return new boolean[]{true, routed};
         }
     }
 

@@ -5,10 +5,10 @@ import android.media.AudioDeviceInfo;
 import java.util.function.Predicate;
 
 public final class DeviceInfoPredicate implements Predicate {
-    public final AudioRouteMonitor devices;
+    public final AudioRouteMonitor monitor;
 
-    public DeviceInfoPredicate(AudioRouteMonitor devices) {
-        this.devices = devices;
+    public DeviceInfoPredicate(AudioRouteMonitor monitor) {
+        this.monitor = monitor;
     }
 
     /**
@@ -16,9 +16,8 @@ public final class DeviceInfoPredicate implements Predicate {
      */
     @Override
     public final boolean test(Object item) {
-        final AudioDeviceInfo address = (AudioDeviceInfo) item;
-        final AudioRouteMonitor monitor = this.devices;
+        final AudioDeviceInfo device = (AudioDeviceInfo) item;
 
-        return monitor.sinkDevices.contains(address) || monitor.sourceDevices.contains(address);
+        return monitor.sinkDevices.contains(device) || monitor.sourceDevices.contains(device);
     }
 }

@@ -235,11 +235,11 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
             }
             else
             {
-                int mouseSources = device.getSources();
-                int mouseKeyboardType = device.getKeyboardType();
+                int gamepadSources = device.getSources();
+                int gamepadKeyboardType = device.getKeyboardType();
                 // Gamepad needs the full SOURCE_GAMEPAD pattern plus the SOURCE_CLASS_JOYSTICK bit,
                 // and is rejected for keyboard types 3 and 4.
-                if ((mouseSources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD && (mouseSources & InputDevice.SOURCE_CLASS_JOYSTICK) != 0 && !(mouseKeyboardType == 4 || mouseKeyboardType == 3))
+                if ((gamepadSources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD && (gamepadSources & InputDevice.SOURCE_CLASS_JOYSTICK) != 0 && !(gamepadKeyboardType == 4 || gamepadKeyboardType == 3))
                 {
                     type = 1;
                 }
@@ -433,7 +433,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
     {
         synchronized (InputDeviceListener.LOCK)
         {
-            int[] addedIds = this.inputManager.getInputDeviceIds();
+            int[] deviceIds = this.inputManager.getInputDeviceIds();
             // The snapshot lets still-connected ids be found after the list is cleared and
             // rebuilt.
             ArrayList previousDevices = new ArrayList(this.connectedDevices);
@@ -444,7 +444,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
                 this.loadCategoryOverrides();
             }
 
-            for (int id : addedIds)
+            for (int id : deviceIds)
             {
                 InputDevice device = inputManager.getInputDevice(id);
                 if (device == null || device.getVendorId() != 0)
@@ -464,19 +464,19 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
                 }
             }
 
-            for (Iterator id = previousDevices.iterator(); id.hasNext(); )
+            for (Iterator iterator = previousDevices.iterator(); iterator.hasNext(); )
             {
-                int id2 = ((Integer)id.next()).intValue();
-                if (id2 >= 0)
+                int id = ((Integer)iterator.next()).intValue();
+                if (id >= 0)
                 {
                     // The id leaves the type lists too; removeGamepad sends a pad's notice itself.
-                    this.removeMouse(id2);
-                    this.removeKeyboard(id2);
-                    if (this.gamepadDevices.indexOf(id2) < 0)
+                    this.removeMouse(id);
+                    this.removeKeyboard(id);
+                    if (this.gamepadDevices.indexOf(id) < 0)
                     {
-                        FeralInputDeviceDetectorInterface.nativeInputDeviceRemoved(id2);
+                        FeralInputDeviceDetectorInterface.nativeInputDeviceRemoved(id);
                     }
-                    this.removeGamepad(id2);
+                    this.removeGamepad(id);
                 }
             }
         }

@@ -58,37 +58,37 @@ public final class VibrationManager extends FeralVibrationInterface{
      * Id 0 always maps to defaultDevice. A repeat of the current id returns early, under the
      * lock. Returns null when the input device does not exist.
      */
-    public final VibratorWrapper getDevice(int i) {
-        if (i == 0) {
+    public final VibratorWrapper getDevice(int deviceId) {
+        if (deviceId == 0) {
             return this.defaultDevice;
         }
         VibratorWrapper vibratorWrapper;
         synchronized (this.lock) {
-            if (i == this.currentDeviceId) {
+            if (deviceId == this.currentDeviceId) {
                 return this.currentDevice;
             }
-            vibratorWrapper = (VibratorWrapper) this.devices.get(i);
+            vibratorWrapper = (VibratorWrapper) this.devices.get(deviceId);
             if (vibratorWrapper != null) {
                 this.currentDevice = vibratorWrapper;
-                this.currentDeviceId = i;
+                this.currentDeviceId = deviceId;
             } else {
-                InputDevice device = InputDevice.getDevice(i);
+                InputDevice device = InputDevice.getDevice(deviceId);
                 if (device != null) {
-                    vibratorWrapper = new VibratorWrapper(i, device.getVibrator());
+                    vibratorWrapper = new VibratorWrapper(deviceId, device.getVibrator());
                 } else {
                     vibratorWrapper = null;
                 }
                 if (vibratorWrapper != null) {
-                    this.devices.put(i, vibratorWrapper);
+                    this.devices.put(deviceId, vibratorWrapper);
                     this.currentDevice = vibratorWrapper;
-                    this.currentDeviceId = i;
+                    this.currentDeviceId = deviceId;
                 }
             }
             // When the device has no vibrator, currentDevice falls back to defaultDevice or null,
-            // but currentDeviceId keeps i. Later calls for i therefore get the substitute through
-            // the early return, while this call still returns the looked-up wrapper.
-            VibratorWrapper vibratorWrapper2 = this.currentDevice;
-            if (vibratorWrapper2 == null || !vibratorWrapper2.hasVibrator) {
+            // but currentDeviceId keeps deviceId. Later calls for deviceId therefore get the substitute
+            // through the early return, while this call still returns the looked-up wrapper.
+            VibratorWrapper current = this.currentDevice;
+            if (current == null || !current.hasVibrator) {
                 if (useDefaultDevice) {
                     this.currentDevice = this.defaultDevice;
                 } else {

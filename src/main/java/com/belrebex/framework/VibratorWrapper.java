@@ -12,8 +12,8 @@ public final class VibratorWrapper {
     public Timer timer;
     public WaveformVibration pendingTask;
 
-    public VibratorWrapper(int i, Vibrator vibrator) {
-        this.deviceId = i;
+    public VibratorWrapper(int deviceId, Vibrator vibrator) {
+        this.deviceId = deviceId;
         this.vibrator = vibrator;
         boolean z = vibrator.hasVibrator();
         this.hasVibrator = z;
