@@ -42,7 +42,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
     public AlertDialogFragment progressDialog;
     public AlertDialogFragment failureDialog;
     public boolean confirmationShown;
-    public final java.lang.Object lock;
+    public final Object lock;
     public final Handler mainHandler;
     public final AssetPackTimeoutRunnable timeoutRunnable;
     public final List packNames;
@@ -202,8 +202,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
                     // the total, e.g. 80 of 100 MB becomes 100.
                     Long reqTotalBytes = (Long) packTotalBytes.get(
                             requestedPacks.indexOf(packName));
-                    Long key = reqTotalBytes;
-                    packBytes.set(requestedPacks.indexOf(packName), key);
+                    packBytes.set(requestedPacks.indexOf(packName), reqTotalBytes);
                     // The dialog closes only when the last downloading pack finishes.
                     shouldDismissProgress = downloadingPacks.isEmpty();
                     FeralAssetPacksHandlerInterface.nativeProgressAssetCompleted(packName);

@@ -106,9 +106,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
     public final void addGamepad(int deviceId)
     {
         InputDevice device = this.inputManager.getInputDevice(deviceId);
-        Integer deviceRef = deviceId;
-        ArrayList gamepadDevices = this.gamepadDevices;
-        if (!gamepadDevices.contains(deviceRef) && device != null)
+        if (!gamepadDevices.contains(deviceId) && device != null)
         {
             log("Input device added as a gamepad: " + deviceId);
             gamepadDevices.add(deviceId);
@@ -127,9 +125,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
     public final void addKeyboard(int deviceId)
     {
         InputDevice device = this.inputManager.getInputDevice(deviceId);
-        Integer deviceRef = deviceId;
-        ArrayList keyboardDevices = this.keyboardDevices;
-        if (!keyboardDevices.contains(deviceRef) && device != null)
+        if (!keyboardDevices.contains(deviceId) && device != null)
         {
             log("Input device added as a keyboard: " + deviceId);
             keyboardDevices.add(deviceId);
@@ -156,9 +152,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
     public final void addMouse(int deviceId)
     {
         InputDevice device = this.inputManager.getInputDevice(deviceId);
-        Integer deviceRef = deviceId;
-        ArrayList mouseDevices = this.mouseDevices;
-        if (!mouseDevices.contains(deviceRef) && device != null)
+        if (!mouseDevices.contains(deviceId) && device != null)
         {
             log("Input device added as a mouse: " + deviceId);
             mouseDevices.add(deviceId);
@@ -212,7 +206,6 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
         int sources = device.getSources();
 
         String deviceName = device.getName();
-        HashMap categoryOverrides = this.categoryOverrides;
         if (categoryOverrides.containsKey(deviceName))
         {
             // Overrides are checked after the vendor test, so a device reporting vendor 0 can
@@ -265,7 +258,6 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
         String[] keyboardOverrides = FeralInputDeviceDetectorInterface.nativeGetInputDeviceCategoryOverrides(3);
         String[] gamepadOverrides = FeralInputDeviceDetectorInterface.nativeGetInputDeviceCategoryOverrides(1);
         String[] noneOverrides = FeralInputDeviceDetectorInterface.nativeGetInputDeviceCategoryOverrides(0);
-        HashMap categoryOverrides = this.categoryOverrides;
 
         if (mouseOverrides != null)
         {
@@ -345,10 +337,9 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
 
                 VibratorWrapper removedVibrator;
 
-                Object vibrationLock = vibrationManager.lock;
                 // The devices map is changed only under the manager's lock. Pending vibration for
                 // the removed pad is cancelled inside it.
-                synchronized (vibrationLock)
+                synchronized (vibrationManager.lock)
                 {
                     removedVibrator = (VibratorWrapper)vibrationManager.devices.remove(Integer.valueOf(deviceId));
                     if (removedVibrator != null)
@@ -367,9 +358,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
      */
     public final void removeKeyboard(int deviceId)
     {
-        Integer deviceRef = deviceId;
-        ArrayList keyboardDevices = this.keyboardDevices;
-        int index = keyboardDevices.indexOf(deviceRef);
+        int index = keyboardDevices.indexOf(deviceId);
         if (index >= 0)
         {
             log("Input device removed as a keyboard: " + deviceId);
@@ -386,9 +375,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
 
     public final void removeMouse(int deviceId)
     {
-        Integer deviceRef = deviceId;
-        ArrayList mouseDevices = this.mouseDevices;
-        int index = mouseDevices.indexOf(deviceRef);
+        int index = mouseDevices.indexOf(deviceId);
         if (index >= 0)
         {
             log("Input device removed as a mouse: " + deviceId);

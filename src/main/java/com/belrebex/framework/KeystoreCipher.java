@@ -92,7 +92,7 @@ public final class KeystoreCipher extends FeralCipherInterface
         {
             byte input[] = Base64.decode(data, Base64.NO_PADDING);
             // The input starts with the 12-byte GCM IV
-            byte iv[] = java.util.Arrays.copyOf(input, 12);
+            byte iv[] = Arrays.copyOf(input, 12);
 
             Cipher cipher = createCipher(Cipher.DECRYPT_MODE, key, iv);
 

@@ -15,10 +15,9 @@ public final class VibratorWrapper {
     public VibratorWrapper(int deviceId, Vibrator vibrator) {
         this.deviceId = deviceId;
         this.vibrator = vibrator;
-        boolean z = vibrator.hasVibrator();
-        this.hasVibrator = z;
+        this.hasVibrator = vibrator.hasVibrator();
         // Short-circuits the amplitude query and forces it false when there is no vibrator.
-        this.hasAmplitudeControl = z && vibrator.hasAmplitudeControl();
+        this.hasAmplitudeControl = this.hasVibrator && vibrator.hasAmplitudeControl();
     }
 
     /**

@@ -21,8 +21,6 @@ public final class WaveformVibration extends VibrationTask
     @Override
     public final boolean cancel()
     {
-        int deviceId = this.device.deviceId;
-
         synchronized (lock)
         {
             // Cancel queues intensity 0, so the next run stops any running vibration.
@@ -36,7 +34,6 @@ public final class WaveformVibration extends VibrationTask
     {
         int pending = -1;
 
-        long now = 0L;
         synchronized (lock)
         {
             // Read and clear happen under the lock, so each request is applied once. A value set
@@ -47,8 +44,7 @@ public final class WaveformVibration extends VibrationTask
             {
                 pendingIntensity = -1;
             }
-            now = System.currentTimeMillis();
-            lastRunTime = now;
+            lastRunTime = System.currentTimeMillis();
         }
 
         // Nothing happens when no change is pending or the intensity equals the last one applied.
