@@ -276,14 +276,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
 
     @Override
     public void onStateUpdate(AssetPackState state) {
-        state.name();
-        state.status();
         synchronized (lock) {
-            state.name();
-            state.status();
-            state.bytesDownloaded();
-            state.totalBytesToDownload();
-            state.transferProgressPercentage();
             Resources resources = this.activity.getResources();
             this.progressPercent = 0.0F;
             long downloaded;
@@ -397,7 +390,6 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
                 }
                 // 5: failed, 6: canceled
                 if (status == 5 || status == 6) {
-                    state.status();
                     this.showDownloadFailure(packName);
                     return;
                 }
@@ -414,7 +406,6 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
             }
             return;
         }
-        state.status();
         this.showDownloadFailure(packName);
     }
 

@@ -26,7 +26,6 @@ public abstract class AttachmentFileProvider extends FileProvider {
         }
 
         if (file != null && !file.exists() && !file.mkdirs()) {
-            file.getAbsolutePath();
             return null;
         } else {
             return file;

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
@@ -120,10 +119,6 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
             for(AudioDeviceInfo device : devices) {
                 // Remote submix devices are skipped entirely here and on removal.
                 if (device.getType() != AudioDeviceInfo.TYPE_REMOTE_SUBMIX) {
-                    Objects.toString(device.getProductName());
-                    device.getId();
-                    device.getType();
-                    device.isSink();
                     // The contains checks keep a repeated callback from adding the same device
                     // twice.
                     if (device.isSink() && !this.sinkDevices.contains(device)) {
@@ -163,10 +158,6 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
         synchronized(lock) {
             for(AudioDeviceInfo device : devices) {
                 if (device.getType() != AudioDeviceInfo.TYPE_REMOTE_SUBMIX) {
-                    Objects.toString(device.getProductName());
-                    device.getId();
-                    device.getType();
-                    device.isSink();
                     // Only devices already tracked are collected, so removing an unknown device
                     // causes no refresh.
                     if (device.isSink() && this.sinkDevices.contains(device)) {
