@@ -129,7 +129,7 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
 
         webView = new OffscreenWebView( this );
         webView.getSettings().setJavaScriptEnabled( true );
-        FeralOffscreenWebView$WebViewInterface webViewBridge = new FeralOffscreenWebView$WebViewInterface();
+        WebViewInterface webViewBridge = new WebViewInterface();
         webView.setWebViewClient( webViewBridge );
         webView.addJavascriptInterface( webViewBridge, "WebViewInterface" );
         overlayFragment = new OverlayFragment();
@@ -407,12 +407,12 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
     /** Closes an engine dialog, reported as a press of buttonId, or as a cancel when not visible. */
     public void dismissAlertDialog( int dialogId, boolean visible, int buttonId )
     {
-        runOnUiThread( new DialogRunnable2( this, dialogId, visible, buttonId ) );
+        runOnUiThread( new DialogButtonRunnable( this, dialogId, visible, buttonId ) );
     }
 
     public void setAlertDialogButtonEnabled( int dialogId, int buttonId, boolean enabled )
     {
-        runOnUiThread( new DialogRunnable2( this, dialogId, buttonId, enabled ) );
+        runOnUiThread( new DialogButtonRunnable( this, dialogId, buttonId, enabled ) );
     }
 
     /** An index of -1 applies to every component of the type. */

@@ -12,7 +12,7 @@ import com.belrebex.nativeframework.FeralOffscreenWebViewInterface;
 
 import java.util.Objects;
 
-class FeralOffscreenWebView$WebViewInterface extends WebViewClient
+class WebViewInterface extends WebViewClient
 {
     @JavascriptInterface
     @Keep
@@ -67,7 +67,7 @@ class FeralOffscreenWebView$WebViewInterface extends WebViewClient
         Objects.toString( anError );
     }
 
-    public FeralOffscreenWebView$WebViewInterface()
+    public WebViewInterface()
     {
     }
 }

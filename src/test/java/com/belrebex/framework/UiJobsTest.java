@@ -496,7 +496,7 @@ public class UiJobsTest
         assertEquals( 200, bitmap.getWidth() );
         assertEquals( 100, bitmap.getHeight() );
 
-        FeralOffscreenWebView$WebViewInterface bridge = (FeralOffscreenWebView$WebViewInterface) shadowOf( activity.webView ).getJavascriptInterface( "WebViewInterface" );
+        WebViewInterface bridge = (WebViewInterface) shadowOf( activity.webView ).getJavascriptInterface( "WebViewInterface" );
         assertEquals( "success", bridge.registerProperty( "menu", "volume", "5" ) );
         assertEquals( "success", bridge.setPropertyValue( "menu", "volume", "7" ) );
         assertNull( bridge.setPropertyValue( "menu", "missing", "1" ) );

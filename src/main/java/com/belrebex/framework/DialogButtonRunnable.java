@@ -10,14 +10,14 @@ import java.util.concurrent.ExecutorService;
  * then runs StateUpdateRunnable. (int, int, boolean) gives 1, which toggles one button. An unknown
  * dialog id does nothing in either case.
  */
-public final class DialogRunnable2 implements Runnable {
+public final class DialogButtonRunnable implements Runnable {
     public final int kind;
     public final GameActivity activity;
     public final int dialogId;
     public final boolean enabled;
     public final int buttonId;
 
-    public DialogRunnable2(GameActivity activity, int dialogId, boolean enabled, int buttonId) {
+    public DialogButtonRunnable(GameActivity activity, int dialogId, boolean enabled, int buttonId) {
         this.kind = 0;
         this.activity = activity;
         this.dialogId = dialogId;
@@ -25,7 +25,7 @@ public final class DialogRunnable2 implements Runnable {
         this.buttonId = buttonId;
     }
 
-    public DialogRunnable2(GameActivity activity, int dialogId, int buttonId, boolean enabled) {
+    public DialogButtonRunnable(GameActivity activity, int dialogId, int buttonId, boolean enabled) {
         this.kind = 1;
         this.activity = activity;
         this.dialogId = dialogId;
