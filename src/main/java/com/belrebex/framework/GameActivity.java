@@ -389,7 +389,7 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
     /** Shows the progress message dialog, or updates the one that is open. */
     public void showMessageDialog( int dialogId, float percent, String title, String message, String progressLabel, String buttonLabel, int buttonId )
     {
-        runOnUiThread( new DialogShowTask2( this, dialogId, percent, title, message, progressLabel, buttonLabel, buttonId ) );
+        runOnUiThread( new MessageDialogShowTask( this, dialogId, percent, title, message, progressLabel, buttonLabel, buttonId ) );
     }
 
     /** Updates the texts and percent of a dialog's index-th progress bar. */

@@ -5,25 +5,25 @@ import com.belrebex.framework.fragments.AlertDialogFragment;
 /**
  * Shows the host's single message dialog, or updates it in place if one is already open.
  */
-public final class DialogShowTask2 implements Runnable 
+public final class MessageDialogShowTask implements Runnable 
 {
     public final int dialogId;
-    public final float delay;
-    public final String title, message, label;
-    public final String extra;
+    public final float percent;
+    public final String title, message, progressLabel;
+    public final String buttonLabel;
     public final GameActivity host;
 
     public final int buttonCommand;
 
-    public DialogShowTask2(GameActivity host, int dialogId, float delay, String title, String message, String label, String extra, int buttonCommand)
+    public MessageDialogShowTask(GameActivity host, int dialogId, float percent, String title, String message, String progressLabel, String buttonLabel, int buttonCommand)
     {
         this.host = host;
         this.dialogId = dialogId;
-        this.delay = delay;
+        this.percent = percent;
         this.title = title;
         this.message = message;
-        this.label = label;
-        this.extra = extra;
+        this.progressLabel = progressLabel;
+        this.buttonLabel = buttonLabel;
         this.buttonCommand = buttonCommand;
     }
 
@@ -34,7 +34,7 @@ public final class DialogShowTask2 implements Runnable
         // ignored.
         if (this.host.messageDialog == null)
         {
-            this.host.messageDialog = AlertDialogFragment.create(this.dialogId, this.host, this.host, this.delay, this.title, this.message, this.label, this.extra, this.buttonCommand);
+            this.host.messageDialog = AlertDialogFragment.create(this.dialogId, this.host, this.host, this.percent, this.title, this.message, this.progressLabel, this.buttonLabel, this.buttonCommand);
         }
         else
         {
@@ -56,8 +56,8 @@ public final class DialogShowTask2 implements Runnable
                 this.host.messageDialog.setButtonCommand(2, this.buttonCommand);
             }
 
-            // Label and delay are always applied, even when the label is null.
-            this.host.messageDialog.updateContent(this.label, null, this.delay, 0);
+            // The progress label and percent are always applied, even when the label is null.
+            this.host.messageDialog.updateContent(this.progressLabel, null, this.percent, 0);
         }
     }
 }
