@@ -334,7 +334,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
             return false;
         }
 
-        this.driveClient.executor.execute(new TaskRunnable3(0, this, force));
+        this.driveClient.executor.execute(new FlagActionRunnable(0, this, force));
         return true;
     }
 

@@ -483,7 +483,7 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
     /** The game ends: a forced sync sends the saves to Drive first, behind its progress dialog. */
     public void endGame( boolean forceSync )
     {
-        runOnUiThread( new TaskRunnable3( 1, this, forceSync ) );
+        runOnUiThread( new FlagActionRunnable( 1, this, forceSync ) );
     }
 
     /** The progress dialog of the end-of-game sync; its button cancels the sync. */

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.belrebex.framework.GameActivity;
-import com.belrebex.framework.TaskRunnable3;
+import com.belrebex.framework.FlagActionRunnable;
 import com.belrebex.napoleon_android.R;
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 import com.belrebex.nativeframework.fragments.FeralOverlayInterface;
@@ -73,7 +73,7 @@ public class OverlayFragment extends FeralOverlayInterface implements View.OnCli
 		if (activity != null) {
 			// Runs on the UI thread. The request is dropped while detached, because activity is
 			// then null.
-			activity.runOnUiThread(new TaskRunnable3(2, this, open));
+			activity.runOnUiThread(new FlagActionRunnable(2, this, open));
 		}
 	}
 

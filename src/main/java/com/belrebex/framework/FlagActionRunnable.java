@@ -11,12 +11,12 @@ import java.util.concurrent.ExecutorService;
  * Kind 0 refreshes a CloudSaveSync, and 1 runs the end-of-game cloud sync on a GameActivity. Any
  * other value shows or hides an OverlayFragment. The target must be of the type its kind casts to.
  */
-public final class TaskRunnable3 implements Runnable{
+public final class FlagActionRunnable implements Runnable{
     public final int kind;
     public final Object target;
     public final boolean flag;
 
-    public TaskRunnable3(int kind, Object target, boolean flag) {
+    public FlagActionRunnable(int kind, Object target, boolean flag) {
         this.kind = kind;
         this.target = target;
         this.flag = flag;
