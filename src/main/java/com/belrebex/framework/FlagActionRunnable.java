@@ -5,8 +5,6 @@ import com.belrebex.framework.fragments.OverlayHideListener;
 import com.belrebex.framework.fragments.OverlayShowListener;
 import com.belrebex.napoleon_android.R;
 
-import java.util.concurrent.ExecutorService;
-
 /**
  * Kind 0 refreshes a CloudSaveSync, and 1 runs the end-of-game cloud sync on a GameActivity. Any
  * other value shows or hides an OverlayFragment. The target must be of the type its kind casts to.
@@ -48,7 +46,7 @@ public final class FlagActionRunnable implements Runnable{
                     ActivityActionTask finaliseGameTask = new ActivityActionTask(activity, 16);
                     // The finalise task runs on the storage executor whether or not a sync was
                     // forced.
-                    new androidx.core.graphics.c_2((ExecutorService) cloudBackup.storage.executor).t(finaliseGameTask);
+                    new androidx.core.graphics.c_2(cloudBackup.storage.executor).t(finaliseGameTask);
                 }
                 // Without cloudBackup, or without a forced sync, the sync finishes immediately.
                 if (!activity.driveSyncPending) {
