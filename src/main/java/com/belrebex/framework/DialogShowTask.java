@@ -37,16 +37,6 @@ public final class DialogShowTask implements Runnable {
      * timeout.
      */
     public final void run() {
-        GameActivity activity = this.activity;
-        float delaySeconds = this.delaySeconds;
-        int dialogId = this.dialogId;
-        String titleText = this.titleText;
-        String messageText = this.messageText;
-        String footerText = this.footerText;
-        String[] buttonLabels = this.buttonLabels;
-        int[] buttonIds = this.buttonIds;
-        FeralCommonDialogInterface.Component[] components = this.components;
-
         OverlayFragment overlay = activity.overlayFragment;
         // The overlay is closed first when a tab was requested.
         if (overlay != null && overlay.tabRequested) {
@@ -64,7 +54,7 @@ public final class DialogShowTask implements Runnable {
                     // Handler binds to the current thread's Looper, so this must run on a thread
                     // that has one.
                     int delayMs = Math.round(1000.0F * delaySeconds);
-                    handler.postDelayed(dismissAction, (long)delayMs);
+                    handler.postDelayed(dismissAction, delayMs);
                 }
 
             }
