@@ -6,16 +6,16 @@ import com.belrebex.framework.fragments.AlertDialogFragment;
 public final class DialogUpdateRunnable implements Runnable {
     public final int dialogId;
     public final String title;
-    public final String message;
+    public final String explanation;
     public final float progress;
-    public final int result;
+    public final int index;
 
-    public DialogUpdateRunnable(int i, String titleStr, String msgStr, float progressFloat, int resultInt) {
-        this.dialogId = i;
-        this.title = titleStr;
-        this.message = msgStr;
-        this.progress = progressFloat;
-        this.result = resultInt;
+    public DialogUpdateRunnable(int dialogId, String title, String explanation, float progress, int index) {
+        this.dialogId = dialogId;
+        this.title = title;
+        this.explanation = explanation;
+        this.progress = progress;
+        this.index = index;
     }
 
     /**
@@ -26,7 +26,7 @@ public final class DialogUpdateRunnable implements Runnable {
     public final void run()  {
         AlertDialogFragment alertDialogFragment = (AlertDialogFragment) ActiveDialog.getDialogByID(dialogId);
         if (alertDialogFragment != null) {
-            alertDialogFragment.update(title, message, progress, result);
+            alertDialogFragment.update(title, explanation, progress, index);
         }
     }
 }
