@@ -10,22 +10,22 @@ public final class StateUpdateRunnable implements Runnable
     public final GameActivity owner;
     public final AlertDialogFragment fragment;
     public final boolean visible;
-    public final int requestCode;
+    public final int buttonId;
 
-    public StateUpdateRunnable(GameActivity activity, AlertDialogFragment fragment, boolean isVisible, int requestCode)
+    public StateUpdateRunnable(GameActivity activity, AlertDialogFragment fragment, boolean isVisible, int buttonId)
     {
         this.owner = activity;
         this.fragment = fragment;
         this.visible = isVisible;
-        this.requestCode = requestCode;
+        this.buttonId = buttonId;
     }
 
     @Override
     public final void run()
     {
-        // Visible maps to event type 0 and hidden to 1. requestCode goes in the button slot, and
+        // Visible maps to event type 0 and hidden to 1. buttonId goes in the button slot, and
         // params is always null.
         int dialogState = visible ? 0 : 1;
-        this.owner.handleFragmentEvent( fragment, dialogState, requestCode, null );
+        this.owner.handleFragmentEvent( fragment, dialogState, buttonId, null );
     }
 }
