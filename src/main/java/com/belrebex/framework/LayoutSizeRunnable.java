@@ -7,10 +7,10 @@ public final class LayoutSizeRunnable implements Runnable {
     public final int width;
     public final int height;
 
-    public LayoutSizeRunnable(GameActivity feralActivity, int i, int i2) {
-        this.activity = feralActivity;
-        this.width = i;
-        this.height = i2;
+    public LayoutSizeRunnable(GameActivity activity, int width, int height) {
+        this.activity = activity;
+        this.width = width;
+        this.height = height;
     }
 
     /**
@@ -22,18 +22,16 @@ public final class LayoutSizeRunnable implements Runnable {
         OffscreenWebView offscreenWebView = this.activity.webView;
         if (offscreenWebView != null) {
             ViewGroup.LayoutParams layoutParams = offscreenWebView.getLayoutParams();
-            int i = this.width;
-            int i2 = this.height;
             if (layoutParams != null) {
-                layoutParams.width = i;
-                layoutParams.height = i2;
+                layoutParams.width = width;
+                layoutParams.height = height;
             } else {
-                layoutParams = new ViewGroup.LayoutParams(i, i2);
+                layoutParams = new ViewGroup.LayoutParams(width, height);
             }
             offscreenWebView.setLayoutParams(layoutParams);
-            offscreenWebView.width = i;
-            offscreenWebView.height = i2;
-            offscreenWebView.layout(0, 0, i, i2);
+            offscreenWebView.width = width;
+            offscreenWebView.height = height;
+            offscreenWebView.layout(0, 0, width, height);
         }
     }
 }

@@ -10,13 +10,13 @@ public final class ShowDialogRunnable implements Runnable {
     public final boolean dismissOnTouch;
     public final String tag;
 
-    public ShowDialogRunnable(GameActivity feralActivity, int styleInt, int iconResInt, boolean cancelableBool, boolean dismissOnTouchBool, String tagStr) {
-        this.activity = feralActivity;
-        this.style = styleInt;
-        this.iconRes = iconResInt;
-        this.cancelable = cancelableBool;
-        this.dismissOnTouch = dismissOnTouchBool;
-        this.tag = tagStr;
+    public ShowDialogRunnable(GameActivity activity, int style, int iconRes, boolean cancelable, boolean dismissOnTouch, String tag) {
+        this.activity = activity;
+        this.style = style;
+        this.iconRes = iconRes;
+        this.cancelable = cancelable;
+        this.dismissOnTouch = dismissOnTouch;
+        this.tag = tag;
     }
 
     /**
@@ -24,13 +24,12 @@ public final class ShowDialogRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        GameActivity feralActivity = this.activity;
         ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment(0);
         confirmDialogFragment.style = this.style;
-        confirmDialogFragment.activity = feralActivity;
+        confirmDialogFragment.activity = activity;
         confirmDialogFragment.iconRes = this.iconRes;
         confirmDialogFragment.cancelable = this.cancelable;
         confirmDialogFragment.dismissOnTouch = this.dismissOnTouch;
-        confirmDialogFragment.show(feralActivity.getFragmentManager(), this.tag);
+        confirmDialogFragment.show(activity.getFragmentManager(), this.tag);
     }
 }
