@@ -2,6 +2,7 @@ package com.belrebex.framework;
 
 import android.os.LocaleList;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -20,14 +21,14 @@ public final class LocaleInputFilter implements InputFilter
 
     public LocaleInputFilter(int typeFlags)
     {
-        // Bit 4096 of the type flags turns on uppercasing.
-        this.capitalize = (typeFlags & 4096) != 0;
+        // The CAP_CHARACTERS bit of the type flags turns on uppercasing.
+        this.capitalize = (typeFlags & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0;
         this.allowedLanguages = null;
     }
 
     public LocaleInputFilter(int typeFlags, LocaleList languages)
     {
-        this.capitalize = (typeFlags & 4096) != 0;
+        this.capitalize = (typeFlags & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0;
         // A null or empty list disables the language check entirely.
         if (languages != null && !languages.isEmpty())
         {
