@@ -4,22 +4,20 @@ public final class DialogCallbackTask implements Runnable {
 
 	public final Object[] args;
 	public final AlertDialogFragment dialog;
-	public final int actionId;
-	public final int value;
+	public final int event;
+	public final int buttonId;
 
-	public DialogCallbackTask(AlertDialogFragment dialog, int actionId, int value, Object[] args) {
+	public DialogCallbackTask(AlertDialogFragment dialog, int event, int buttonId, Object[] args) {
 		this.dialog = dialog;
-		this.actionId = actionId;
-		this.value = value;
+		this.event = event;
+		this.buttonId = buttonId;
 		this.args = args;
 	}
 
 	@Override
 	public void run() {
-		Object[] args = this.args;
-		AlertDialogFragment dialog = this.dialog;
 		// A false return from the listener dismisses the dialog, and true keeps it open.
-		if (!dialog.listener.handleFragmentEvent(dialog, actionId, value, args)) {
+		if (!dialog.listener.handleFragmentEvent(dialog, event, buttonId, args)) {
 			dialog.dismiss();
 		}
 		// Cleared after the callback in both cases.
