@@ -102,7 +102,7 @@ public class OverlayFragment extends FeralOverlayInterface implements View.OnCli
 			 * The threshold for commit/cancel is the middle of the screen. If
 			 * past 50% open, animate to fully open, otherwise animate to closed.
 			 */
-			boolean showMenu = position >= (float) (screenWidth / 2.0f);
+			boolean showMenu = position >= screenWidth / 2.0f;
 			animateOpen(showMenu);
 		} else {
 			// 0 rather than -1, so the view created later starts fully hidden and onStart does not
@@ -162,7 +162,7 @@ public class OverlayFragment extends FeralOverlayInterface implements View.OnCli
 		contentView.setTranslationX(position);
 
 		// Calculate opacity of background
-		float ratio = (float) (position + screenWidth) / screenWidth;
+		float ratio = (position + screenWidth) / screenWidth;
 		int newAlpha = (int) (backgroundAlpha * Math.min(ratio, 1.0f));
 		backgroundDrawable.setAlpha(newAlpha);
 	}
@@ -267,7 +267,7 @@ public class OverlayFragment extends FeralOverlayInterface implements View.OnCli
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.fragment_feral_overlay, container, false);
 
-		TextView title = (TextView) contentView.findViewById(R.id.textTitle);
+		TextView title = contentView.findViewById(R.id.textTitle);
 		contentView.findViewById(R.id.btnClose).setOnClickListener(this);
 
 		if (savedInstanceState == null && !pendingCommands.isEmpty()) {

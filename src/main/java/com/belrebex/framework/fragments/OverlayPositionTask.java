@@ -12,8 +12,6 @@ public final class OverlayPositionTask implements Runnable {
 
 	@Override
 	public void run() {
-		OverlayFragment owner = this.owner;
-		float position = this.position;
 		if (owner.started) {
 			owner.openOverlay();
 			// Position is an offset from fully hidden. For example, width 1080 and position 270
