@@ -34,25 +34,19 @@ public final class DialogRunnable implements Runnable
                 if (callbackId == 1)
                 {
                     DialogResultHandler dialogCallback = new DialogResultHandler(activity, 4);
-                    int titleId = R.string.GenericUI_RequestAndroidDataPermission_Header;
-                    String title = activity.getResources().getString(titleId);
-                    int messageId = R.string.GenericUI_RequestAndroidDataReadPermission_Body;
+                    String title = activity.getResources().getString(R.string.GenericUI_RequestAndroidDataPermission_Header);
                     // Only the body text goes through getLocalizedString; header and button labels
                     // come straight from resources.
-                    String message = activity.getLocalizedString(messageId);
-                    int positiveId = R.string.GenericUI_GrantAccess;
-                    String positive = activity.getResources().getString(positiveId);
-                    int negativeId = R.string.Startup_Quit;
-                    String negative = activity.getResources().getString(negativeId);
+                    String message = activity.getLocalizedString(R.string.GenericUI_RequestAndroidDataReadPermission_Body);
+                    String positive = activity.getResources().getString(R.string.GenericUI_GrantAccess);
+                    String negative = activity.getResources().getString(R.string.Startup_Quit);
                     AlertDialogFragment.showDialog(activity, dialogCallback, title, message, positive, negative);
                     break;
                 }
 
                 RequireCorrectDataCallback dialogCallback = new RequireCorrectDataCallback();
-                int messageId = R.string.GenericUI_RequireCorrectData;
-                String message = activity.getLocalizedString(messageId);
-                int positiveId = R.string.GenericUI_Continue;
-                String positive = activity.getResources().getString(positiveId);
+                String message = activity.getLocalizedString(R.string.GenericUI_RequireCorrectData);
+                String positive = activity.getResources().getString(R.string.GenericUI_Continue);
                 AlertDialogFragment.showDialog(activity, dialogCallback, null, message, positive, null);
                 break;
 
