@@ -21,16 +21,14 @@ public final class DisplayCutoutWatcher extends FeralDisplayCutoutWatcherInterfa
 
         Window window = this.activity.getWindow();
         View view = window.getDecorView();
-        View content = this.activity.getWindow().getDecorView();
         view.setOnApplyWindowInsetsListener(this);
         // Asks for insets immediately, so the first pass does not wait for a layout change.
-        content.requestApplyInsets();
+        view.requestApplyInsets();
     }
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        GameActivity feralActivity = this.activity;
-        Window window = feralActivity.getWindow();
+        Window window = activity.getWindow();
 
         if (window != null) {
             DisplayCutout displayCutout;
@@ -40,17 +38,13 @@ public final class DisplayCutoutWatcher extends FeralDisplayCutoutWatcherInterfa
             RoundedCorner[] cornerArray = new RoundedCorner[4];
             decorInsets = window.getDecorView().getRootWindowInsets();
             displayCutout = decorInsets.getDisplayCutout();
-            RoundedCorner corner = decorInsets.getRoundedCorner(0);
-            cornerArray[0] = corner;
-            corner = decorInsets.getRoundedCorner(1);
-            cornerArray[1] = corner;
-            corner = decorInsets.getRoundedCorner(2);
-            cornerArray[2] = corner;
-            corner = decorInsets.getRoundedCorner(3);
-            cornerArray[3] = corner;
+            cornerArray[0] = decorInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
+            cornerArray[1] = decorInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
+            cornerArray[2] = decorInsets.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_RIGHT);
+            cornerArray[3] = decorInsets.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_LEFT);
             // Posted, so the work runs after this callback returns.
             view.post(new BackgroundTask(this, displayCutout, cornerArray));
-            feralActivity.findMachineType();
+            activity.findMachineType();
         }
 
         // Falls through to default handling, so the insets are still applied to the view.
