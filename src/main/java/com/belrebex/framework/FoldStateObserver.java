@@ -5,8 +5,6 @@ import com.belrebex.nativeframework.FeralGameActivityInterface;
 import androidx.window.layout.WindowLayoutInfo;
 import androidx.core.util.Consumer;
 
-import java.util.List;
-
 // Listens for fold state changes and reports them to the native side
 public final class FoldStateObserver implements Consumer {
     public boolean foldedState;
@@ -15,7 +13,7 @@ public final class FoldStateObserver implements Consumer {
     public void accept(Object obj) {
         // Any non-null display entry counts as a fold; an empty list means unfolded.
         boolean hasFold = false;
-        for (Object display : (List) ((WindowLayoutInfo) obj).getDisplayFeatures()) {
+        for (Object display : ((WindowLayoutInfo) obj).getDisplayFeatures()) {
             if (display != null) {
                 hasFold = true;
                 break;
