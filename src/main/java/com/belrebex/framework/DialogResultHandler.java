@@ -28,12 +28,12 @@ public final class DialogResultHandler implements DialogCallback {
      * Every kind returns false.
      */
     @Override
-    public final boolean handleFragmentEvent(AlertDialogFragment dialog, int direction, int key, Object[] varargs) {
+    public final boolean handleFragmentEvent(AlertDialogFragment dialog, int event, int button, Object[] values) {
         switch (kind) {
             case 0: {
-                // Key 1 clears user data: the internal feral_backup and feral_drive directories,
+                // Button 1 clears user data: the internal feral_backup and feral_drive directories,
                 // then the entries in external feral_app_support.
-                if (key == 1) {
+                if (button == 1) {
                     File backupDirectory = new File(owner.getFilesDir(), "feral_backup");
                     if (backupDirectory.exists()) {
                         FileCopyUtils.deleteRecursively(backupDirectory);
@@ -68,10 +68,10 @@ public final class DialogResultHandler implements DialogCallback {
                 }
 
                 // The id is reset before the native call, so each custom dialog is reported once.
-                // This happens for every key, with key sent as a string.
+                // This happens for every button, with the button sent as a string.
                 int dialogId = owner.customDialogId;
                 owner.customDialogId = 0;
-                FeralGameActivityInterface.nativeDialogCompleteCustom(dialogId, String.valueOf(key));
+                FeralGameActivityInterface.nativeDialogCompleteCustom(dialogId, String.valueOf(button));
                 if (!owner.resumed) {
                     owner.onDeferredWorkDone();
                 }
@@ -79,7 +79,7 @@ public final class DialogResultHandler implements DialogCallback {
                 return false;
             }
             case 1: {
-                if (key == 1) {
+                if (button == 1) {
                     owner.getAppPreferences().edit().putBoolean("HasReviewed", true).apply();
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + owner.getPackageName()));
@@ -100,7 +100,7 @@ public final class DialogResultHandler implements DialogCallback {
             case 3: {
                 // The preference stores the user's choice even when getNetworkType() returns 0; in
                 // that case sync is only skipped for this run.
-                boolean cloudSync = key == 1;
+                boolean cloudSync = button == 1;
                 owner.getAppPreferences().edit().putBoolean("UseDriveSaveSync", cloudSync).apply();
                 if (cloudSync && owner.getNetworkType() == 0) {
                     cloudSync = false;
@@ -126,7 +126,7 @@ public final class DialogResultHandler implements DialogCallback {
                 return false;
             }
             case 4: {
-                if (key == 1) {
+                if (button == 1) {
                     // Sync is told at once when requestPermission returns true. RequestedRead is
                     // stored afterwards either way.
                     boolean requestRead = owner.requestPermission(1, "android.permission.READ_EXTERNAL_STORAGE", "RequestedRead");
@@ -135,15 +135,15 @@ public final class DialogResultHandler implements DialogCallback {
                     }
 
                     owner.getAppPreferences().edit().putBoolean("RequestedRead", true).apply();
-                } else if (key == 2) {
-                    // Key 2 ends the process with status 1.
+                } else if (button == 2) {
+                    // Button 2 ends the process with status 1.
                     System.exit(1);
                 }
                 return false;
             }
             default: {
                 // The controller is marked destroyed before its owner is aborted.
-                if (key == 1) {
+                if (button == 1) {
                     CloudBackupController controller = owner.cloudBackup;
                     controller.destroyed = true;
                     controller.owner.abort();
