@@ -9,10 +9,10 @@ public final class MouseCaptureRunnable implements Runnable {
 	public final float deltaX;
 	public final float deltaY;
 
-	public MouseCaptureRunnable(GameActivity activity, float x, float y) {
+	public MouseCaptureRunnable(GameActivity activity, float deltaX, float deltaY) {
 		this.activity = activity;
-		this.deltaX = x;
-		this.deltaY = y;
+		this.deltaX = deltaX;
+		this.deltaY = deltaY;
 	}
 
 	@Override

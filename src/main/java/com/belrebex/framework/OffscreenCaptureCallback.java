@@ -20,7 +20,7 @@ public final class OffscreenCaptureCallback extends WebView.VisualStateCallback 
      * Runs once the WebView's visual state is ready. The view is drawn into a new bitmap sized
      * from width and height, then passed to native code with callbackId.
      */
-    public final void onComplete(long n) {
+    public final void onComplete(long requestId) {
         OffscreenWebView webView = this.view;
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) (webView.width + 0.5)), Math.max(1, (int) (webView.height + 0.5)), Bitmap.Config.ARGB_8888);
         webView.draw(new Canvas(bitmap));

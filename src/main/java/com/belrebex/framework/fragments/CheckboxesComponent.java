@@ -30,11 +30,11 @@ public class CheckboxesComponent extends FeralCommonDialogInterface.ComponentChe
 			if (!mForceSingleColumn) {
 				// Stays 1 only if every ID is null or empty. Then a single column is forced. mIDs
 				// must be at least as long as mLabels.
-				int ids = 1;
+				int noIds = 1;
 				for (int i = 0; i < mLabels.length; i++) {
-					ids &= (mIDs[i] == null || mIDs[i].isEmpty()) ? 1 : 0;
+					noIds &= (mIDs[i] == null || mIDs[i].isEmpty()) ? 1 : 0;
 				}
-				if (ids != 0) {
+				if (noIds != 0) {
 					mForceSingleColumn = true;
 				}
 			}
@@ -78,10 +78,10 @@ public class CheckboxesComponent extends FeralCommonDialogInterface.ComponentChe
 			View view = gridView.getChildAt(index);
 			if (view != null && view.getTag() instanceof SwitchViewHolder)
 			{
-				SwitchCompat readSwitch = ((SwitchViewHolder) view.getTag()).switchView;
-				if (readSwitch != null)
+				SwitchCompat switchView = ((SwitchViewHolder) view.getTag()).switchView;
+				if (switchView != null)
 				{
-					readSwitch.setChecked(checked);
+					switchView.setChecked(checked);
 				}
 			}
 		}
