@@ -250,16 +250,16 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
     }
 
     /**
-     * For an unknown SKU the EtagDownloadTask runs straight away on the executor. For a known SKU
+     * For an unknown SKU the ConsumeFailedTask runs straight away on the executor. For a known SKU
      * the same task is passed as the queued request's extra runnable.
      */
     @Override
     public final void consumePurchase(String str, String str2) {
-        EtagDownloadTask etagDownloadTask = new EtagDownloadTask(1, str, str2);
+        ConsumeFailedTask consumeFailedTask = new ConsumeFailedTask(1, str, str2);
         if (isKnownSku(str)) {
-            enqueueRequest(300, true, new FindAndConsumeTask(this, str, str2), etagDownloadTask);
+            enqueueRequest(300, true, new FindAndConsumeTask(this, str, str2), consumeFailedTask);
         } else {
-            this.executor.t(etagDownloadTask);
+            this.executor.t(consumeFailedTask);
         }
     }
 
