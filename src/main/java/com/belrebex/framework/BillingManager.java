@@ -185,7 +185,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
     public final void acknowledgePurchase(String str, String str2) {
         FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(str2);
         if (isKnownSku(str) && feralBillingClientAPI$Purchase != null && firstSku(feralBillingClientAPI$Purchase).equals(str) && !feralBillingClientAPI$Purchase.isAcknowledged()) {
-            enqueueRequest(500, true, new ConsumePurchaseTask(this, feralBillingClientAPI$Purchase, str, str2), null);
+            enqueueRequest(500, true, new AcknowledgePurchaseTask(this, feralBillingClientAPI$Purchase, str, str2), null);
         }
     }
 

@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class FileReadContinuation implements Continuation, AcknowledgeListener {
     /**
      * The four untyped fields are reused by both callbacks with different types. In onResult they
-     * hold a ConsumePurchaseTask, two strings and a purchase, so the field names do not match that
+     * hold an AcknowledgePurchaseTask, two strings and a purchase, so the field names do not match that
      * use.
      */
     public final Object output;
@@ -31,12 +31,12 @@ public final class FileReadContinuation implements Continuation, AcknowledgeList
     }
 
     public void onResult(BillingResult billingResult) {
-        ConsumePurchaseTask consumePurchaseTask = (ConsumePurchaseTask) this.owner;
+        AcknowledgePurchaseTask acknowledgePurchaseTask = (AcknowledgePurchaseTask) this.owner;
         String str = (String) this.outputFile;
         String str2 = (String) this.output;
         FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) this.lock;
 
-        BillingManager billingManager = consumePurchaseTask.owner;
+        BillingManager billingManager = acknowledgePurchaseTask.owner;
         ResultTask resultTask = new ResultTask(billingManager, billingResult, str, str2, feralBillingClientAPI$Purchase, 0);
         billingManager.executor.t(resultTask);
     }
