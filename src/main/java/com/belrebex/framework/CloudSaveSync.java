@@ -258,7 +258,7 @@ public final class CloudSaveSync extends FeralCloudDriveInterface {
 
         if (root == null) {
             Task rootTask = this.fetchRoot();
-            return rootTask.continueWithTask(new PurchaseQueryContinuation(this, path, recursive));
+            return rootTask.continueWithTask(new FetchDirectoryContinuation(this, path, recursive));
         } else {
             DriveEntry folder = new DriveFolder(this.driveClient, root, path);
             return folder.ensureParentFolder();

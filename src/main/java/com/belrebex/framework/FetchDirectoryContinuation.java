@@ -3,15 +3,15 @@ package com.belrebex.framework;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
-public final class PurchaseQueryContinuation implements Continuation {
+public final class FetchDirectoryContinuation implements Continuation {
     public final CloudSaveSync owner;
-    public final String sku;
-    public final boolean forceRefresh;
+    public final String path;
+    public final boolean recursive;
 
-    public PurchaseQueryContinuation(CloudSaveSync cloudSaveSync, String str, boolean z) {
+    public FetchDirectoryContinuation(CloudSaveSync cloudSaveSync, String path, boolean recursive) {
         this.owner = cloudSaveSync;
-        this.sku = str;
-        this.forceRefresh = z;
+        this.path = path;
+        this.recursive = recursive;
     }
 
     /**
@@ -22,7 +22,7 @@ public final class PurchaseQueryContinuation implements Continuation {
     public final Object then(Task task) {
         CloudSaveSync cloudSaveSync = this.owner;
         if (cloudSaveSync.rootFolder != null) {
-            return cloudSaveSync.fetchDirectory(this.sku, this.forceRefresh);
+            return cloudSaveSync.fetchDirectory(this.path, this.recursive);
         }
         return cloudSaveSync.driveClient.submit(new FailingCallable(0));
     }
