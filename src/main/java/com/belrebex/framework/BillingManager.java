@@ -31,7 +31,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
     public final PlayGamesService host;
     public BillingClientWrapper billingSession;
     public boolean reconnectPending;
-    public boolean serviceBound;
+    public boolean draining;
     public boolean queryInProgress;
     public boolean isRefreshing;
     public String pendingSku;

@@ -144,10 +144,10 @@ public final class BillingTask implements Runnable
                 try
                 {
                     // Prevent a reentrant run while existing entries are still being processed.
-                    if(!this.billing.serviceBound && !queuedByCode.isEmpty())
+                    if(!this.billing.draining && !queuedByCode.isEmpty())
                     {
                         // Set for the length of the drain and cleared at the end of this block.
-                        this.billing.serviceBound = true;
+                        this.billing.draining = true;
 
                         String accountName = host.getAccountID();
                         boolean guest = accountName == null;
@@ -256,7 +256,7 @@ public final class BillingTask implements Runnable
                             }
                         }
 
-                        this.billing.serviceBound = false;
+                        this.billing.draining = false;
                     }
                 }
                 finally
