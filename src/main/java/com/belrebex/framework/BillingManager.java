@@ -40,7 +40,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
     public AlertDialogFragment dialog;
     public ScheduledFuture retryTask;
     public BillingTask refreshTask;
-    public String activeSku;
+    public String obfuscatedAccountId;
     public final androidx.core.graphics.c_2 executor;
     public final AtomicBoolean nativeLoaded;
     public final ReentrantReadWriteLock mapLock;

@@ -158,7 +158,7 @@ public final class BillingTask implements Runnable
                         if (!guest)
                         {
                             String obfuscatedId = this.billing.activity.getCipher().hashMD5(accountName.getBytes());
-                            this.billing.activeSku = obfuscatedId;
+                            this.billing.obfuscatedAccountId = obfuscatedId;
                             FeralGoogleBillingServicesInterface.nativeSetObfuscatedAccountID(obfuscatedId);
                         }
 

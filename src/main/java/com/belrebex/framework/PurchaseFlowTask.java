@@ -110,7 +110,7 @@ public final class PurchaseFlowTask extends InvertingCallable
                         List singleParams = Collections.singletonList(new w2.c_2(paramsBuilder));
 
                         ArrayList<Object> productDetailsParamsList = new ArrayList(singleParams);
-                        String activeSku = billingManager.activeSku;
+                        String obfuscatedAccountId = billingManager.obfuscatedAccountId;
                         // The list always holds the single entry from singletonList, so the empty
                         // and null checks never fail and count is 1.
                         boolean noProducts = productDetailsParamsList.isEmpty();
@@ -131,7 +131,7 @@ public final class PurchaseFlowTask extends InvertingCallable
                         // The flag is true when the first product's JSON has a non-empty
                         // packageName.
                         flowParams.a = !noProducts && !((w2.c_2)productDetailsParamsList.get(0)).a.json.optString("packageName").isEmpty();
-                        flowParams.b = activeSku;
+                        flowParams.b = obfuscatedAccountId;
 
                         // No old purchase or external transaction information is supplied.
                         int hasOldPurchaseInfo = TextUtils.isEmpty(null) && TextUtils.isEmpty(null) ? 0 : 1;
