@@ -106,9 +106,8 @@ public final class AuthContinuation implements Continuation {
                     service.activityHandler.onPlayerSignInChanged(displayName, true);
                 }
 
-                // A refresh is queued only while a query is running and the host has an account
-                // ID.
-                if (service.listener != null && service.listener.queryInProgress && service.listener.host.getAccountID() != null) {
+                // A refresh is queued only after a guest run, once the host has an account ID.
+                if (service.listener != null && service.listener.isGuest && service.listener.host.getAccountID() != null) {
                     service.listener.queueRefresh();
                 }
 

@@ -32,7 +32,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
     public BillingClientWrapper billingSession;
     public boolean reconnectPending;
     public boolean draining;
-    public boolean queryInProgress;
+    public boolean isGuest;
     public boolean isRefreshing;
     public String pendingSku;
     public PurchaseFlowTask pendingPurchaseCallback;

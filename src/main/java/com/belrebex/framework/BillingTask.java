@@ -153,7 +153,7 @@ public final class BillingTask implements Runnable
                         boolean guest = accountName == null;
 
                         // With no account, the run counts as a guest run.
-                        this.billing.queryInProgress = guest;
+                        this.billing.isGuest = guest;
 
                         if (!guest)
                         {
@@ -164,7 +164,7 @@ public final class BillingTask implements Runnable
 
                         boolean skipQueue = false;
 
-                        if(this.billing.queryInProgress)
+                        if(this.billing.isGuest)
                         {
                             Bridge.prepareBilling(this.billing);
 

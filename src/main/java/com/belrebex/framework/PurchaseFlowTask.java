@@ -73,13 +73,13 @@ public final class PurchaseFlowTask extends InvertingCallable
                 BillingManager billingManager = this.owner;
                 GameActivity activity = billingManager.activity;
                 HashMap skuDetailsMap = billingManager.skuDetailsMap;
-                boolean queryInProgress = billingManager.queryInProgress;
+                boolean isGuest = billingManager.isGuest;
 
                 boolean finished = true;
 
-                // While a product query is running, the purchase fails at once with code 2; code 1
-                // means no details are cached for this id.
-                if (!queryInProgress)
+                // For a guest (no account), the purchase fails at once with code 2; code 1 means no
+                // details are cached for this id.
+                if (!isGuest)
                 {
                     skuDetailsMap.isEmpty();
 
