@@ -107,8 +107,8 @@ public final class AuthContinuation implements Continuation {
                 }
 
                 // A refresh is queued only after a guest run, once the host has an account ID.
-                if (service.listener != null && service.listener.isGuest && service.listener.host.getAccountID() != null) {
-                    service.listener.queueRefresh();
+                if (service.billingManager != null && service.billingManager.isGuest && service.billingManager.host.getAccountID() != null) {
+                    service.billingManager.queueRefresh();
                 }
 
                 // signingIn is cleared on both paths that end the chain: here and in kind 2's else

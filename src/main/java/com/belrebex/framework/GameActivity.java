@@ -143,7 +143,7 @@ public class GameActivity extends FeralGameActivityInterface implements DialogCa
         playGamesService = new PlayGamesService( this, true );
         playGamesService.activityHandler = this;
         billingManager = new BillingManager( this, playGamesService );
-        playGamesService.listener = billingManager;
+        playGamesService.billingManager = billingManager;
         assetPackHandler = new AssetPackHandler( this, Arrays.asList( getResources().getStringArray( R.array.asset_packs ) ) );
         saveSync = new CloudSaveSync( this );
         cloudBackup = new CloudBackupController( this, this );

@@ -18,7 +18,7 @@ public final class PlayGamesService extends FeralGooglePlayServicesInterface
     public boolean obbAvailable;
     public GameActivity activityHandler;
     public final GameActivity activity;
-    public BillingManager listener;
+    public BillingManager billingManager;
     public PlayGamesAuthState authState;
 
     public PlayGamesService( final GameActivity activityRef, final boolean initialSignIn )
