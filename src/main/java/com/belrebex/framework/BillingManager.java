@@ -91,8 +91,8 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * Returns "" rather than null when there are no SKUs, so the equals checks in the acknowledge
      * paths cannot throw on a SKU-less purchase.
      */
-    public static String firstSku(FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase) {
-        ArrayList skus = feralBillingClientAPI$Purchase.getSkus();
+    public static String firstSku(FeralBillingClientAPI.Purchase purchase) {
+        ArrayList skus = purchase.getSkus();
         return skus.isEmpty() ? "" : (String) skus.get(0);
     }
 
@@ -101,23 +101,23 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * 8→5, 12→2, -1→2, -2→7. Every other code, including 6, becomes 10. Several inputs share an
      * output, so the mapping cannot be reversed.
      */
-    public static int toNativeErrorCode(BillingManager billingManager, int i) {
-        if (i == 8) {
+    public static int toNativeErrorCode(BillingManager billingManager, int responseCode) {
+        if (responseCode == 8) {
             return 5;
         }
-        if (i != 12) {
-            if (i == 0) {
+        if (responseCode != 12) {
+            if (responseCode == 0) {
                 return 0;
             }
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
+            if (responseCode != 1) {
+                if (responseCode != 2) {
+                    if (responseCode == 3) {
                         return 8;
                     }
-                    if (i != 4) {
-                        if (i != 5) {
-                            if (i != 7) {
-                                return i != -2 ? i != -1 ? 10 : 2 : 7;
+                    if (responseCode != 4) {
+                        if (responseCode != 5) {
+                            if (responseCode != 7) {
+                                return responseCode != -2 ? responseCode != -1 ? 10 : 2 : 7;
                             }
                             return 4;
                         }
@@ -137,40 +137,40 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * reported to native in one batch. Unacknowledged ones are tracked by token and passed to
      * native to acknowledge.
      */
-    public static void processPurchases(BillingManager billingManager, BillingResult billingResult, List list, boolean z) {
-        HashMap hashMap = billingManager.acknowledgingPurchases;
-        int i = billingResult.responseCode;
+    public static void processPurchases(BillingManager billingManager, BillingResult billingResult, List list, boolean restored) {
+        HashMap acknowledgingPurchases = billingManager.acknowledgingPurchases;
+        int responseCode = billingResult.responseCode;
         if (list != null) {
-            ArrayList arrayList = new ArrayList(list.size());
+            ArrayList acknowledged = new ArrayList(list.size());
             // Codes 0 and 7 both mark the batch as successful.
-            boolean z2 = i == 0 || i == 7;
+            boolean success = responseCode == 0 || responseCode == 7;
             list.size();
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) it.next();
-                String purchaseToken = feralBillingClientAPI$Purchase.getPurchaseToken();
-                firstSku(feralBillingClientAPI$Purchase);
-                feralBillingClientAPI$Purchase.getPurchaseState();
-                feralBillingClientAPI$Purchase.isAcknowledged();
-                feralBillingClientAPI$Purchase.getOrderId();
-                if (feralBillingClientAPI$Purchase.getAccountIdentifiers() != null) {
-                    String accountId = feralBillingClientAPI$Purchase.getAccountIdentifiers().accountId;
+                FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) it.next();
+                String purchaseToken = purchase.getPurchaseToken();
+                firstSku(purchase);
+                purchase.getPurchaseState();
+                purchase.isAcknowledged();
+                purchase.getOrderId();
+                if (purchase.getAccountIdentifiers() != null) {
+                    String accountId = purchase.getAccountIdentifiers().accountId;
                 }
-                if (feralBillingClientAPI$Purchase.getPurchaseState() == 1) {
-                    if (feralBillingClientAPI$Purchase.isAcknowledged()) {
-                        billingManager.ownedPurchases.add(feralBillingClientAPI$Purchase);
-                        arrayList.add(feralBillingClientAPI$Purchase);
-                    } else if (!hashMap.containsKey(purchaseToken)) {
-                        hashMap.put(purchaseToken, feralBillingClientAPI$Purchase);
-                        FeralGoogleBillingServicesInterface.nativeAcknowledgePurchase(feralBillingClientAPI$Purchase);
+                if (purchase.getPurchaseState() == 1) {
+                    if (purchase.isAcknowledged()) {
+                        billingManager.ownedPurchases.add(purchase);
+                        acknowledged.add(purchase);
+                    } else if (!acknowledgingPurchases.containsKey(purchaseToken)) {
+                        acknowledgingPurchases.put(purchaseToken, purchase);
+                        FeralGoogleBillingServicesInterface.nativeAcknowledgePurchase(purchase);
                     }
                 }
             }
             // Native gets exactly one nativeProcessPurchaseItems call per invocation. A null list,
             // or one with no acknowledged purchases, takes the empty (false, null, false) call
             // below.
-            if (!arrayList.isEmpty()) {
-                FeralGoogleBillingServicesInterface.nativeProcessPurchaseItems(z2, (FeralBillingClientAPI.Purchase[]) arrayList.toArray(new FeralBillingClientAPI.Purchase[0]), z);
+            if (!acknowledged.isEmpty()) {
+                FeralGoogleBillingServicesInterface.nativeProcessPurchaseItems(success, (FeralBillingClientAPI.Purchase[]) acknowledged.toArray(new FeralBillingClientAPI.Purchase[0]), restored);
                 return;
             }
         }
@@ -182,10 +182,10 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * matches and it is not yet acknowledged. Any other case is silently ignored.
      */
     @Override
-    public final void acknowledgePurchase(String str, String str2) {
-        FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(str2);
-        if (isKnownSku(str) && feralBillingClientAPI$Purchase != null && firstSku(feralBillingClientAPI$Purchase).equals(str) && !feralBillingClientAPI$Purchase.isAcknowledged()) {
-            enqueueRequest(500, true, new AcknowledgePurchaseTask(this, feralBillingClientAPI$Purchase, str, str2), null);
+    public final void acknowledgePurchase(String sku, String token) {
+        FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(token);
+        if (isKnownSku(sku) && purchase != null && firstSku(purchase).equals(sku) && !purchase.isAcknowledged()) {
+            enqueueRequest(500, true, new AcknowledgePurchaseTask(this, purchase, sku, token), null);
         }
     }
 
@@ -194,11 +194,11 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * code 9, which shows the failure notification.
      */
     @Override
-    public final void acknowledgePurchaseFailed(String str, String str2) {
-        FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(str2);
-        if (isKnownSku(str) && feralBillingClientAPI$Purchase != null && firstSku(feralBillingClientAPI$Purchase).equals(str) && !feralBillingClientAPI$Purchase.isAcknowledged()) {
-            this.acknowledgingPurchases.remove(str2);
-            completePurchase(9, str);
+    public final void acknowledgePurchaseFailed(String sku, String token) {
+        FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(token);
+        if (isKnownSku(sku) && purchase != null && firstSku(purchase).equals(sku) && !purchase.isAcknowledged()) {
+            this.acknowledgingPurchases.remove(token);
+            completePurchase(9, sku);
         }
     }
 
@@ -208,21 +208,21 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * query; null or empty input does nothing.
      */
     @Override
-    public final void addInAppProducts(String[] strArr) {
-        if (strArr == null || strArr.length == 0) {
+    public final void addInAppProducts(String[] skus) {
+        if (skus == null || skus.length == 0) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList added = new ArrayList();
         synchronized (this.inAppSkus) {
-            for (String str : strArr) {
-                String lowerCase = str.toLowerCase();
+            for (String sku : skus) {
+                String lowerCase = sku.toLowerCase();
                 if (!this.inAppSkus.contains(lowerCase)) {
                     this.inAppSkus.add(lowerCase);
-                    arrayList.add(lowerCase);
+                    added.add(lowerCase);
                 }
             }
         }
-        if (arrayList.isEmpty()) {
+        if (added.isEmpty()) {
             return;
         }
         // The query is issued outside the inAppSkus lock, for the whole list: a lookup still queued
@@ -236,17 +236,17 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * 6, 4 and 3 show no notification; 0 shows success and any other code shows failure. Native is
      * always told.
      */
-    public final void completePurchase(int i, String str) {
+    public final void completePurchase(int result, String sku) {
         boolean isEmpty = this.acknowledgingPurchases.isEmpty();
         if (isEmpty) {
             ActivityTask activityTask = new ActivityTask(this, 0);
             GameActivity feralActivity = this.activity;
             feralActivity.postTask(true, activityTask);
         }
-        if (i != 6 && i != 4 && i != 3) {
-            showPurchaseNotification(str, i == 0);
+        if (result != 6 && result != 4 && result != 3) {
+            showPurchaseNotification(sku, result == 0);
         }
-        FeralGoogleBillingServicesInterface.nativeRequestPurchaseCompleted(i, str);
+        FeralGoogleBillingServicesInterface.nativeRequestPurchaseCompleted(result, sku);
     }
 
     /**
@@ -254,10 +254,10 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * the same task is passed as the queued request's extra runnable.
      */
     @Override
-    public final void consumePurchase(String str, String str2) {
-        ConsumeFailedTask consumeFailedTask = new ConsumeFailedTask(1, str, str2);
-        if (isKnownSku(str)) {
-            enqueueRequest(300, true, new FindAndConsumeTask(this, str, str2), consumeFailedTask);
+    public final void consumePurchase(String sku, String token) {
+        ConsumeFailedTask consumeFailedTask = new ConsumeFailedTask(1, sku, token);
+        if (isKnownSku(sku)) {
+            enqueueRequest(300, true, new FindAndConsumeTask(this, sku, token), consumeFailedTask);
         } else {
             this.executor.t(consumeFailedTask);
         }
@@ -266,8 +266,8 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
     /**
      * Insertion into the queue is deferred to the executor through TaskQueueAdder.
      */
-    public final void enqueueRequest(int i, boolean z, InvertingCallable invertingCallable, Runnable runnable) {
-        TaskQueueAdder taskQueueAdder = new TaskQueueAdder(this, z, i, invertingCallable, runnable);
+    public final void enqueueRequest(int code, boolean appendIfQueued, InvertingCallable request, Runnable fallback) {
+        TaskQueueAdder taskQueueAdder = new TaskQueueAdder(this, appendIfQueued, code, request, fallback);
         this.executor.t(taskQueueAdder);
     }
 
@@ -275,7 +275,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * Holds stateLock for the whole sequence, including the blocking purchase query. The timeout
      * is cancelled first, and the pending fields are cleared only after the callback is posted.
      */
-    public final void finishPendingPurchase(String str) {
+    public final void finishPendingPurchase(String purchaseToken) {
         synchronized (this.stateLock) {
             if (this.timeoutTimer != null) {
                 this.timeoutTimer.cancel();
@@ -283,14 +283,14 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
             }
             PurchaseFlowTask purchaseFlowTask = this.pendingPurchaseCallback;
             if (purchaseFlowTask != null) {
-                FeralBillingClientAPI.Purchase findPurchaseByToken = findPurchaseByToken(str);
+                FeralBillingClientAPI.Purchase purchase = findPurchaseByToken(purchaseToken);
                 // The result is 10 when the purchase is missing or still in state 0, otherwise 6.
                 // Code 6 suppresses the notification in completePurchase.
-                int i = (findPurchaseByToken == null || findPurchaseByToken.getPurchaseState() == 0) ? 10 : 6;
-                if (findPurchaseByToken != null && findPurchaseByToken.getPurchaseState() != 0) {
-                    this.executor.t(new DispatchRunnable(4, this, findPurchaseByToken));
+                int result = (purchase == null || purchase.getPurchaseState() == 0) ? 10 : 6;
+                if (purchase != null && purchase.getPurchaseState() != 0) {
+                    this.executor.t(new DispatchRunnable(4, this, purchase));
                 }
-                completePurchase(i, this.pendingSku);
+                completePurchase(result, this.pendingSku);
                 postCallback(400, purchaseFlowTask);
                 this.pendingPurchaseCallback = null;
                 this.pendingSku = null;
@@ -303,17 +303,17 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * Blocking call that needs billingSession to be set; resetSession clears it. Returns null on a
      * non-zero code, a null or empty list, or no token match.
      */
-    public final FeralBillingClientAPI.Purchase findPurchaseByToken(String str) {
-        QueryResult queryPurchasesBlocking = this.billingSession.queryPurchasesBlocking();
-        ArrayList arrayList = (ArrayList) queryPurchasesBlocking.purchases;
-        if (((BillingResult) queryPurchasesBlocking.billingResult).responseCode != 0 || arrayList == null || arrayList.isEmpty()) {
+    public final FeralBillingClientAPI.Purchase findPurchaseByToken(String purchaseToken) {
+        QueryResult queryResult = this.billingSession.queryPurchasesBlocking();
+        ArrayList purchases = (ArrayList) queryResult.purchases;
+        if (((BillingResult) queryResult.billingResult).responseCode != 0 || purchases == null || purchases.isEmpty()) {
             return null;
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = purchases.iterator();
         while (it.hasNext()) {
-            FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) it.next();
-            if (feralBillingClientAPI$Purchase.getPurchaseToken().equals(str)) {
-                return feralBillingClientAPI$Purchase;
+            FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) it.next();
+            if (purchase.getPurchaseToken().equals(purchaseToken)) {
+                return purchase;
             }
         }
         return null;
@@ -324,12 +324,12 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * when none does.
      */
     @Override
-    public final long getPurchaseTime(String str) {
+    public final long getPurchaseTime(String sku) {
         Iterator it = this.ownedPurchases.iterator();
         while (it.hasNext()) {
-            FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) it.next();
-            if (feralBillingClientAPI$Purchase.getSkus().contains(str)) {
-                return feralBillingClientAPI$Purchase.getPurchaseTime();
+            FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) it.next();
+            if (purchase.getSkus().contains(sku)) {
+                return purchase.getPurchaseTime();
             }
         }
         return -1L;
@@ -352,13 +352,13 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * True only when the list for the code exists and is non-empty. The read lock lets many checks
      * run concurrently.
      */
-    public final boolean hasQueuedRequests(int i) {
-        TreeMap treeMap = this.queuedByCode;
+    public final boolean hasQueuedRequests(int code) {
+        TreeMap queued = this.queuedByCode;
         this.mapLock.readLock().lock();
         try {
-            if (treeMap.containsKey(i)) {
-                LinkedList linkedList = (LinkedList) treeMap.get(i);
-                if (linkedList != null && !linkedList.isEmpty()) {
+            if (queued.containsKey(code)) {
+                LinkedList requests = (LinkedList) queued.get(code);
+                if (requests != null && !requests.isEmpty()) {
                     return true;
                 }
             }
@@ -368,27 +368,27 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
         }
     }
 
-    public final boolean isKnownSku(String str) {
+    public final boolean isKnownSku(String sku) {
         synchronized(inAppSkus) {
-            return inAppSkus.contains(str);
+            return inAppSkus.contains(sku);
         }
     }
 
     /**
      * The callback may be null; notifyNativeIsLoaded passes null.
      */
-    public final void postCallback(int i, InvertingCallable callback) {
-        ResourceTask resourceTask = new ResourceTask(this, i, callback, 0);
+    public final void postCallback(int code, InvertingCallable callback) {
+        ResourceTask resourceTask = new ResourceTask(this, code, callback, 0);
         this.executor.t(resourceTask);
     }
 
-    public final void postPurchaseResult(BillingResult billingResult, List list) {
-        BackgroundTask backgroundTask = new BackgroundTask(this, billingResult, list);
+    public final void postPurchaseResult(BillingResult billingResult, List purchases) {
+        BackgroundTask backgroundTask = new BackgroundTask(this, billingResult, purchases);
         this.executor.t(backgroundTask);
     }
 
-    public final void queryDetails(ArrayList arrayList) {
-        enqueueRequest(100, false, new PurchaseFlowTask(this, arrayList, 0), null);
+    public final void queryDetails(ArrayList skus) {
+        enqueueRequest(100, false, new PurchaseFlowTask(this, skus, 0), null);
     }
 
     /**
@@ -415,16 +415,16 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
     }
 
     @Override
-    public final void requestPurchase(String str) {
-        DispatchRunnable dispatchRunnable = new DispatchRunnable(3, this, str);
+    public final void requestPurchase(String sku) {
+        DispatchRunnable dispatchRunnable = new DispatchRunnable(3, this, sku);
         // Unknown SKUs skip the queue and run the DispatchRunnable directly.
-        if (isKnownSku(str)) {
+        if (isKnownSku(sku)) {
             // When no details are loaded yet, a details query at 100 is queued ahead of the
             // purchase request at 400.
             if (this.skuDetailsMap.isEmpty()) {
                 queryDetails(this.inAppSkus);
             }
-            enqueueRequest(400, true, new PurchaseFlowTask(this, str, 1), dispatchRunnable);
+            enqueueRequest(400, true, new PurchaseFlowTask(this, sku, 1), dispatchRunnable);
             return;
         }
         this.executor.t(dispatchRunnable);
@@ -439,14 +439,14 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * Uses the product title when details are known, otherwise the raw SKU, as the {name} in the
      * body text.
      */
-    public final void showPurchaseNotification(String str, boolean z) {
-        FeralBillingClientAPI.SkuDetails feralBillingClientAPI$SkuDetails = (FeralBillingClientAPI.SkuDetails) this.skuDetailsMap.get(str);
-        if (feralBillingClientAPI$SkuDetails != null) {
-            str = feralBillingClientAPI$SkuDetails.details.title;
+    public final void showPurchaseNotification(String name, boolean success) {
+        FeralBillingClientAPI.SkuDetails skuDetails = (FeralBillingClientAPI.SkuDetails) this.skuDetailsMap.get(name);
+        if (skuDetails != null) {
+            name = skuDetails.details.title;
         }
-        int i = z ? R.string.RemoteResources_IAPNotificationCompletedTitle : R.string.RemoteResources_IAPNotificationFailedTitle;
-        int i2 = z ? R.string.RemoteResources_IAPNotificationCompletedBody : R.string.RemoteResources_IAPNotificationFailedBody;
+        int titleId = success ? R.string.RemoteResources_IAPNotificationCompletedTitle : R.string.RemoteResources_IAPNotificationFailedTitle;
+        int bodyId = success ? R.string.RemoteResources_IAPNotificationCompletedBody : R.string.RemoteResources_IAPNotificationFailedBody;
         GameActivity feralActivity = this.activity;
-        FeralNotificationActivity.showNotification(feralActivity, feralActivity.getResources().getString(i), feralActivity.getResources().getString(i2).replace("{name}", str), null, null, 0);
+        FeralNotificationActivity.showNotification(feralActivity, feralActivity.getResources().getString(titleId), feralActivity.getResources().getString(bodyId).replace("{name}", name), null, null, 0);
     }
 }
