@@ -6,16 +6,16 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public final class TaskQueueAdder implements Runnable {
-    public final BillingManager session;
-    public final boolean replaceExisting;
+    public final BillingManager manager;
+    public final boolean appendIfQueued;
     public final int key;
     public final InvertingCallable task;
     public final Runnable fallback;
 
 
-    public TaskQueueAdder(BillingManager billingManager, boolean replaceExisting, int key, InvertingCallable task, Runnable fallback) {
-        this.session = billingManager;
-        this.replaceExisting = replaceExisting;
+    public TaskQueueAdder(BillingManager billingManager, boolean appendIfQueued, int key, InvertingCallable task, Runnable fallback) {
+        this.manager = billingManager;
+        this.appendIfQueued = appendIfQueued;
         this.key = key;
         this.task = task;
         this.fallback = fallback;
@@ -23,33 +23,33 @@ public final class TaskQueueAdder implements Runnable {
 
     /**
      * Appends the task to the queue for key and creates the queue on first use. Without
-     * replaceExisting, an existing key rejects the task and fallback runs instead.
+     * appendIfQueued, an existing key rejects the task and fallback runs instead.
      */
     public final void run() {
         InvertingCallable task = this.task;
-        BillingManager session = this.session;
-        TreeMap queuedByCode = session.queuedByCode;
-        ReentrantReadWriteLock mapLock = session.mapLock;
+        BillingManager manager = this.manager;
+        TreeMap queuedByCode = manager.queuedByCode;
+        ReentrantReadWriteLock mapLock = manager.mapLock;
 
-        boolean add;
+        boolean added;
         ((ReadWriteLock)mapLock).writeLock().lock();
 
         try {
-            boolean replaceExisting = this.replaceExisting;
+            boolean appendIfQueued = this.appendIfQueued;
             int key = this.key;
 
-            // With replaceExisting set, the task is appended to the existing queue; nothing
+            // With appendIfQueued set, the task is appended to the existing queue; nothing
             // already queued is removed.
-            if (!replaceExisting && queuedByCode.containsKey(key)) {
-                add = false;
+            if (!appendIfQueued && queuedByCode.containsKey(key)) {
+                added = false;
             } else {
                 if (!queuedByCode.containsKey(key)) {
                     queuedByCode.put(key, new LinkedList());
                 }
 
-                LinkedList taskArray = (LinkedList)queuedByCode.get(key);
-                taskArray.add(task);
-                add = true;
+                LinkedList queue = (LinkedList)queuedByCode.get(key);
+                queue.add(task);
+                added = true;
             }
         } finally {
             ((ReadWriteLock)mapLock).writeLock().unlock();
@@ -57,8 +57,8 @@ public final class TaskQueueAdder implements Runnable {
 
         // queueRefresh and fallback run after the write lock is released, so neither runs while
         // holding the map lock.
-        if (add) {
-            session.queueRefresh();
+        if (added) {
+            manager.queueRefresh();
         } else {
             Runnable fallback = this.fallback;
             if (fallback != null) {
