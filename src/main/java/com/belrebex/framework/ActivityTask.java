@@ -2,8 +2,6 @@ package com.belrebex.framework;
 
 import com.belrebex.framework.fragments.ActiveDialog;
 
-import java.util.concurrent.locks.ReadWriteLock;
-
 public final class ActivityTask implements Runnable {
     public final BillingManager owner;
     public final int action;
@@ -28,7 +26,7 @@ public final class ActivityTask implements Runnable {
                 }
                 break;
             default:
-                ((ReadWriteLock)manager.mapLock).writeLock().lock();
+                manager.mapLock.writeLock().lock();
 
                 // The write lock and the isRefreshing flag together let only one refresh start
                 // until the flag is cleared. Later calls do nothing.
@@ -52,7 +50,7 @@ public final class ActivityTask implements Runnable {
                         session.billingClient.startConnection(manager);
                     }
                 } finally {
-                    ((ReadWriteLock)manager.mapLock).writeLock().unlock();
+                    manager.mapLock.writeLock().unlock();
                 }
         }
 

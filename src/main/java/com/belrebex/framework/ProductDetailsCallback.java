@@ -60,7 +60,7 @@ public final class ProductDetailsCallback extends FeralBillingClientAPIInterface
         }
 
         FeralGoogleBillingServicesInterface.nativeProductDetails(success
-                ? (FeralBillingClientAPI.SkuDetails[])skuDetailsList.toArray(new FeralBillingClientAPI.SkuDetails[0]) : null);
+                ? skuDetailsList.toArray(new FeralBillingClientAPI.SkuDetails[0]) : null);
 
         billingManager.postCallback(100, null);
 

@@ -6,7 +6,6 @@ import com.belrebex.napoleon_android.R;
 
 import java.util.LinkedList;
 import java.util.TreeMap;
-import java.util.concurrent.locks.ReadWriteLock;
 
 public final class ResourceTask implements Runnable {
     public final BillingManager manager;
@@ -32,7 +31,7 @@ public final class ResourceTask implements Runnable {
         switch (this.mode) {
             case 0:
                 TreeMap queuedByCode = manager.queuedByCode;
-                ((ReadWriteLock)manager.mapLock).writeLock().lock();
+                manager.mapLock.writeLock().lock();
                 try {
                     LinkedList list = (LinkedList)queuedByCode.get(this.value);
                     if (list != null) {
@@ -46,7 +45,7 @@ public final class ResourceTask implements Runnable {
                         }
                     }
                 } finally {
-                    ((ReadWriteLock)manager.mapLock).writeLock().unlock();
+                    manager.mapLock.writeLock().unlock();
                 }
                 break;
             default:

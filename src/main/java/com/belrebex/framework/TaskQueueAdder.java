@@ -2,7 +2,6 @@ package com.belrebex.framework;
 
 import java.util.LinkedList;
 import java.util.TreeMap;
-import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public final class TaskQueueAdder implements Runnable {
@@ -32,7 +31,7 @@ public final class TaskQueueAdder implements Runnable {
         ReentrantReadWriteLock mapLock = manager.mapLock;
 
         boolean added;
-        ((ReadWriteLock)mapLock).writeLock().lock();
+        mapLock.writeLock().lock();
 
         try {
             boolean appendIfQueued = this.appendIfQueued;
@@ -52,7 +51,7 @@ public final class TaskQueueAdder implements Runnable {
                 added = true;
             }
         } finally {
-            ((ReadWriteLock)mapLock).writeLock().unlock();
+            mapLock.writeLock().unlock();
         }
 
         // queueRefresh and fallback run after the write lock is released, so neither runs while
