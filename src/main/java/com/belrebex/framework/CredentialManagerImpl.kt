@@ -7,7 +7,7 @@ import collections.CollectionUtils
 import collections.EmptyIdSet
 import com.belrebex.nativeframework.FeralGoogleCredentialManagerInterface
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
-import androidx.core.content.ContextCompat as MainThread
+import androidx.core.content.ContextCompat
 import credentialerrors.ClearStateError
 import credentialerrors.CreateError
 import credentials.ClearStateRequest
@@ -31,7 +31,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
     @Throws(PackageManager.NameNotFoundException::class)
     override fun clearCredentialState() {
         val request = ClearStateRequest()
-        val executor = MainThread.getMainExecutor(activity)
+        val executor = ContextCompat.getMainExecutor(activity)
         val callback = CredentialCallback(3)
         val client = credentialClient
         val provider = androidx.emoji2.text.m_2.b(
@@ -56,7 +56,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
             return
         }
         val request = PasswordCreateRequest(username, password)
-        val executor = MainThread.getMainExecutor(activity)
+        val executor = ContextCompat.getMainExecutor(activity)
         val callback = CredentialCallback(this, username, password)
         val client = credentialClient
         val provider = androidx.emoji2.text.m_2.b(androidx.emoji2.text.m_2(client.a as GameActivity, 1), request)
@@ -90,7 +90,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         // native caller still gets an answer.
         try {
             val client = credentialClient
-            client.p(activity, getCredRequest, MainThread.getMainExecutor(activity), handler)
+            client.p(activity, getCredRequest, ContextCompat.getMainExecutor(activity), handler)
         } catch (e: Exception) {
             e.toString()
             FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(false, null, null)
@@ -113,7 +113,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         val openGoogleGetCredRequest = CredentialRequest(CollectionUtils.toList(requestOptions))
 
         val callback = CredentialCallback(2)
-        val executor = MainThread.getMainExecutor(activity)
+        val executor = ContextCompat.getMainExecutor(activity)
         credentialClient.p(activity, openGoogleGetCredRequest, executor, callback)
     }
 
