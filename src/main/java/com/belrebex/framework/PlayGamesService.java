@@ -80,15 +80,15 @@ public final class PlayGamesService extends FeralGooglePlayServicesInterface
             e.printStackTrace();
         }
         
-        final File file = context.getObbDir();
-        File file2 = null;
-        if ( file != null && file.isDirectory() )
+        final File obbDir = context.getObbDir();
+        File obbFile = null;
+        if ( obbDir != null && obbDir.isDirectory() )
         {
             // The first file accepted by ObbFileFilter is used. File.list gives no fixed order.
-            String[] list = file.list(new ObbFileFilter());
+            String[] list = obbDir.list(new ObbFileFilter());
             if (list != null && list.length > 0)
             {
-                file2 = new File(file, list[0]);
+                obbFile = new File(obbDir, list[0]);
             }
             else
             {
@@ -101,7 +101,7 @@ public final class PlayGamesService extends FeralGooglePlayServicesInterface
 
                     // Version codes above Integer.MAX_VALUE are rejected. They fall back to the
                     // fixed code below, as does any lookup failure.
-                    if ( int32Version > 0x7FFFFFFFL )
+                    if ( int32Version > Integer.MAX_VALUE )
                     {
                         throw new Exception( "Unexpected version number exceeded int: " + int32Version );
                     }
@@ -121,21 +121,21 @@ public final class PlayGamesService extends FeralGooglePlayServicesInterface
                 obbNameBuilder.append( context.getPackageName() );
                 obbNameBuilder.append( ".obb" );
 
-                final File expectedFile = new File( file, obbNameBuilder.toString() );
+                final File expectedFile = new File( obbDir, obbNameBuilder.toString() );
                 if ( expectedFile.isFile() )
                 {
-                    file2 = expectedFile;
+                    obbFile = expectedFile;
                 }
             }
         }
-        else if ( file != null )
+        else if ( obbDir != null )
         {
-            file.getPath();
+            obbDir.getPath();
         }
 
         // A missing file posts DialogRunnable mode 2, and an unreadable file or directory posts
         // mode 1. Either dialog is shown only when a handler is attached.
-        if ( file2 == null )
+        if ( obbFile == null )
         {
             Log.wtf( "FeralJava", new AssertionError( "Core data file is missing!" ) );
             final GameActivity handler = this.activityHandler;
@@ -144,7 +144,7 @@ public final class PlayGamesService extends FeralGooglePlayServicesInterface
                 handler.runOnUiThread( new DialogRunnable( handler, 2, 0 ) );
             }
         }
-        else if ( file.canRead() && file2.canRead() )
+        else if ( obbDir.canRead() && obbFile.canRead() )
         {
             result = true;
         }
