@@ -22,17 +22,16 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final int i_actionId = actionId;
         LicenseCallback dialogHost = this.dialogHost;
-        switch (i_actionId) {
+        switch (actionId) {
             case 0:
-                LicenseServiceConnection appInterface =
+                LicenseServiceConnection connection =
                         (LicenseServiceConnection) dialogHost.listener;
-                Activity activity = appInterface.activity;
+                Activity activity = connection.activity;
                 String packageName = activity.getPackageName();
                 // Started before the process exits so the store page opens in place of the game.
                 activity.startActivity(new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + packageName)));
                 activity.finishAffinity();
                 // finishAffinity only closes the task's activities; exit also ends the process.
@@ -40,21 +39,21 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             // Cases 1 and 3 both just quit.
             case 1:
-                LicenseServiceConnection appInterface1 =
+                LicenseServiceConnection connection1 =
                         (LicenseServiceConnection) dialogHost.listener;
-                Activity activity1 = appInterface1.activity;
+                Activity activity1 = connection1.activity;
                 activity1.finishAffinity();
                 System.exit(0);
                 break;
             case 2:
-                LicenseServiceConnection appInterface2 =
+                LicenseServiceConnection connection2 =
                         (LicenseServiceConnection) dialogHost.listener;
-                appInterface2.host.restartApp();
+                connection2.host.restartApp();
                 break;
             case 3:
-                LicenseServiceConnection appInterface3 =
+                LicenseServiceConnection connection3 =
                         (LicenseServiceConnection) dialogHost.listener;
-                Activity activity3 = appInterface3.activity;
+                Activity activity3 = connection3.activity;
                 activity3.finishAffinity();
                 System.exit(0);
                 break;
