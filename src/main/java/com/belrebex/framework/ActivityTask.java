@@ -6,9 +6,9 @@ public final class ActivityTask implements Runnable {
     public final BillingManager owner;
     public final int action;
 
-    public ActivityTask(BillingManager activity, int action) {
+    public ActivityTask(BillingManager manager, int action) {
         this.action = action;
-        this.owner = activity;
+        this.owner = manager;
     }
 
     /**
