@@ -202,12 +202,12 @@ public final class BillingTask implements Runnable
                                     {
                                         while(!topPriority.isEmpty() && !abort)
                                         {
-                                            InvertingCallable bc = topPriority.getFirst();
+                                            InvertingCallable request = topPriority.getFirst();
 
                                             // A callable that returned false once is never
                                             // evaluated again here. While it heads its list, the
                                             // whole drain stops, including all higher codes.
-                                            if(bc.flag)
+                                            if(request.flag)
                                             {
                                                 abort = true;
                                                 break;
@@ -216,8 +216,8 @@ public final class BillingTask implements Runnable
                                             {
                                                 try
                                                 {
-                                                    abort = !bc.evaluate();
-                                                    bc.flag = abort;
+                                                    abort = !request.evaluate();
+                                                    request.flag = abort;
 
                                                     if(!abort)
                                                     {
