@@ -295,13 +295,13 @@ class BackgroundTask(
                 (p0 as WorkProcessor).start(p1 as WorkToken?, p2 as androidx.emoji2.text.s_2?)
             }
             5 -> {
-                val element = p0 as FontConfig
-                val act = p1 as ContinuationCallback
-                val config = p2 as androidx.emoji2.text.q_2
+                val logger = p0 as FontConfig
+                val listener = p1 as ContinuationCallback
+                val consumeParams = p2 as androidx.emoji2.text.q_2
                 // The same timeout result is logged and then passed to the continuation.
                 val timeoutResult = ResponseResults.timeoutResult
-                element.logResponse(4, zzie.EXECUTE_ASYNC_TIMEOUT, timeoutResult)
-                act.onPurchaseConsumed(timeoutResult, config.b)
+                logger.logResponse(4, zzie.EXECUTE_ASYNC_TIMEOUT, timeoutResult)
+                listener.onPurchaseConsumed(timeoutResult, consumeParams.b)
             }
             6 -> {
                 BillingService.dispatchWithOwner(p0 as BillingService?, p1 as RequestSpec?, p2 as OwnerType?)
