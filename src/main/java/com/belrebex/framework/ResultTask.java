@@ -27,22 +27,22 @@ public final class ResultTask implements Runnable
 
     public final Object owner;  
     public final Object result;  
-    public final Object token;
+    public final Object id;
     public final Object data;
     public final Object context;
 
     /**
-     * Arguments vary by mode. In mode 0: owner is the BillingManager, work the BillingResult, id
-     * the value passed to completePurchase, required the purchase token, and context the matched
+     * Arguments vary by mode. In mode 0: owner is the BillingManager, result the BillingResult, id
+     * the value passed to completePurchase, data the purchase token, and context the matched
      * purchase.
      */
-    public ResultTask(Object owner, Object work, Object id, Object required, Object context, int mode)
+    public ResultTask(Object owner, Object result, Object id, Object data, Object context, int mode)
     {
         this.mode = mode;
         this.owner = owner;  
-        this.result = work;
-        this.token = id;
-        this.data = required;
+        this.result = result;
+        this.id = id;
+        this.data = data;
         this.context = context;
     }
 
@@ -92,7 +92,7 @@ public final class ResultTask implements Runnable
                 // The token leaves the acknowledging set and completePurchase is called exactly
                 // once, whatever the outcome.
                 billing.acknowledgingPurchases.remove(token);
-                billing.completePurchase(responseCode, (String)this.token);
+                billing.completePurchase(responseCode, (String)this.id);
             }break;
 
             default:
@@ -104,7 +104,7 @@ public final class ResultTask implements Runnable
                     // A cancelled result skips the promotion but still completes with null.
                     if (!(result.value instanceof CancelledMarker)) 
                     {
-                        String workSpecId = ((UUID)this.token).toString();
+                        String workSpecId = ((UUID)this.id).toString();
                         ForegroundStarter workManagerImpl = (ForegroundStarter)this.owner;
                         WorkRecord workSpec = workManagerImpl.specStore.find(workSpecId);
                         // A missing record, or a state rejected by this check, throws, which fails
