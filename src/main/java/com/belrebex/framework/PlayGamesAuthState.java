@@ -106,16 +106,16 @@ public final class PlayGamesAuthState
                     if ( service.activityHandler != null )
                     {
                         final GameActivity handler = service.activityHandler;
-                        String formatted;
+                        String displayName;
                         if ( this.player != null )
                         {
-                            formatted = this.player.getDisplayName();
+                            displayName = this.player.getDisplayName();
                         }
                         else
                         {
-                            formatted = null;
+                            displayName = null;
                         }
-                        handler.onPlayerSignInChanged( formatted, this.player != null );
+                        handler.onPlayerSignInChanged( displayName, this.player != null );
                     }
                     break handled;
                 }

@@ -16,9 +16,9 @@ public final class SuccessDispatcher implements OnSuccessListener {
     public final int kind;
     public final Object target;
 
-    public SuccessDispatcher(Object bridge, int k) {
-        this.kind = k;
-        this.target = bridge;
+    public SuccessDispatcher(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
