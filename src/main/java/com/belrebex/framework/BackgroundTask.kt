@@ -157,6 +157,7 @@ class BackgroundTask(
                 // All handling runs under stateLock, so changes to pendingSku, the timer and
                 // the callback never interleave with other holders of the lock.
                 synchronized(billingManager.stateLock) {
+                    val activity = p2 as BillingManager
                     val result = p0 as BillingResult
                     val responseCode = result.responseCode
                     BillingManager.describeResult(result)
@@ -164,7 +165,7 @@ class BackgroundTask(
                     run l1@{
                         if (responseCode == 0) {
                             BillingManager.processPurchases(
-                                billingManager,
+                                activity,
                                 result,
                                 p1 as ArrayList<FeralBillingClientAPI.Purchase?>?,
                                 false
@@ -172,14 +173,14 @@ class BackgroundTask(
 
                             // Look for the purchase of the pending SKU.
                             val purchases = p1 as ArrayList<FeralBillingClientAPI.Purchase?>?
-                            if (purchases == null || billingManager.pendingSku == null) {
+                            if (purchases == null || activity.pendingSku == null) {
                                 return@l1
                             }
                             var purchase: FeralBillingClientAPI.Purchase? = null
                             for (candidate in purchases) {
                                 // The first purchase whose first SKU equals the pending SKU is
                                 // used.
-                                if (billingManager.pendingSku == BillingManager.firstSku(candidate)) {
+                                if (activity.pendingSku == BillingManager.firstSku(candidate)) {
                                     purchase = candidate
                                     break
                                 }
@@ -193,14 +194,14 @@ class BackgroundTask(
                                 if (purchase.purchaseState == 2) {
                                     // Begin polling for result.
                                     val purchaseToken = purchase.purchaseToken
-                                    if (billingManager.dialog != null) {
-                                        billingManager.activity.postTask(true, ActivityTask(billingManager, 0))
+                                    if (activity.dialog != null) {
+                                        activity.activity.postTask(true, ActivityTask(activity, 0))
                                     }
                                     val requestRunnable = DispatchAction(5, this, purchaseToken)
-                                    billingManager.activity.postTask(
+                                    activity.activity.postTask(
                                         true,
                                         ResourceTask(
-                                            billingManager,
+                                            activity,
                                             R.string.RemoteResources_IAPProcessingPendingBody,
                                             requestRunnable,
                                             1
@@ -208,9 +209,9 @@ class BackgroundTask(
                                     )
                                     // Cancelling the old timer first keeps a single retry task
                                     // running. It fires after 1000 ms and then every 1000 ms.
-                                    billingManager.timeoutTimer?.cancel()
-                                    billingManager.timeoutTimer = Timer()
-                                    billingManager.timeoutTimer!!.schedule(
+                                    activity.timeoutTimer?.cancel()
+                                    activity.timeoutTimer = Timer()
+                                    activity.timeoutTimer!!.schedule(
                                         PurchaseRetryTask(this, purchaseToken),
                                         1000L,
                                         1000L
@@ -221,38 +222,38 @@ class BackgroundTask(
                             // A purchase that is not yet acknowledged posts no result but still
                             // reaches the cleanup below.
                             if (purchase.isAcknowledged) {
-                                billingManager.completePurchase(0, billingManager.pendingSku)
+                                activity.completePurchase(0, activity.pendingSku)
                             }
                         } else {
                             // Code 6 with no pending callback relaunches the activity with
                             // CLEAR_TOP and skips the cleanup.
-                            if (responseCode == 6 && billingManager.pendingPurchaseCallback == null) {
-                                val launchIntent = Intent(billingManager.activity, billingManager.activity.javaClass)
+                            if (responseCode == 6 && activity.pendingPurchaseCallback == null) {
+                                val launchIntent = Intent(activity.activity, activity.activity.javaClass)
                                 launchIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                billingManager.activity.startActivityIfNeeded(launchIntent, 0)
+                                activity.activity.startActivityIfNeeded(launchIntent, 0)
                                 return@l1
                             }
-                            val nativeResult = BillingManager.toNativeErrorCode(billingManager, responseCode)
-                            val pendingSku = billingManager.pendingSku
+                            val nativeResult = BillingManager.toNativeErrorCode(activity, responseCode)
+                            val pendingSku = activity.pendingSku
                             // Without a pending SKU, the error is not posted and the cleanup is
                             // skipped.
                             if (pendingSku == null) {
                                 return@l1
                             }
-                            billingManager.completePurchase(nativeResult, pendingSku)
-                            billingManager.pendingSku = null
+                            activity.completePurchase(nativeResult, pendingSku)
+                            activity.pendingSku = null
                         }
-                        if (billingManager.timeoutTimer != null) {
-                            billingManager.timeoutTimer!!.cancel()
-                            billingManager.timeoutTimer = null
+                        if (activity.timeoutTimer != null) {
+                            activity.timeoutTimer!!.cancel()
+                            activity.timeoutTimer = null
                         }
-                        val pendingCallback = billingManager.pendingPurchaseCallback
+                        val pendingCallback = activity.pendingPurchaseCallback
                         if (pendingCallback != null) {
-                            billingManager.postCallback(400, pendingCallback)
-                            billingManager.pendingPurchaseCallback = null
+                            activity.postCallback(400, pendingCallback)
+                            activity.pendingPurchaseCallback = null
                         }
-                        billingManager.pendingSku = null
-                        billingManager.queueRefresh()
+                        activity.pendingSku = null
+                        activity.queueRefresh()
                     }
                 }
             }

@@ -137,40 +137,40 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * reported to native in one batch. Unacknowledged ones are tracked by token and passed to
      * native to acknowledge.
      */
-    public static void processPurchases(BillingManager billingManager, BillingResult billingResult, List list, boolean restored) {
-        HashMap acknowledgingPurchases = billingManager.acknowledgingPurchases;
-        int responseCode = billingResult.responseCode;
+    public static void processPurchases(BillingManager billingManager, BillingResult billingResult, List list, boolean z) {
+        HashMap hashMap = billingManager.acknowledgingPurchases;
+        int i = billingResult.responseCode;
         if (list != null) {
-            ArrayList acknowledged = new ArrayList(list.size());
+            ArrayList arrayList = new ArrayList(list.size());
             // Codes 0 and 7 both mark the batch as successful.
-            boolean success = responseCode == 0 || responseCode == 7;
+            boolean z2 = i == 0 || i == 7;
             list.size();
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) it.next();
-                String purchaseToken = purchase.getPurchaseToken();
-                firstSku(purchase);
-                purchase.getPurchaseState();
-                purchase.isAcknowledged();
-                purchase.getOrderId();
-                if (purchase.getAccountIdentifiers() != null) {
-                    String accountId = purchase.getAccountIdentifiers().accountId;
+                FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) it.next();
+                String purchaseToken = feralBillingClientAPI$Purchase.getPurchaseToken();
+                firstSku(feralBillingClientAPI$Purchase);
+                feralBillingClientAPI$Purchase.getPurchaseState();
+                feralBillingClientAPI$Purchase.isAcknowledged();
+                feralBillingClientAPI$Purchase.getOrderId();
+                if (feralBillingClientAPI$Purchase.getAccountIdentifiers() != null) {
+                    String accountId = feralBillingClientAPI$Purchase.getAccountIdentifiers().accountId;
                 }
-                if (purchase.getPurchaseState() == 1) {
-                    if (purchase.isAcknowledged()) {
-                        billingManager.ownedPurchases.add(purchase);
-                        acknowledged.add(purchase);
-                    } else if (!acknowledgingPurchases.containsKey(purchaseToken)) {
-                        acknowledgingPurchases.put(purchaseToken, purchase);
-                        FeralGoogleBillingServicesInterface.nativeAcknowledgePurchase(purchase);
+                if (feralBillingClientAPI$Purchase.getPurchaseState() == 1) {
+                    if (feralBillingClientAPI$Purchase.isAcknowledged()) {
+                        billingManager.ownedPurchases.add(feralBillingClientAPI$Purchase);
+                        arrayList.add(feralBillingClientAPI$Purchase);
+                    } else if (!hashMap.containsKey(purchaseToken)) {
+                        hashMap.put(purchaseToken, feralBillingClientAPI$Purchase);
+                        FeralGoogleBillingServicesInterface.nativeAcknowledgePurchase(feralBillingClientAPI$Purchase);
                     }
                 }
             }
             // Native gets exactly one nativeProcessPurchaseItems call per invocation. A null list,
             // or one with no acknowledged purchases, takes the empty (false, null, false) call
             // below.
-            if (!acknowledged.isEmpty()) {
-                FeralGoogleBillingServicesInterface.nativeProcessPurchaseItems(success, (FeralBillingClientAPI.Purchase[]) acknowledged.toArray(new FeralBillingClientAPI.Purchase[0]), restored);
+            if (!arrayList.isEmpty()) {
+                FeralGoogleBillingServicesInterface.nativeProcessPurchaseItems(z2, (FeralBillingClientAPI.Purchase[]) arrayList.toArray(new FeralBillingClientAPI.Purchase[0]), z);
                 return;
             }
         }
@@ -182,10 +182,10 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * matches and it is not yet acknowledged. Any other case is silently ignored.
      */
     @Override
-    public final void acknowledgePurchase(String sku, String token) {
-        FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(token);
-        if (isKnownSku(sku) && purchase != null && firstSku(purchase).equals(sku) && !purchase.isAcknowledged()) {
-            enqueueRequest(500, true, new AcknowledgePurchaseTask(this, purchase, sku, token), null);
+    public final void acknowledgePurchase(String str, String str2) {
+        FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(str2);
+        if (isKnownSku(str) && feralBillingClientAPI$Purchase != null && firstSku(feralBillingClientAPI$Purchase).equals(str) && !feralBillingClientAPI$Purchase.isAcknowledged()) {
+            enqueueRequest(500, true, new AcknowledgePurchaseTask(this, feralBillingClientAPI$Purchase, str, str2), null);
         }
     }
 
@@ -194,11 +194,11 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * code 9, which shows the failure notification.
      */
     @Override
-    public final void acknowledgePurchaseFailed(String sku, String token) {
-        FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(token);
-        if (isKnownSku(sku) && purchase != null && firstSku(purchase).equals(sku) && !purchase.isAcknowledged()) {
-            this.acknowledgingPurchases.remove(token);
-            completePurchase(9, sku);
+    public final void acknowledgePurchaseFailed(String str, String str2) {
+        FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) this.acknowledgingPurchases.get(str2);
+        if (isKnownSku(str) && feralBillingClientAPI$Purchase != null && firstSku(feralBillingClientAPI$Purchase).equals(str) && !feralBillingClientAPI$Purchase.isAcknowledged()) {
+            this.acknowledgingPurchases.remove(str2);
+            completePurchase(9, str);
         }
     }
 
@@ -275,7 +275,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * Holds stateLock for the whole sequence, including the blocking purchase query. The timeout
      * is cancelled first, and the pending fields are cleared only after the callback is posted.
      */
-    public final void finishPendingPurchase(String purchaseToken) {
+    public final void finishPendingPurchase(String str) {
         synchronized (this.stateLock) {
             if (this.timeoutTimer != null) {
                 this.timeoutTimer.cancel();
@@ -283,14 +283,14 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
             }
             PurchaseFlowTask purchaseFlowTask = this.pendingPurchaseCallback;
             if (purchaseFlowTask != null) {
-                FeralBillingClientAPI.Purchase purchase = findPurchaseByToken(purchaseToken);
+                FeralBillingClientAPI.Purchase findPurchaseByToken = findPurchaseByToken(str);
                 // The result is 10 when the purchase is missing or still in state 0, otherwise 6.
                 // Code 6 suppresses the notification in completePurchase.
-                int result = (purchase == null || purchase.getPurchaseState() == 0) ? 10 : 6;
-                if (purchase != null && purchase.getPurchaseState() != 0) {
-                    this.executor.t(new DispatchRunnable(4, this, purchase));
+                int i = (findPurchaseByToken == null || findPurchaseByToken.getPurchaseState() == 0) ? 10 : 6;
+                if (findPurchaseByToken != null && findPurchaseByToken.getPurchaseState() != 0) {
+                    this.executor.t(new DispatchRunnable(4, this, findPurchaseByToken));
                 }
-                completePurchase(result, this.pendingSku);
+                completePurchase(i, this.pendingSku);
                 postCallback(400, purchaseFlowTask);
                 this.pendingPurchaseCallback = null;
                 this.pendingSku = null;
@@ -303,17 +303,17 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      * Blocking call that needs billingSession to be set; resetSession clears it. Returns null on a
      * non-zero code, a null or empty list, or no token match.
      */
-    public final FeralBillingClientAPI.Purchase findPurchaseByToken(String purchaseToken) {
-        QueryResult queryResult = this.billingSession.queryPurchasesBlocking();
-        ArrayList purchases = (ArrayList) queryResult.purchases;
-        if (((BillingResult) queryResult.billingResult).responseCode != 0 || purchases == null || purchases.isEmpty()) {
+    public final FeralBillingClientAPI.Purchase findPurchaseByToken(String str) {
+        QueryResult queryPurchasesBlocking = this.billingSession.queryPurchasesBlocking();
+        ArrayList arrayList = (ArrayList) queryPurchasesBlocking.purchases;
+        if (((BillingResult) queryPurchasesBlocking.billingResult).responseCode != 0 || arrayList == null || arrayList.isEmpty()) {
             return null;
         }
-        Iterator it = purchases.iterator();
+        Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            FeralBillingClientAPI.Purchase purchase = (FeralBillingClientAPI.Purchase) it.next();
-            if (purchase.getPurchaseToken().equals(purchaseToken)) {
-                return purchase;
+            FeralBillingClientAPI.Purchase feralBillingClientAPI$Purchase = (FeralBillingClientAPI.Purchase) it.next();
+            if (feralBillingClientAPI$Purchase.getPurchaseToken().equals(str)) {
+                return feralBillingClientAPI$Purchase;
             }
         }
         return null;
