@@ -18,7 +18,6 @@ class WebViewInterface extends WebViewClient
     @Keep
     public String registerProperty( final String key, final String guid, final String value )
     {
-        final int debugLevel = OffscreenWebViewSettings.debugLevel;
         // Script gets "success" when native returns true and null when it returns false, so
         // callers must test for null.
         return FeralOffscreenWebViewInterface.nativeRegisterProperty( key, guid, value ) ? "success" : null;
@@ -28,7 +27,6 @@ class WebViewInterface extends WebViewClient
     @Keep
     public String setPropertyValue( final String key, final String guid, final String value )
     {
-        final int debugLevel = OffscreenWebViewSettings.debugLevel;
         return FeralOffscreenWebViewInterface.nativeSetPropertyValue( key, guid, value ) ? "success" : null;
     }
 
@@ -36,7 +34,6 @@ class WebViewInterface extends WebViewClient
     @Keep
     public String getPropertyValue( final String key, final String guid )
     {
-        final int debugLevel = OffscreenWebViewSettings.debugLevel;
         // The native value is passed back to script unchanged.
         return FeralOffscreenWebViewInterface.nativeGetPropertyValue( key, guid );
     }
@@ -45,7 +42,6 @@ class WebViewInterface extends WebViewClient
     @Keep
     public String resetPropertyList()
     {
-        final int debugLevel = OffscreenWebViewSettings.debugLevel;
         return FeralOffscreenWebViewInterface.nativeResetPropertyList() ? "success" : null;
     }
 
