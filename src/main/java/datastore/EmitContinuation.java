@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Keeps DataUpdater.emit's lock and flag across suspension; label's sign bit marks a resumption.
  */
 public final class EmitContinuation extends ContinuationImpl {
-   public m4.c_2 lock;
+   public kotlinx.coroutines.sync.Mutex lock;
    public boolean flag;
    public int label;
    public Object result;

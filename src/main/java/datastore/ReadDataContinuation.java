@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class ReadDataContinuation extends ContinuationImpl {
    public DataStore store;
-   public m4.c_2 lock;
+   public kotlinx.coroutines.sync.Mutex lock;
    public int label;
    public Object result;
    public final DataStore owner;

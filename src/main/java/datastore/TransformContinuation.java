@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class TransformContinuation extends ContinuationImpl {
    public Object result;
-   public m4.c_2 collectorState;
+   public kotlinx.coroutines.sync.Mutex collectorState;
    public Object currentData;
    public int label;
    public final DataUpdater owner;
