@@ -21,7 +21,7 @@ public final class ClosingLambda extends SuspendLambda implements Function2<Obje
    @Override
    public final Object invoke(Object collector, Object completion) {
       // The collector is cast and then dropped; each call builds a fresh instance.
-      ClosingLambda lambda = (ClosingLambda) this.create((h4.h) collector, (Continuation) completion);
+      ClosingLambda lambda = (ClosingLambda) this.create((kotlinx.coroutines.flow.FlowCollector) collector, (Continuation) completion);
       Unit unit = Unit.INSTANCE;
       // The result of invokeSuspend is discarded, and Unit is returned in every case.
       lambda.invokeSuspend(unit);

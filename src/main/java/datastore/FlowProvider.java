@@ -9,5 +9,5 @@ import kotlin.jvm.functions.Function2;
 public interface FlowProvider {
    Object collectIn(Function2 collector, SuspendLambda completion);
 
-   h4.g_2 flow();
+   kotlinx.coroutines.flow.Flow flow();
 }
