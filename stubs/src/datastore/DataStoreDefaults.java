@@ -3,5 +3,5 @@ package datastore;
 
 public final class DataStoreDefaults
 {
-    public static final x3.l_2 defaultScope = new x3.l_2();
+    public static final kotlinx.coroutines.CoroutineScope defaultScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope( kotlinx.coroutines.Dispatchers.getIO() );
 }

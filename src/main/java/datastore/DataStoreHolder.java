@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 public final class DataStoreHolder {
    public static final LinkedHashSet activeStores = new LinkedHashSet<>();
    public static final Object lock = new Object();
-   public final x3.l_2 scope;
+   public final kotlinx.coroutines.CoroutineScope scope;
    public final androidx.lifecycle.m0_2 lifecycleOwner;
 
    public DataStoreHolder(androidx.lifecycle.m0_2 owner) {
