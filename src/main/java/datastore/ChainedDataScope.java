@@ -34,17 +34,17 @@ public final class ChainedDataScope implements CoroutineContext.Element {
 
    @Override
    public final CoroutineContext plus(CoroutineContext context) {
-      return d5.d_2.w(this, context);
+      return CoroutineContext.Element.DefaultImpls.plus(this, context);
    }
 
    @Override
    public final CoroutineContext minusKey(CoroutineContext.Key key) {
-      return d5.d_2.s(this, key);
+      return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
    }
 
    @Override
    public final CoroutineContext.Element get(CoroutineContext.Key key) {
-      return d5.d_2.l(this, key);
+      return CoroutineContext.Element.DefaultImpls.get(this, key);
    }
 
    @Override
