@@ -30,7 +30,7 @@ public final class ClosingLambda extends SuspendLambda implements Function2<Obje
 
    @Override
    public final Object invokeSuspend(Object result) {
-      android.support.v4.media.session.b_2.w(result);
+      kotlin.ResultKt.throwOnFailure(result);
       return Unit.INSTANCE;
    }
 }

@@ -30,7 +30,7 @@ public final class ReadStateFlowLambda extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      android.support.v4.media.session.b_2.w(result);
+      kotlin.ResultKt.throwOnFailure(result);
       // True once the snapshot holds data
       return !((DataSnapshot) this.state instanceof EmptySnapshot);
    }
