@@ -52,9 +52,9 @@ public final class ServerEndpoint {
     public int hashCode() {
         // Mixes the same three fields that equals compares, keeping the two consistent.
         int hash = 17;
-        hash = android.support.v4.media.session.b_2.p(hash, this.port);
-        hash = android.support.v4.media.session.b_2.q(hash, this.host);
-        hash = android.support.v4.media.session.b_2.p(hash, this.secure ? 1 : 0);
+        hash = android.support.v4.media.session.HashCodes.mix(hash, this.port);
+        hash = android.support.v4.media.session.HashCodes.mixObject(hash, this.host);
+        hash = android.support.v4.media.session.HashCodes.mix(hash, this.secure ? 1 : 0);
         return hash;
     }
 
