@@ -1,10 +1,14 @@
 // Stand-in for a renamed Kotlin lambda that maps sequence elements.
 package app.text;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import sequences.ElementMapper;
 
-public abstract class ItemMapper extends j_2 implements ElementMapper
+public abstract class ItemMapper extends Lambda implements ElementMapper
 {
+    protected ItemMapper()
+    {
+        super( 1 );
+    }
 }

@@ -3,7 +3,7 @@ package app.collect
 import app.text.InputIterator
 import app.text.InputMatcher
 import app.text.ItemMapper
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.Lambda
 
 /**
  * Kind 0 maps another sequence; kind 1 walks an input string.
@@ -16,7 +16,7 @@ class SequenceWrapper : ItemSequence {
     val source: Any?
 
     @JvmField
-    val transform: j_2?
+    val transform: Lambda<*>?
 
     constructor(source: SequenceWrapper?, transform: ItemMapper?) {
         kind = 0
