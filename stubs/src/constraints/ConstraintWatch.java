@@ -7,7 +7,7 @@ import model.WorkRecord;
 
 public final class ConstraintWatch
 {
-    public static WorkTask listen( androidx.core.graphics.c_2 tracker, WorkRecord spec, TaskDispatcher dispatcher, Object listener )
+    public static WorkTask listen( androidx.core.graphics.TaskRunner tracker, WorkRecord spec, TaskDispatcher dispatcher, Object listener )
     {
         return new WorkTask();
     }

@@ -115,14 +115,14 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 return
             }
             val trackers = workManager.trackers
-            val tracker = androidx.core.graphics.c_2(trackers)
+            val tracker = androidx.core.graphics.TaskRunner(trackers)
             val dispatcher = (workManager.taskExecutor as WorkTaskExecutor).dispatcher as TaskDispatcher
             val job = ConstraintWatch.listen(tracker, workSpec, dispatcher, worker)
             // Cancels the constraint listener once the worker's future completes
             worker.e.addListener(ActionRunnable(job, 19), DirectExecutor(1))
             // The delegate is started only when the tracker accepts the work spec; otherwise k_2
             // is set without starting it.
-            if (tracker.n(workSpec)) {
+            if (tracker.areAllConstraintsMet(workSpec)) {
                 try {
                     val delegate = worker.f!!
                     val future: ListenableFuture<*> = delegate.startWork()

@@ -37,7 +37,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
     public final ArrayList packBytesPending;
     public final ArrayList packProgressPending;
     public final ArrayList packTotalBytes;
-    public final androidx.core.graphics.c_2 taskRunner;
+    public final androidx.core.graphics.TaskRunner taskRunner;
 
     public AlertDialogFragment progressDialog;
     public AlertDialogFragment failureDialog;
@@ -68,7 +68,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
         this.packBytesPending = new ArrayList();
         this.packProgressPending = new ArrayList();
         this.packTotalBytes = new ArrayList();
-        this.taskRunner = new androidx.core.graphics.c_2((ExecutorService) null);
+        this.taskRunner = new androidx.core.graphics.TaskRunner((ExecutorService) null);
         this.confirmationShown = false;
         this.lock = new Object();
         this.totalBytesHint = 0L;
@@ -146,7 +146,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
             // locations.
             if (sigLoc != null && pkLoc != null) {
                 // Signed pack file
-                taskRunner.t(new AssetPackLoadRunnable(
+                taskRunner.execute(new AssetPackLoadRunnable(
                         this, packName, true,
                         sigLoc.path(), pkLoc.path(),
                         sigLoc.offset(), pkLoc.offset(),
@@ -154,12 +154,12 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
                 return true;
             }
             if (manLoc != null) {
-                taskRunner.t(new AssetPackLoadRunnable(
+                taskRunner.execute(new AssetPackLoadRunnable(
                         this, packName, false, null, manLoc.path(),
                         0L, manLoc.offset(), 0L, manLoc.size()));
                 return true;
             }
-            taskRunner.t(new AssetPackLoadRunnable(
+            taskRunner.execute(new AssetPackLoadRunnable(
                     this, packName, false, null, null, 0L, 0L, 0L, 0L));
             return true;
         }
@@ -182,7 +182,7 @@ public final class AssetPackHandler extends FeralAssetPacksHandlerInterface impl
                     manager.cancel(Collections.singletonList(bundleId));
                     // Queued with no locations after the cancel, the same task startDownload uses
                     // for a pack without files.
-                    taskRunner.t(new AssetPackLoadRunnable(
+                    taskRunner.execute(new AssetPackLoadRunnable(
                             this, bundleId, false, null, null,
                             0L, 0L, 0L, 0L));
                 }

@@ -33,7 +33,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
     public ArrayList sinkDevices;
     public ArrayList sourceDevices;
     public final HashSet routedAddresses;
-    public final androidx.core.graphics.c_2 scheduler;
+    public final androidx.core.graphics.TaskRunner scheduler;
     public ScheduledFuture pendingRefresh;
     /**
      * A single lock shared by all instances guards sinkDevices, sourceDevices and routedAddresses.
@@ -48,7 +48,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
         this.sinkDevices = new ArrayList<>();
         this.sourceDevices = new ArrayList<>();
         this.routedAddresses = new HashSet();
-        this.scheduler = new androidx.core.graphics.c_2(Executors.newSingleThreadScheduledExecutor());
+        this.scheduler = new androidx.core.graphics.TaskRunner(Executors.newSingleThreadScheduledExecutor());
         this.pendingRefresh = null;
     }
 
@@ -65,7 +65,7 @@ public final class AudioRouteMonitor extends FeralAudioDeviceDetectorInterface i
             }
             ActionRunnable refreshAction = new ActionRunnable(this, 7);
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            this.pendingRefresh = this.scheduler.s(refreshAction, 2500L, 0L, unit);
+            this.pendingRefresh = this.scheduler.schedule(refreshAction, 2500L, 0L, unit);
         }
     }
 

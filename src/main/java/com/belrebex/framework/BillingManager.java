@@ -41,7 +41,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
     public ScheduledFuture retryTask;
     public BillingTask refreshTask;
     public String obfuscatedAccountId;
-    public final androidx.core.graphics.c_2 executor;
+    public final androidx.core.graphics.TaskRunner executor;
     public final AtomicBoolean nativeLoaded;
     public final ReentrantReadWriteLock mapLock;
     public final Object stateLock;
@@ -72,7 +72,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
         this.timeoutTimer = null;
         this.dialog = null;
         this.refreshTask = null;
-        this.executor = new androidx.core.graphics.c_2(Executors.newSingleThreadScheduledExecutor());
+        this.executor = new androidx.core.graphics.TaskRunner(Executors.newSingleThreadScheduledExecutor());
         this.nativeLoaded = new AtomicBoolean(false);
         this.mapLock = new ReentrantReadWriteLock();
         this.stateLock = new Object();
@@ -259,7 +259,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
         if (isKnownSku(sku)) {
             enqueueRequest(300, true, new FindAndConsumeTask(this, sku, token), consumeFailedTask);
         } else {
-            this.executor.t(consumeFailedTask);
+            this.executor.execute(consumeFailedTask);
         }
     }
 
@@ -268,7 +268,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      */
     public final void enqueueRequest(int code, boolean appendIfQueued, InvertingCallable request, Runnable fallback) {
         TaskQueueAdder taskQueueAdder = new TaskQueueAdder(this, appendIfQueued, code, request, fallback);
-        this.executor.t(taskQueueAdder);
+        this.executor.execute(taskQueueAdder);
     }
 
     /**
@@ -288,7 +288,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
                 // Code 6 suppresses the notification in completePurchase.
                 int i = (findPurchaseByToken == null || findPurchaseByToken.getPurchaseState() == 0) ? 10 : 6;
                 if (findPurchaseByToken != null && findPurchaseByToken.getPurchaseState() != 0) {
-                    this.executor.t(new DispatchRunnable(4, this, findPurchaseByToken));
+                    this.executor.execute(new DispatchRunnable(4, this, findPurchaseByToken));
                 }
                 completePurchase(i, this.pendingSku);
                 postCallback(400, purchaseFlowTask);
@@ -379,12 +379,12 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
      */
     public final void postCallback(int code, InvertingCallable callback) {
         ResourceTask resourceTask = new ResourceTask(this, code, callback, 0);
-        this.executor.t(resourceTask);
+        this.executor.execute(resourceTask);
     }
 
     public final void postPurchaseResult(BillingResult billingResult, List purchases) {
         BackgroundTask backgroundTask = new BackgroundTask(this, billingResult, purchases);
-        this.executor.t(backgroundTask);
+        this.executor.execute(backgroundTask);
     }
 
     public final void queryDetails(ArrayList skus) {
@@ -399,7 +399,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
         if (this.refreshTask == null) {
             refreshTask = new BillingTask(this, 1);
         }
-        this.executor.t(this.refreshTask);
+        this.executor.execute(this.refreshTask);
     }
 
     /**
@@ -427,7 +427,7 @@ public final class BillingManager extends FeralGoogleBillingServicesInterface im
             enqueueRequest(400, true, new PurchaseFlowTask(this, sku, 1), dispatchRunnable);
             return;
         }
-        this.executor.t(dispatchRunnable);
+        this.executor.execute(dispatchRunnable);
     }
 
     public final void resetSession() {

@@ -22,7 +22,7 @@ public final class CloudBackupController implements DialogCallback
     public final boolean handleFragmentEvent(AlertDialogFragment fragment, int event, int selection, Object[] args)
     {
         com.belrebex.framework.ActionRunnable task = new com.belrebex.framework.ActionRunnable(selection, 0, this);
-        new androidx.core.graphics.c_2(this.storage.executor).t(task);
+        new androidx.core.graphics.TaskRunner(this.storage.executor).execute(task);
         return false;
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONException
 
 class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleCredentialManagerInterface(0) {
     @JvmField
-    val credentialClient = androidx.core.graphics.c_2(activity)
+    val credentialClient = androidx.core.graphics.TaskRunner(activity)
 
     @JvmField
     val userCache = HashMap<String, Int>()
@@ -35,7 +35,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         val callback = CredentialCallback(3)
         val client = credentialClient
         val provider = androidx.emoji2.text.m_2.b(
-            androidx.emoji2.text.m_2(client.a as GameActivity, 1),
+            androidx.emoji2.text.m_2(client.context as GameActivity, 1),
             "androidx.credentials.TYPE_CLEAR_CREDENTIAL_STATE"
         )
         // Without a provider, the error is built but not delivered, and no request is sent.
@@ -59,7 +59,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         val executor = ContextCompat.getMainExecutor(activity)
         val callback = CredentialCallback(this, username, password)
         val client = credentialClient
-        val provider = androidx.emoji2.text.m_2.b(androidx.emoji2.text.m_2(client.a as GameActivity, 1), request)
+        val provider = androidx.emoji2.text.m_2.b(androidx.emoji2.text.m_2(client.context as GameActivity, 1), request)
         // Without a provider, no create request is sent and the method returns quietly.
         if (provider == null) {
             Objects.toString(
@@ -90,7 +90,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         // native caller still gets an answer.
         try {
             val client = credentialClient
-            client.p(activity, getCredRequest, ContextCompat.getMainExecutor(activity), handler)
+            client.getCredentialAsync(activity, getCredRequest, ContextCompat.getMainExecutor(activity), handler)
         } catch (e: Exception) {
             e.toString()
             FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(false, null, null)
@@ -114,7 +114,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
 
         val callback = CredentialCallback(2)
         val executor = ContextCompat.getMainExecutor(activity)
-        credentialClient.p(activity, openGoogleGetCredRequest, executor, callback)
+        credentialClient.getCredentialAsync(activity, openGoogleGetCredRequest, executor, callback)
     }
 
 }

@@ -43,7 +43,7 @@ public final class DialogButtonRunnable implements Runnable {
                     final AlertDialogFragment dialog = (AlertDialogFragment) ActiveDialog.getDialogByID(dialogId);
                     if (dialog != null) {
                         dialog.dismiss();
-                        new androidx.core.graphics.c_2((ExecutorService) null).t(
+                        new androidx.core.graphics.TaskRunner((ExecutorService) null).execute(
                                 new StateUpdateRunnable(activity, dialog, enabled, buttonId));
                     }
                 }

@@ -59,7 +59,7 @@ public final class DialogShowTask implements Runnable {
 
             }
         } else {
-            (new androidx.core.graphics.c_2((ExecutorService)null)).t(new CancelAction(dialogId));
+            (new androidx.core.graphics.TaskRunner((ExecutorService)null)).execute(new CancelAction(dialogId));
         }
     }
 }

@@ -38,7 +38,7 @@ public final class FileReadContinuation implements Continuation, AcknowledgeList
 
         BillingManager billingManager = acknowledgePurchaseTask.owner;
         ResultTask resultTask = new ResultTask(billingManager, billingResult, str, str2, feralBillingClientAPI$Purchase, 0);
-        billingManager.executor.t(resultTask);
+        billingManager.executor.execute(resultTask);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class FlagActionRunnable implements Runnable{
                     ActivityActionTask finaliseGameTask = new ActivityActionTask(activity, 16);
                     // The finalise task runs on the storage executor whether or not a sync was
                     // forced.
-                    new androidx.core.graphics.c_2(cloudBackup.storage.executor).t(finaliseGameTask);
+                    new androidx.core.graphics.TaskRunner(cloudBackup.storage.executor).execute(finaliseGameTask);
                 }
                 // Without cloudBackup, or without a forced sync, the sync finishes immediately.
                 if (!activity.driveSyncPending) {

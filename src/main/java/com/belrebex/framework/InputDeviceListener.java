@@ -45,7 +45,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
     public final ArrayList keyboardDevices;
     public final ArrayList gamepadDevices;
 
-    public final androidx.core.graphics.c_2 scheduler;
+    public final androidx.core.graphics.TaskRunner scheduler;
     /**
      * Ids whose add is waiting on the delayed scheduler.
      */
@@ -73,7 +73,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
         this.mouseDevices = new ArrayList();
         this.keyboardDevices = new ArrayList();
         this.gamepadDevices = new ArrayList();
-        this.scheduler = new androidx.core.graphics.c_2(Executors.newSingleThreadScheduledExecutor());
+        this.scheduler = new androidx.core.graphics.TaskRunner(Executors.newSingleThreadScheduledExecutor());
         this.pendingAdds = new ArrayList();
         this.categoryOverrides = new HashMap();
         this.ready = false;
@@ -479,7 +479,7 @@ public final class InputDeviceListener extends FeralInputDeviceDetectorInterface
             synchronized (InputDeviceListener.LOCK)
             {
                 this.pendingAdds.add(id);
-                this.scheduler.s(new ActionRunnable(id, 1, this), 250L, 0L, TimeUnit.MILLISECONDS);
+                this.scheduler.schedule(new ActionRunnable(id, 1, this), 250L, 0L, TimeUnit.MILLISECONDS);
             }
         }
     }

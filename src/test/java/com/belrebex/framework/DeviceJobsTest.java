@@ -502,7 +502,7 @@ public class DeviceJobsTest
     /** Device adds run 250 ms late on the listener's scheduler, in order. */
     private static void awaitAdds( InputDeviceListener input ) throws Exception
     {
-        input.scheduler.s( () -> { }, 250L, 0L, TimeUnit.MILLISECONDS ).get( 20, TimeUnit.SECONDS );
+        input.scheduler.schedule( () -> { }, 250L, 0L, TimeUnit.MILLISECONDS ).get( 20, TimeUnit.SECONDS );
     }
 
     /** Waits until the timer has run what was due before the delay. */

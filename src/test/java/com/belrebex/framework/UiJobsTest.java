@@ -97,7 +97,7 @@ public class UiJobsTest
     static void drain() throws InterruptedException
     {
         CountDownLatch done = new CountDownLatch( 1 );
-        new androidx.core.graphics.c_2( (ExecutorService) null ).t( done::countDown );
+        new androidx.core.graphics.TaskRunner( (ExecutorService) null ).execute( done::countDown );
         assertTrue( done.await( 20, TimeUnit.SECONDS ) );
         idle();
     }

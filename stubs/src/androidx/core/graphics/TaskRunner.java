@@ -1,4 +1,4 @@
-// Stand-in for a renamed, merged androidx internal that the code uses as an executor wrapper and as the Credential Manager client.
+// Stand-in for a renamed, merged androidx internal that the code uses as an executor wrapper, as the Credential Manager client and as WorkManager's constraints tracker.
 package androidx.core.graphics;
 
 import android.content.Context;
@@ -14,51 +14,51 @@ import callbacks.ResultCallback;
 import credentials.CredentialRequest;
 import errors.CodedError;
 
-public final class c_2
+public final class TaskRunner
 {
     /** Where work goes when no executor is given. */
     private static final ScheduledExecutorService SHARED = Executors.newScheduledThreadPool( 1, r -> {
-        Thread thread = new Thread( r, "c_2" );
+        Thread thread = new Thread( r, "TaskRunner" );
         thread.setDaemon( true );
         return thread;
     } );
 
     public final ExecutorService executor;
 
-    public c_2( ExecutorService executor )
+    public TaskRunner( ExecutorService executor )
     {
         this.executor = executor != null ? executor : SHARED;
     }
 
     /** The Credential Manager client's context; null for an executor wrapper. */
-    public Context a;
+    public Context context;
 
     /** A Credential Manager client for the context. */
-    public c_2( Context context )
+    public TaskRunner( Context context )
     {
         this( (ExecutorService) null );
-        a = context;
+        this.context = context;
     }
 
     /** Gets a credential for the request. No credential provider is installed here, so the callback gets an error. */
-    public void p( Context context, CredentialRequest request, Executor callbackExecutor, ResultCallback callback )
+    public void getCredentialAsync( Context context, CredentialRequest request, Executor callbackExecutor, ResultCallback callback )
     {
         callbackExecutor.execute( () -> callback.execute( new CodedError( "No credential provider is available.", 3 ) ) );
     }
 
     /** WorkManager's constraints tracker over the trackers. */
-    public c_2( constraints.Trackers trackers )
+    public TaskRunner( constraints.Trackers trackers )
     {
         this( (ExecutorService) null );
     }
 
     /** Whether the work spec's constraints are met; no constraint is tracked here, so none holds it back. */
-    public boolean n( model.WorkRecord spec )
+    public boolean areAllConstraintsMet( model.WorkRecord spec )
     {
         return true;
     }
 
-    public void t( Runnable task )
+    public void execute( Runnable task )
     {
         executor.execute( task );
     }
@@ -69,7 +69,7 @@ public final class c_2
     }
 
     /** Runs the task once after the delay, or at a fixed rate when the period is positive. */
-    public ScheduledFuture s( Runnable task, long delay, long period, TimeUnit unit )
+    public ScheduledFuture schedule( Runnable task, long delay, long period, TimeUnit unit )
     {
         ScheduledExecutorService scheduler = scheduler();
         return period > 0 ? scheduler.scheduleAtFixedRate( task, delay, period, unit ) : scheduler.schedule( task, delay, unit );
