@@ -5,9 +5,9 @@ import android.graphics.Typeface
 import android.hardware.input.InputManager
 import android.os.Trace
 import androidx.emoji2.text.t_2
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.m_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import androidx.work.o
@@ -233,17 +233,17 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 return
             }
             5 -> {
-                val owner = target as g0_2
-                val registry: v_2 = owner.f
-                // ON_STOP is sent only when owner.a is zero and owner.c is set. Within a single
+                val owner = target as ProcessLifecycleOwner
+                val registry: LifecycleRegistry = owner.registry
+                // ON_STOP is sent only when owner.startedCounter is zero and owner.pauseSent is set. Within a single
                 // run, pause is therefore recorded before stop can be dispatched.
-                if (owner.b == 0) {
-                    owner.c = true
-                    registry.e(m_2.ON_PAUSE)
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.a == 0 && owner.c) {
-                    registry.e(m_2.ON_STOP)
-                    owner.d = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
                 return
             }
