@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.hardware.input.InputManager
 import android.os.Trace
-import androidx.emoji2.text.t_2
+import androidx.emoji2.text.FontRequestMetadataLoader
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -173,18 +173,18 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 return
             }
             4 -> {
-                val loader = target as t_2
+                val loader = target as FontRequestMetadataLoader
                 // Loading is skipped entirely when no callback is registered.
-                synchronized(loader.d) {
-                    if (loader.h == null) {
+                synchronized(loader.lock) {
+                    if (loader.callback == null) {
                         return
                     }
                 }
                 try {
-                    val fetchResult: FetchResult = loader.c()
+                    val fetchResult: FetchResult = loader.retrieveFontInfo()
                     val resultCode = fetchResult.resultCode
                     if (resultCode == 2) {
-                        synchronized(loader.d) {}
+                        synchronized(loader.lock) {}
                     }
                     // Any result code other than 0 is thrown and reaches the catch below, which
                     // reports it through onFailed.
@@ -196,9 +196,9 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                         // and end calls stay paired even when building the typeface or repository
                         // throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val context: Context = loader.a
+                        val context: Context = loader.context
                         val typeface: Typeface? = androidx.core.graphics.d_2.a(context, arrayOf(fetchResult), 0)
-                        val buffer: MappedByteBuffer? = LoadCallback.mapFile(loader.a, fetchResult.uri)
+                        val buffer: MappedByteBuffer? = LoadCallback.mapFile(loader.context, fetchResult.uri)
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
@@ -211,24 +211,24 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                     } finally {
                         Trace.endSection()
                     }
-                    // The callback is read again and null-checked under loader.d, because the lock
+                    // The callback is read again and null-checked under loader.lock, because the lock
                     // is not held during the fetch.
-                    synchronized(loader.d) {
-                        val callback = loader.h
+                    synchronized(loader.lock) {
+                        val callback = loader.callback
                         if (callback != null) {
                             callback.onLoaded(repository)
                         }
                     }
-                    // loader.b() runs after both success and failure.
-                    loader.b()
+                    // loader.cleanUp() runs after both success and failure.
+                    loader.cleanUp()
                 } catch (e: Throwable) {
-                    synchronized(loader.d) {
-                        val callback = loader.h
+                    synchronized(loader.lock) {
+                        val callback = loader.callback
                         if (callback != null) {
                             callback.onFailed(e)
                         }
                     }
-                    loader.b()
+                    loader.cleanUp()
                 }
                 return
             }
