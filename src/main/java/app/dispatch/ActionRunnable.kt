@@ -154,7 +154,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 return
             }
             1 -> {
-                (target as androidx.activity.k_2).invalidateMenu()
+                (target as androidx.activity.ComponentActivity).invalidateOptionsMenu()
                 return
             }
             2 -> {
