@@ -6,7 +6,7 @@ import android.content.Intent;
 
 public final class ForegroundIntents
 {
-    public static Intent create( Context context, String workSpecId, androidx.work.g_2 info )
+    public static Intent create( Context context, String workSpecId, androidx.work.ForegroundInfo info )
     {
         return new Intent();
     }

@@ -5,7 +5,7 @@ import foreground.ForegroundHandler;
 
 public class WorkRunner implements ForegroundHandler
 {
-    public void promoteToForeground( String workSpecId, androidx.work.g_2 info )
+    public void promoteToForeground( String workSpecId, androidx.work.ForegroundInfo info )
     {
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 public final class Schedulers
 {
-    public static void schedule( androidx.work.a_2 configuration, WorkDatabase database, List schedulers )
+    public static void schedule( androidx.work.Configuration configuration, WorkDatabase database, List schedulers )
     {
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import androidx.work.o
+import androidx.work.Logger
 import com.belrebex.framework.AccessCallbackHolder
 import com.belrebex.framework.AudioRouteMonitor
 import com.belrebex.framework.CloudBackupController
@@ -99,11 +99,11 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
         } else {
             className = null
         }
-        o.a()
+        Logger.get()
         if (className != null && className.length != 0) {
             worker.f = worker.workerFactory.a(worker.applicationContext, className, worker.b)
             if (worker.f == null) {
-                worker.e.set(androidx.work.j_2())
+                worker.e.set(androidx.work.ListenableWorker.Result.Failure())
                 return
             }
             val workManager = WorkRuntime.getInstance(worker.applicationContext)
@@ -111,7 +111,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             val id = worker.id.toString()
             val workSpec = workSpecDao.getWorkSpec(id)
             if (workSpec == null) {
-                worker.e.set(androidx.work.j_2())
+                worker.e.set(androidx.work.ListenableWorker.Result.Failure())
                 return
             }
             val trackers = workManager.trackers
@@ -120,7 +120,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             val job = ConstraintWatch.listen(tracker, workSpec, dispatcher, worker)
             // Cancels the constraint listener once the worker's future completes
             worker.e.addListener(ActionRunnable(job, 19), DirectExecutor(1))
-            // The delegate is started only when the tracker accepts the work spec; otherwise k_2
+            // The delegate is started only when the tracker accepts the work spec; otherwise Retry
             // is set without starting it.
             if (tracker.areAllConstraintsMet(workSpec)) {
                 try {
@@ -129,22 +129,22 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                     future.addListener(PairRunnable(1, worker, future), worker.backgroundExecutor)
                     return
                 } catch (e: Throwable) {
-                    // If startWork throws, worker.d is read under worker.c to choose between k_2
-                    // and j_2.
+                    // If startWork throws, worker.d is read under worker.c to choose between Retry
+                    // and Failure.
                     synchronized(worker.c) {
                         if (worker.d) {
-                            worker.e.set(androidx.work.k_2())
+                            worker.e.set(androidx.work.ListenableWorker.Result.Retry())
                         } else {
-                            worker.e.set(androidx.work.j_2())
+                            worker.e.set(androidx.work.ListenableWorker.Result.Failure())
                         }
                     }
                     return
                 }
             }
-            worker.e.set(androidx.work.k_2())
+            worker.e.set(androidx.work.ListenableWorker.Result.Retry())
             return
         }
-        worker.e.set(androidx.work.j_2())
+        worker.e.set(androidx.work.ListenableWorker.Result.Failure())
     }
 
     override fun run() {

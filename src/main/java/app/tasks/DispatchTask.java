@@ -44,7 +44,7 @@ public final class DispatchTask implements Runnable {
             default:
                 List<Scheduler> schedulers = (List) this.first;
                 StartStopToken startStopToken = (StartStopToken) this.second;
-                androidx.work.a_2 configuration = (androidx.work.a_2) this.third;
+                androidx.work.Configuration configuration = (androidx.work.Configuration) this.third;
                 WorkDatabase workDatabase = (WorkDatabase) this.fourth;
                 // Every scheduler cancels the token's id before scheduling runs again over the
                 // same list.

@@ -279,7 +279,7 @@ class BackgroundTask(
                     val enableBatteryCharging = intent.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED", false)
                     val enableStorageNotLow = intent.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false)
                     val enableNetworkState = intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false)
-                    androidx.work.o.a()
+                    androidx.work.Logger.get()
                     val updateReceiverTag = ConstraintProxyUpdateReceiver.a
 
                     ComponentToggle.setEnabled(context, ConstraintProxy.BatteryNotLowProxy::class.java, enableNotLowBattery)

@@ -115,8 +115,8 @@ public final class ResultTask implements Runnable
                         }
 
                         ForegroundHandler foregroundProcessor = workManagerImpl.foregroundHandler;
-                        ((WorkRunner) foregroundProcessor).promoteToForeground(workSpecId, (androidx.work.g_2)this.data);
-                        Intent intent = ForegroundIntents.create((Context)this.context, WorkIds.fromRecord(workSpec), (androidx.work.g_2)this.data);
+                        ((WorkRunner) foregroundProcessor).promoteToForeground(workSpecId, (androidx.work.ForegroundInfo)this.data);
+                        Intent intent = ForegroundIntents.create((Context)this.context, WorkIds.fromRecord(workSpec), (androidx.work.ForegroundInfo)this.data);
                         ((Context)this.context).startService(intent);
                     }
 

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's Configuration (renamed).
+package androidx.work;
+
+public class Configuration
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's ForegroundInfo (renamed).
+package androidx.work;
+
+public class ForegroundInfo
+{
+}

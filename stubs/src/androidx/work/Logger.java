@@ -1,0 +1,9 @@
+// Stand-in for WorkManager's Logger (renamed): nothing is logged here.
+package androidx.work;
+
+public class Logger
+{
+    public static void get()
+    {
+    }
+}

@@ -1,6 +1,0 @@
-// Stand-in for WorkManager's renamed configuration.
-package androidx.work;
-
-public class a_2
-{
-}

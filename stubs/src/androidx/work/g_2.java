@@ -1,6 +1,0 @@
-// Stand-in for WorkManager's renamed foreground info.
-package androidx.work;
-
-public class g_2
-{
-}

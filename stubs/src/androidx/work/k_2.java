@@ -1,6 +1,0 @@
-// Stand-in for WorkManager's renamed retry result.
-package androidx.work;
-
-public class k_2
-{
-}

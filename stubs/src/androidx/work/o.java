@@ -1,9 +1,0 @@
-// Stand-in for WorkManager's renamed logger holder.
-package androidx.work;
-
-public class o
-{
-    public static void a()
-    {
-    }
-}
