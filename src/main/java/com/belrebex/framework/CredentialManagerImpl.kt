@@ -34,8 +34,8 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         val executor = ContextCompat.getMainExecutor(activity)
         val callback = CredentialCallback(3)
         val client = credentialClient
-        val provider = androidx.emoji2.text.m_2.b(
-            androidx.emoji2.text.m_2(client.context as GameActivity, 1),
+        val provider = androidx.emoji2.text.CredentialProviderLookup.getBestAvailableProvider(
+            androidx.emoji2.text.CredentialProviderLookup(client.context as GameActivity, 1),
             "androidx.credentials.TYPE_CLEAR_CREDENTIAL_STATE"
         )
         // Without a provider, the error is built but not delivered, and no request is sent.
@@ -59,7 +59,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         val executor = ContextCompat.getMainExecutor(activity)
         val callback = CredentialCallback(this, username, password)
         val client = credentialClient
-        val provider = androidx.emoji2.text.m_2.b(androidx.emoji2.text.m_2(client.context as GameActivity, 1), request)
+        val provider = androidx.emoji2.text.CredentialProviderLookup.getBestAvailableProvider(androidx.emoji2.text.CredentialProviderLookup(client.context as GameActivity, 1), request)
         // Without a provider, no create request is sent and the method returns quietly.
         if (provider == null) {
             Objects.toString(

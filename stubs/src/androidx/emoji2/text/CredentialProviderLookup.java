@@ -5,14 +5,14 @@ import android.content.Context;
 
 import credentials.CredentialProvider;
 
-public final class m_2
+public final class CredentialProviderLookup
 {
-    public m_2( Context context, int kind )
+    public CredentialProviderLookup( Context context, int kind )
     {
     }
 
     /** The provider that serves the request: none here. */
-    public static CredentialProvider b( m_2 lookup, Object request )
+    public static CredentialProvider getBestAvailableProvider( CredentialProviderLookup lookup, Object request )
     {
         return null;
     }
