@@ -197,7 +197,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                         // throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val context: Context = loader.context
-                        val typeface: Typeface? = androidx.core.graphics.d_2.a(context, arrayOf(fetchResult), 0)
+                        val typeface: Typeface? = androidx.core.graphics.TypefaceBuilder.createFromFontInfo(context, arrayOf(fetchResult), 0)
                         val buffer: MappedByteBuffer? = LoadCallback.mapFile(loader.context, fetchResult.uri)
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's renamed typeface helper.
+// Stand-in for androidx.core's renamed typeface helper (TypefaceCompat.createFromFontInfo).
 package androidx.core.graphics;
 
 import android.content.Context;
@@ -9,10 +9,10 @@ import java.io.IOException;
 
 import fonts.FetchResult;
 
-public final class d_2
+public final class TypefaceBuilder
 {
     /** Builds the typeface from the first font fetched successfully, or null. */
-    public static Typeface a( Context context, FetchResult[] fonts, int style )
+    public static Typeface createFromFontInfo( Context context, FetchResult[] fonts, int style )
     {
         for ( FetchResult font : fonts )
         {
