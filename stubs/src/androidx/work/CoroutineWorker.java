@@ -1,4 +1,4 @@
-// Stand-in for WorkManager's coroutine worker (renamed fields).
+// Stand-in for WorkManager's coroutine worker.
 package androidx.work;
 
 import futures.ResultFuture;
@@ -6,6 +6,6 @@ import jobs.WorkTask;
 
 public class CoroutineWorker
 {
-    public WorkTask b;
-    public ResultFuture c;
+    public WorkTask job;
+    public ResultFuture future;
 }

@@ -6,5 +6,5 @@ import java.util.Map;
 
 public class Data
 {
-    public final Map a = new HashMap();
+    public final Map values = new HashMap();
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 public class WorkerFactory
 {
     /** No worker classes are registered here, so none is created. */
-    public ListenableWorker a( Context context, String className, Object params )
+    public ListenableWorker createWorkerWithDefaultFallback( Context context, String className, Object params )
     {
         return null;
     }

@@ -84,15 +84,15 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
 
     /**
      * Apart from the early return on cancellation and the hand-off to the delegate's future, every
-     * path ends by setting worker.e.
+     * path ends by setting worker.future.
      */
     private fun startConstraintWork() {
         val worker = target as ConstraintTrackingWorker
-        if (worker.e.value is Cancellation) {
+        if (worker.future.value is Cancellation) {
             return
         }
         // A missing, non-string or empty class name falls through to the final set.
-        val value = worker.inputData.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+        val value = worker.inputData.values.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
         val className: String?
         if (value is String) {
             className = value
@@ -101,9 +101,9 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
         }
         Logger.get()
         if (className != null && className.length != 0) {
-            worker.f = worker.workerFactory.a(worker.applicationContext, className, worker.b)
-            if (worker.f == null) {
-                worker.e.set(androidx.work.ListenableWorker.Result.Failure())
+            worker.delegate = worker.workerFactory.createWorkerWithDefaultFallback(worker.applicationContext, className, worker.workerParameters)
+            if (worker.delegate == null) {
+                worker.future.set(androidx.work.ListenableWorker.Result.Failure())
                 return
             }
             val workManager = WorkRuntime.getInstance(worker.applicationContext)
@@ -111,7 +111,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             val id = worker.id.toString()
             val workSpec = workSpecDao.getWorkSpec(id)
             if (workSpec == null) {
-                worker.e.set(androidx.work.ListenableWorker.Result.Failure())
+                worker.future.set(androidx.work.ListenableWorker.Result.Failure())
                 return
             }
             val trackers = workManager.trackers
@@ -119,32 +119,32 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             val dispatcher = (workManager.taskExecutor as WorkTaskExecutor).dispatcher as TaskDispatcher
             val job = ConstraintWatch.listen(tracker, workSpec, dispatcher, worker)
             // Cancels the constraint listener once the worker's future completes
-            worker.e.addListener(ActionRunnable(job, 19), DirectExecutor(1))
+            worker.future.addListener(ActionRunnable(job, 19), DirectExecutor(1))
             // The delegate is started only when the tracker accepts the work spec; otherwise Retry
             // is set without starting it.
             if (tracker.areAllConstraintsMet(workSpec)) {
                 try {
-                    val delegate = worker.f!!
+                    val delegate = worker.delegate!!
                     val future: ListenableFuture<*> = delegate.startWork()
                     future.addListener(PairRunnable(1, worker, future), worker.backgroundExecutor)
                     return
                 } catch (e: Throwable) {
-                    // If startWork throws, worker.d is read under worker.c to choose between Retry
+                    // If startWork throws, worker.areConstraintsUnmet is read under worker.lock to choose between Retry
                     // and Failure.
-                    synchronized(worker.c) {
-                        if (worker.d) {
-                            worker.e.set(androidx.work.ListenableWorker.Result.Retry())
+                    synchronized(worker.lock) {
+                        if (worker.areConstraintsUnmet) {
+                            worker.future.set(androidx.work.ListenableWorker.Result.Retry())
                         } else {
-                            worker.e.set(androidx.work.ListenableWorker.Result.Failure())
+                            worker.future.set(androidx.work.ListenableWorker.Result.Failure())
                         }
                     }
                     return
                 }
             }
-            worker.e.set(androidx.work.ListenableWorker.Result.Retry())
+            worker.future.set(androidx.work.ListenableWorker.Result.Retry())
             return
         }
-        worker.e.set(androidx.work.ListenableWorker.Result.Failure())
+        worker.future.set(androidx.work.ListenableWorker.Result.Failure())
     }
 
     override fun run() {
@@ -250,8 +250,8 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             6 -> {
                 val worker = target as CoroutineWorker
                 // This only acts when the future already holds a Cancellation.
-                if (worker.c.value is Cancellation) {
-                    worker.b.run(null)
+                if (worker.future.value is Cancellation) {
+                    worker.job.run(null)
                 }
                 return
             }

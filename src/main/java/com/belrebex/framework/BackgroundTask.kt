@@ -280,7 +280,7 @@ class BackgroundTask(
                     val enableStorageNotLow = intent.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false)
                     val enableNetworkState = intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false)
                     androidx.work.Logger.get()
-                    val updateReceiverTag = ConstraintProxyUpdateReceiver.a
+                    val updateReceiverTag = ConstraintProxyUpdateReceiver.TAG
 
                     ComponentToggle.setEnabled(context, ConstraintProxy.BatteryNotLowProxy::class.java, enableNotLowBattery)
                     ComponentToggle.setEnabled(context, ConstraintProxy.BatteryChargingProxy::class.java, enableBatteryCharging)

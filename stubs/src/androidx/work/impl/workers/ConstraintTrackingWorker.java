@@ -1,4 +1,4 @@
-// Stand-in for WorkManager's constraint-tracking worker (renamed fields).
+// Stand-in for WorkManager's constraint-tracking worker.
 package androidx.work.impl.workers;
 
 import android.content.Context;
@@ -19,9 +19,9 @@ public class ConstraintTrackingWorker
     public Data inputData;
     public Executor backgroundExecutor;
     public WorkerFactory workerFactory;
-    public Object b;
-    public final Object c = new Object();
-    public boolean d;
-    public ResultFuture e;
-    public ListenableWorker f;
+    public Object workerParameters;
+    public final Object lock = new Object();
+    public boolean areConstraintsUnmet;
+    public ResultFuture future;
+    public ListenableWorker delegate;
 }

@@ -3,5 +3,5 @@ package androidx.work.impl.background.systemalarm;
 
 public class ConstraintProxyUpdateReceiver
 {
-    public static final String a = "ConstraintProxyUpdateReceiver";
+    public static final String TAG = "ConstraintProxyUpdateReceiver";
 }
