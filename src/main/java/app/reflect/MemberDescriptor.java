@@ -1,9 +1,9 @@
 package app.reflect;
 
-import function.FunctionMarker;
+import kotlin.Function;
 
 /**
- * Joins CallableMember with FunctionMarker and declares nothing of its own.
+ * Joins KCallable with Function and declares nothing of its own.
  */
-public interface MemberDescriptor extends CallableMember, FunctionMarker {
+public interface MemberDescriptor extends kotlin.reflect.KCallable, Function {
 }

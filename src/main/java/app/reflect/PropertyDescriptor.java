@@ -1,9 +1,9 @@
 package app.reflect;
 
-import lambda.SupplierFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Declares nothing; joins SupplierFunction with the const and lateinit flags.
+ * Declares nothing; joins Function0 with the const and lateinit flags.
  */
-public interface PropertyDescriptor extends SupplierFunction, PropertyFlags {
+public interface PropertyDescriptor extends Function0, PropertyFlags {
 }

@@ -1,9 +1,9 @@
 package app.reflect;
 
-import lambda.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Adds no methods beyond those of PropertyAccessor and SingleArgFunction.
+ * Adds no methods beyond those of KProperty.Accessor and Function1.
  */
-public interface PropertyGetter extends PropertyAccessor, SingleArgFunction {
+public interface PropertyGetter extends kotlin.reflect.KProperty.Accessor, Function1 {
 }
