@@ -24,7 +24,7 @@ import notifications.ExpandedTextStyle;
 import notifications.NotificationBuilder;
 import notifications.NotificationManagerWrapper;
 import notifications.SideChannelNotifyTask;
-import permissions.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Trampoline activity that opens a URL or relaunches the app from notification extras, then
@@ -126,7 +126,7 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
     public static void showNotification( final Context context, final String title, final String message, final String url, final String actionId, int id )
     {
         // Without POST_NOTIFICATIONS nothing is posted and no id is used up.
-        if ( PermissionHelper.checkSelfPermission( context, Manifest.permission.POST_NOTIFICATIONS ) != PackageManager.PERMISSION_GRANTED )
+        if ( ContextCompat.checkSelfPermission( context, Manifest.permission.POST_NOTIFICATIONS ) != PackageManager.PERMISSION_GRANTED )
         {
             return;
         }

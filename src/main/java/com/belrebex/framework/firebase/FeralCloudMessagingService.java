@@ -10,7 +10,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Iterator;
 import java.util.Map;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 /**
  * The service class extending the Firebase messaging service interface. It
@@ -40,7 +40,7 @@ public class FeralCloudMessagingService extends FeralCloudMessagingServiceInterf
 	public void onMessageReceived(RemoteMessage message) {
 		// If notification permission is not granted, the message is dropped and nothing is shown
 		// or stored.
-		if (ContextPermissions.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 			RemoteMessage.Notification firebaseNotification = message.getNotification();
 			// Data-only messages carry no notification payload and are ignored.
 			if (firebaseNotification != null) {
