@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import app.collect.ElementSequence;
+import kotlin.sequences.Sequence;
 import app.collect.SequenceUtils;
 import app.collect.SequenceWrapper;
 import app.net.ConnectionSocketFactory;
@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith( RobolectricTestRunner.class )
 public class HelperPackagesTest
 {
-    private static ElementSequence sequence( Object... items )
+    private static Sequence sequence( Object... items )
     {
         return () -> Arrays.asList( items ).iterator();
     }

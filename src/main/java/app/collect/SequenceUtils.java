@@ -11,7 +11,7 @@ import util.FileCopyUtils;
 public abstract class SequenceUtils extends SequenceOperations {
 
     /* Copies the sequence into a list; a single element gets a singleton list. */
-    public static List collectToList(ElementSequence sequence) {
+    public static List collectToList(kotlin.sequences.Sequence sequence) {
         Iterator it = sequence.iterator();
         // No elements returns the shared EmptyList instance. Only two or more elements yield a new
         // mutable ArrayList.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Kind 0 maps another sequence; kind 1 walks an input string.
  */
-class SequenceWrapper : ItemSequence {
+class SequenceWrapper : Sequence<Any?> {
     @JvmField
     val kind: Int
 
