@@ -4,18 +4,18 @@ package app.text;
 import java.util.Iterator;
 
 import app.collect.SequenceWrapper;
-import sequences.ElementMapper;
+import kotlin.jvm.functions.Function1;
 
 public final class InputIterator implements Iterator
 {
     private final String input;
-    private final ElementMapper matcher;
+    private final Function1 matcher;
     private int index;
 
     public InputIterator( SequenceWrapper wrapper )
     {
         this.input = (String) wrapper.source;
-        this.matcher = (ElementMapper) wrapper.transform;
+        this.matcher = (Function1) wrapper.transform;
     }
 
     @Override

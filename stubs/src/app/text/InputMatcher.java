@@ -3,9 +3,9 @@ package app.text;
 
 import kotlin.jvm.internal.Lambda;
 
-import sequences.ElementMapper;
+import kotlin.jvm.functions.Function1;
 
-public abstract class InputMatcher extends Lambda implements ElementMapper
+public abstract class InputMatcher extends Lambda implements Function1
 {
     protected InputMatcher()
     {

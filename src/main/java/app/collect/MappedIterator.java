@@ -2,7 +2,7 @@ package app.collect;
 
 import java.util.Iterator;
 
-import sequences.ElementMapper;
+import kotlin.jvm.functions.Function1;
 import sequences.SourceIterator;
 
 public final class MappedIterator implements Iterator {
@@ -24,7 +24,7 @@ public final class MappedIterator implements Iterator {
     @Override // java.util.Iterator
     public final Object next() {
         // The transform runs lazily, once per next(). hasNext() never invokes it.
-        return ((ElementMapper) this.mapping.transform).invoke(this.iterator.next());
+        return ((Function1) this.mapping.transform).invoke(this.iterator.next());
     }
 
     @Override // java.util.Iterator
