@@ -1,9 +1,9 @@
 // Stand-in for a credentials library controller, renamed: it holds the request's callback.
 package pending;
 
-import callbacks.ResultCallback;
+import androidx.credentials.CredentialManagerCallback;
 
 public class PendingCallback
 {
-    public ResultCallback callback;
+    public CredentialManagerCallback callback;
 }

@@ -1,9 +1,9 @@
 // Stand-in for a credentials library controller, renamed: it holds the request's callback.
 package selection;
 
-import callbacks.ResultCallback;
+import androidx.credentials.CredentialManagerCallback;
 
 public interface SelectorHolder
 {
-    ResultCallback callback();
+    CredentialManagerCallback callback();
 }

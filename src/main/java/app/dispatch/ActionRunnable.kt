@@ -319,21 +319,21 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             14 -> {
                 val holder = target as CallbackHolder
                 // Kinds 14 to 17 each deliver a fixed error to their holder's callback.
-                holder.callback().execute(CodedError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 3))
+                holder.callback().onError(CodedError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 3))
                 return
             }
             15 -> {
                 val holder = target as PendingCallback
-                holder.callback.execute(LaunchError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 5))
+                holder.callback.onError(LaunchError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 5))
                 return
             }
             16 -> {
                 val holder = target as ProviderHolder
-                holder.callback().execute(CodedError("No provider data returned.", 3))
+                holder.callback().onError(CodedError("No provider data returned.", 3))
                 return
             }
             17 -> {
-                (target as SelectorHolder).callback().execute(CodedError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 3))
+                (target as SelectorHolder).callback().onError(CodedError("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.", 3))
                 return
             }
             18 -> {

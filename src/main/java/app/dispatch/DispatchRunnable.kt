@@ -4,9 +4,9 @@ import android.app.job.JobParameters
 import android.content.res.Resources
 import android.graphics.Typeface
 import android.widget.EditText
-import callbacks.CallResult
-import callbacks.ResultCallback
-import callbacks.TaskResult
+import androidx.credentials.CreateCredentialResponse
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.GetCredentialResponse
 import com.belrebex.framework.BaseTask
 import com.belrebex.framework.BillingManager
 import com.belrebex.framework.BillingTask
@@ -200,18 +200,18 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?) : Run
                 return
             }
             16 -> {
-                (target as ResultCallback).execute((argument as Ref.ObjectRef<*>).element)
+                (target as CredentialManagerCallback).onError((argument as Ref.ObjectRef<*>).element)
                 return
             }
             17 -> {
-                val callback = target as ResultCallback
+                val callback = target as CredentialManagerCallback
                 val e = argument as Exception
                 // Only the exception's message is kept, and it may be null.
-                callback.execute(MessageError(e.message))
+                callback.onError(MessageError(e.message))
                 return
             }
             18 -> {
-                (target as ResultCallback).execute(argument)
+                (target as CredentialManagerCallback).onError(argument)
                 return
             }
             19 -> {
@@ -224,45 +224,45 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?) : Run
                 return
             }
             20 -> {
-                (target as CallbackHolder).callback().onResult(argument as TaskResult)
+                (target as CallbackHolder).callback().onResult(argument as GetCredentialResponse)
                 return
             }
             21 -> {
-                (target as CallbackHolder).callback().execute((argument as Ref.ObjectRef<*>).element)
+                (target as CallbackHolder).callback().onError((argument as Ref.ObjectRef<*>).element)
                 return
             }
             22 -> {
-                (target as CallbackHolder).callback().execute(argument as CodedError)
+                (target as CallbackHolder).callback().onError(argument as CodedError)
                 return
             }
             23 -> {
                 val holder = target as PendingCallback
                 val error = argument as SelectionResult
-                holder.callback.execute(error)
+                holder.callback.onError(error)
                 return
             }
             24 -> {
-                (target as PendingCallback).callback.onResult(argument as CallResult)
+                (target as PendingCallback).callback.onResult(argument as CreateCredentialResponse)
                 return
             }
             25 -> {
-                (target as ProviderHolder).callback().onResult(argument as TaskResult)
+                (target as ProviderHolder).callback().onResult(argument as GetCredentialResponse)
                 return
             }
             26 -> {
-                (target as ResultCallback).execute(argument as CallError)
+                (target as CredentialManagerCallback).onError(argument as CallError)
                 return
             }
             27 -> {
-                (target as SelectorHolder).callback().onResult(argument as TaskResult)
+                (target as SelectorHolder).callback().onResult(argument as GetCredentialResponse)
                 return
             }
             28 -> {
-                (target as SelectorHolder).callback().execute((argument as Ref.ObjectRef<*>).element)
+                (target as SelectorHolder).callback().onError((argument as Ref.ObjectRef<*>).element)
                 return
             }
             else -> {
-                (target as SelectorHolder).callback().execute(argument as CodedError)
+                (target as SelectorHolder).callback().onError(argument as CodedError)
                 return
             }
         }

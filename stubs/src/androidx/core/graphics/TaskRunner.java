@@ -10,8 +10,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import callbacks.ResultCallback;
-import credentials.CredentialRequest;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.GetCredentialRequest;
 import errors.CodedError;
 
 public final class TaskRunner
@@ -41,9 +41,9 @@ public final class TaskRunner
     }
 
     /** Gets a credential for the request. No credential provider is installed here, so the callback gets an error. */
-    public void getCredentialAsync( Context context, CredentialRequest request, Executor callbackExecutor, ResultCallback callback )
+    public void getCredentialAsync( Context context, GetCredentialRequest request, Executor callbackExecutor, CredentialManagerCallback callback )
     {
-        callbackExecutor.execute( () -> callback.execute( new CodedError( "No credential provider is available.", 3 ) ) );
+        callbackExecutor.execute( () -> callback.onError( new CodedError( "No credential provider is available.", 3 ) ) );
     }
 
     /** WorkManager's constraints tracker over the trackers. */

@@ -3,7 +3,7 @@ package androidx.emoji2.text;
 
 import android.content.Context;
 
-import credentials.CredentialProvider;
+import androidx.credentials.CredentialProvider;
 
 public final class CredentialProviderLookup
 {

@@ -3,13 +3,13 @@ package com.belrebex.framework;
 import com.belrebex.nativeframework.FeralGoogleCredentialManagerInterface;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
-import callbacks.ResultCallback;
-import callbacks.TaskResult;
-import credentials.CustomCredential;
-import credentials.PasswordCredential;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.CustomCredential;
+import androidx.credentials.PasswordCredential;
 
 // Results of CredentialManagerImpl's requests; kind 0 get password, 1 store password, 2 Google sign-in, 3 clear state
-public final class CredentialCallback implements ResultCallback {
+public final class CredentialCallback implements CredentialManagerCallback {
     public final int kind;
     public final CredentialManagerImpl owner;
     public final String username;
@@ -39,7 +39,7 @@ public final class CredentialCallback implements ResultCallback {
         switch (kind) {
             case 0 -> {
                 // Only a password credential answers the request.
-                if (((TaskResult)result).getCredential() instanceof PasswordCredential credential) {
+                if (((GetCredentialResponse)result).getCredential() instanceof PasswordCredential credential) {
                     FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(true, credential.getId(), credential.getPassword());
                 } else {
                     FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(false, null, null);
@@ -48,7 +48,7 @@ public final class CredentialCallback implements ResultCallback {
             // Remembers what was stored, so the same credentials are not stored twice.
             case 1 -> owner.userCache.put(username, password.hashCode());
             case 2 -> {
-                if (((TaskResult)result).getCredential() instanceof CustomCredential credential
+                if (((GetCredentialResponse)result).getCredential() instanceof CustomCredential credential
                         && GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credential.getType())) {
                     FeralGoogleCredentialManagerInterface.nativeSignInWithGoogleCallback(true, GoogleIdTokenCredential.createFrom(credential.getData()).getIdToken());
                 } else {
@@ -61,7 +61,7 @@ public final class CredentialCallback implements ResultCallback {
     }
 
     @Override
-    public final void execute(Object error) {
+    public final void onError(Object error) {
         switch (kind) {
             case 0 -> FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(false, null, null);
             case 2 -> FeralGoogleCredentialManagerInterface.nativeSignInWithGoogleCallback(false, null);

@@ -8,12 +8,12 @@ import collections.EmptyIdSet
 import com.belrebex.nativeframework.FeralGoogleCredentialManagerInterface
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import androidx.core.content.ContextCompat
-import credentialerrors.ClearStateError
+import androidx.credentials.exceptions.ClearCredentialProviderConfigurationException
 import credentialerrors.CreateError
-import credentials.ClearStateRequest
-import credentials.CredentialRequest
-import credentials.PasswordCreateRequest
-import credentials.PasswordOption
+import androidx.credentials.ClearCredentialStateRequest
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.CreatePasswordRequest
+import androidx.credentials.GetPasswordOption
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -30,7 +30,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
 
     @Throws(PackageManager.NameNotFoundException::class)
     override fun clearCredentialState() {
-        val request = ClearStateRequest()
+        val request = ClearCredentialStateRequest()
         val executor = ContextCompat.getMainExecutor(activity)
         val callback = CredentialCallback(3)
         val client = credentialClient
@@ -40,7 +40,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         )
         // Without a provider, the error is built but not delivered, and no request is sent.
         if (provider == null) {
-            Objects.toString(ClearStateError())
+            Objects.toString(ClearCredentialProviderConfigurationException())
             return
         }
         provider.onClearCredential(request, null, executor, callback)
@@ -55,7 +55,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         if (cached != null && cached == password.hashCode()) {
             return
         }
-        val request = PasswordCreateRequest(username, password)
+        val request = CreatePasswordRequest(username, password)
         val executor = ContextCompat.getMainExecutor(activity)
         val callback = CredentialCallback(this, username, password)
         val client = credentialClient
@@ -82,9 +82,9 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
         bundle.putStringArrayList("androidx.credentials.BUNDLE_KEY_ALLOWED_USER_IDS", ArrayList(allowedUserIds))
         val bundle1 = Bundle()
         bundle1.putStringArrayList("androidx.credentials.BUNDLE_KEY_ALLOWED_USER_IDS", ArrayList(allowedUserIds))
-        requestOptions.add(PasswordOption(false, allowedUserIds, bundle, bundle1, 1000))
+        requestOptions.add(GetPasswordOption(false, allowedUserIds, bundle, bundle1, 1000))
 
-        val getCredRequest = CredentialRequest(CollectionUtils.toList(requestOptions))
+        val getCredRequest = GetCredentialRequest(CollectionUtils.toList(requestOptions))
         val handler = CredentialCallback(this)
         // Any failure to start the request reports failure to native with null fields, so the
         // native caller still gets an answer.
@@ -110,7 +110,7 @@ class CredentialManagerImpl(@JvmField val activity: GameActivity) : FeralGoogleC
 
         val requestOptions = ArrayList<Any>()
         requestOptions.add(googleIdOption)
-        val openGoogleGetCredRequest = CredentialRequest(CollectionUtils.toList(requestOptions))
+        val openGoogleGetCredRequest = GetCredentialRequest(CollectionUtils.toList(requestOptions))
 
         val callback = CredentialCallback(2)
         val executor = ContextCompat.getMainExecutor(activity)

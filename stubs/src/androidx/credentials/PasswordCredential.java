@@ -1,5 +1,5 @@
 // Stand-in for androidx.credentials' PasswordCredential.
-package credentials;
+package androidx.credentials;
 
 public class PasswordCredential
 {

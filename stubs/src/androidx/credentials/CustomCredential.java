@@ -1,5 +1,5 @@
 // Stand-in for androidx.credentials' CustomCredential: a provider's own credential type and data.
-package credentials;
+package androidx.credentials;
 
 import android.os.Bundle;
 

@@ -1,0 +1,6 @@
+// Stand-in for androidx.credentials' ClearCredentialProviderConfigurationException.
+package androidx.credentials.exceptions;
+
+public class ClearCredentialProviderConfigurationException extends Exception
+{
+}

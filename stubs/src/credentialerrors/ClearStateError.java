@@ -1,6 +1,0 @@
-// Stand-in for androidx.credentials' ClearCredentialProviderConfigurationException, renamed.
-package credentialerrors;
-
-public class ClearStateError extends Exception
-{
-}

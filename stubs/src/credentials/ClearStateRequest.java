@@ -1,6 +1,0 @@
-// Stand-in for androidx.credentials' ClearCredentialStateRequest, renamed.
-package credentials;
-
-public class ClearStateRequest
-{
-}

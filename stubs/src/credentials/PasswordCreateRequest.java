@@ -1,9 +1,0 @@
-// Stand-in for androidx.credentials' CreatePasswordRequest, renamed.
-package credentials;
-
-public class PasswordCreateRequest
-{
-    public PasswordCreateRequest( String id, String password )
-    {
-    }
-}
