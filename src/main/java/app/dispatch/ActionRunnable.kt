@@ -29,7 +29,7 @@ import constraints.ConstraintWatch
 import errors.CodedError
 import errors.LaunchError
 import fileutils.FileCopyUtils
-import fonts.FetchResult
+import androidx.core.provider.FontsContractCompat.FontInfo
 import futures.Cancellation
 import jobs.TaskDispatcher
 import jobs.WorkTask
@@ -181,7 +181,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                     }
                 }
                 try {
-                    val fetchResult: FetchResult = loader.retrieveFontInfo()
+                    val fetchResult: FontInfo = loader.retrieveFontInfo()
                     val resultCode = fetchResult.resultCode
                     if (resultCode == 2) {
                         synchronized(loader.lock) {}

@@ -7,20 +7,20 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
 
-import fonts.FetchResult;
+import androidx.core.provider.FontsContractCompat;
 
 public final class TypefaceBuilder
 {
     /** Builds the typeface from the first font fetched successfully, or null. */
-    public static Typeface createFromFontInfo( Context context, FetchResult[] fonts, int style )
+    public static Typeface createFromFontInfo( Context context, FontsContractCompat.FontInfo[] fonts, int style )
     {
-        for ( FetchResult font : fonts )
+        for ( FontsContractCompat.FontInfo font : fonts )
         {
-            if ( font.resultCode != 0 )
+            if ( font.getResultCode() != 0 )
             {
                 continue;
             }
-            try ( ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor( font.uri, "r" ) )
+            try ( ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor( font.getUri(), "r" ) )
             {
                 return descriptor == null ? null : new Typeface.Builder( descriptor.getFileDescriptor() ).build();
             }

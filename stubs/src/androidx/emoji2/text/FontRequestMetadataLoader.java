@@ -3,7 +3,7 @@ package androidx.emoji2.text;
 
 import android.content.Context;
 
-import fonts.FetchResult;
+import androidx.core.provider.FontsContractCompat;
 import loading.LoadCallback;
 
 public class FontRequestMetadataLoader
@@ -13,7 +13,7 @@ public class FontRequestMetadataLoader
     public LoadCallback callback;
 
     /** Fetches the emoji font. */
-    public FetchResult retrieveFontInfo()
+    public FontsContractCompat.FontInfo retrieveFontInfo()
     {
         throw new IllegalStateException( "No font provider is available." );
     }
