@@ -8,11 +8,11 @@ import androidx.core.graphics.TypefaceCompatUtil;
 
 import java.nio.MappedByteBuffer;
 
-import model.MetadataRepository;
+import androidx.emoji2.text.MetadataRepo;
 
 public abstract class LoadCallback
 {
-    public abstract void onLoaded( MetadataRepository repository );
+    public abstract void onLoaded( MetadataRepo repository );
 
     public abstract void onFailed( Throwable error );
 

@@ -28,13 +28,13 @@ import com.google.firebase.installations.FirebaseInstallations
 import constraints.ConstraintWatch
 import errors.CodedError
 import errors.LaunchError
-import fileutils.FileCopyUtils
+import androidx.emoji2.text.MetadataListReader
 import androidx.core.provider.FontsContractCompat.FontInfo
 import futures.Cancellation
 import jobs.TaskDispatcher
 import jobs.WorkTask
 import loading.LoadCallback
-import model.MetadataRepository
+import androidx.emoji2.text.MetadataRepo
 import model.WorkTaskExecutor
 import pending.PendingCallback
 import providers.ProviderHolder
@@ -204,7 +204,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            MetadataRepository(typeface, FileCopyUtils.readMetadata(buffer))
+                            MetadataRepo(typeface, MetadataListReader.read(buffer))
                         } finally {
                             Trace.endSection()
                         }

@@ -1,0 +1,12 @@
+// Stand-in for emoji2's MetadataListReader (renamed); the metadata is kept in its buffer.
+package androidx.emoji2.text;
+
+import java.nio.ByteBuffer;
+
+public final class MetadataListReader
+{
+    public static Object read( ByteBuffer buffer )
+    {
+        return buffer;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for emoji2's MetadataRepo (renamed).
+package androidx.emoji2.text;
+
+import android.graphics.Typeface;
+
+public class MetadataRepo
+{
+    public MetadataRepo( Typeface typeface, Object metadata )
+    {
+    }
+}
