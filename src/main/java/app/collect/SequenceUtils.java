@@ -6,7 +6,7 @@ import java.util.List;
 
 import collections.EmptyList;
 
-import util.FileCopyUtils;
+import kotlin.collections.CollectionsKt;
 
 public abstract class SequenceUtils extends SequenceOperations {
 
@@ -22,7 +22,7 @@ public abstract class SequenceUtils extends SequenceOperations {
         // Checking after the first element avoids allocating an ArrayList for single-element
         // sequences.
         if (!it.hasNext()) {
-            return FileCopyUtils.listOf(next);
+            return CollectionsKt.listOf(next);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(next);

@@ -8,7 +8,7 @@ import com.belrebex.framework.fragments.DialogCallback;
 import com.belrebex.napoleon_android.R;
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 
-import util.FileCopyUtils;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.util.Arrays;
@@ -36,12 +36,12 @@ public final class DialogResultHandler implements DialogCallback {
                 if (button == 1) {
                     File backupDirectory = new File(owner.getFilesDir(), "feral_backup");
                     if (backupDirectory.exists()) {
-                        FileCopyUtils.deleteRecursively(backupDirectory);
+                        FilesKt.deleteRecursively(backupDirectory);
                     }
 
                     File driveDirectory = new File(owner.getFilesDir(), "feral_drive");
                     if (driveDirectory.exists()) {
-                        FileCopyUtils.deleteRecursively(driveDirectory);
+                        FilesKt.deleteRecursively(driveDirectory);
                     }
 
                     File accessFolder = owner.getExternalFilesDir("feral_app_support");
@@ -57,7 +57,7 @@ public final class DialogResultHandler implements DialogCallback {
                                 if (!excludeList.contains(name)) {
                                     File entry = new File(accessFolder, name);
                                     if (entry.isDirectory()) {
-                                        FileCopyUtils.deleteRecursively(entry);
+                                        FilesKt.deleteRecursively(entry);
                                     } else if (!entry.delete()) {
                                         entry.getAbsolutePath();
                                     }
