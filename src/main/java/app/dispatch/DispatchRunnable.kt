@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Ref
 import limits.TokenOwner
 import model.ResultValue
 import notifications.Notifier
-import observers.ChangeListener
+import androidx.lifecycle.Observer
 import pending.PendingCallback
 import providers.ProviderHolder
 import requests.CallbackHolder
@@ -219,7 +219,7 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?) : Run
                 val listeners = target as List<*>
                 val value = argument as Notifier
                 for (item in listeners) {
-                    (item as ChangeListener).onChanged(value.payload)
+                    (item as Observer<Any?>).onChanged(value.payload)
                 }
                 return
             }
