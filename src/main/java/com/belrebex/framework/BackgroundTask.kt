@@ -21,7 +21,7 @@ import com.android.billingclient.api.Purchase
 import com.belrebex.napoleon_android.R
 import com.belrebex.nativeframework.FeralDisplayCutoutWatcherInterface
 import com.google.android.gms.internal.play_billing.zzie
-import tasks.BackgroundCall
+import java.util.concurrent.Callable
 import tasks.ResultCallback
 import work.WorkProcessor
 import work.WorkToken
@@ -262,7 +262,7 @@ class BackgroundTask(
                 try {
                     // An exception from the call is swallowed, so the callback is still posted
                     // with a null result.
-                    callResult = (p0 as BackgroundCall).call()
+                    callResult = (p0 as Callable<*>).call()
                 } catch (e: Exception) {
                 }
                 val callback = p1 as ResultCallback?
