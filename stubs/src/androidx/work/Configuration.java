@@ -1,4 +1,4 @@
-// Stand-in for WorkManager's Configuration (renamed).
+// Stand-in for WorkManager's Configuration.
 package androidx.work;
 
 public class Configuration

@@ -1,4 +1,4 @@
-// Stand-in for WorkManager's ForegroundInfo (renamed).
+// Stand-in for WorkManager's ForegroundInfo.
 package androidx.work;
 
 public class ForegroundInfo

@@ -1,4 +1,4 @@
-// Stand-in for WorkManager's Logger (renamed): nothing is logged here.
+// Stand-in for WorkManager's Logger: nothing is logged here.
 package androidx.work;
 
 public class Logger

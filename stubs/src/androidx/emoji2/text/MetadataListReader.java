@@ -1,4 +1,4 @@
-// Stand-in for emoji2's MetadataListReader (renamed); the metadata is kept in its buffer.
+// Stand-in for emoji2's MetadataListReader; the metadata is kept in its buffer.
 package androidx.emoji2.text;
 
 import java.nio.ByteBuffer;

@@ -1,4 +1,4 @@
-// Stand-in for emoji2's MetadataRepo (renamed).
+// Stand-in for emoji2's MetadataRepo.
 package androidx.emoji2.text;
 
 import android.graphics.Typeface;
