@@ -1,14 +1,15 @@
 // Stand-in for WorkManager's constraint listening; no constraint is tracked here.
 package constraints;
 
-import jobs.TaskDispatcher;
-import jobs.WorkTask;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import model.WorkRecord;
 
 public final class ConstraintWatch
 {
-    public static WorkTask listen( androidx.core.graphics.TaskRunner tracker, WorkRecord spec, TaskDispatcher dispatcher, Object listener )
+    public static Job listen( androidx.core.graphics.TaskRunner tracker, WorkRecord spec, CoroutineDispatcher dispatcher, Object listener )
     {
-        return new WorkTask();
+        return JobKt.Job( null );
     }
 }

@@ -1,9 +1,10 @@
 // Stand-in for WorkManager's task executor.
 package model;
 
-import jobs.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public class WorkTaskExecutor
 {
-    public final TaskDispatcher dispatcher = new TaskDispatcher();
+    public final CoroutineDispatcher dispatcher = Dispatchers.getUnconfined();
 }

@@ -2,10 +2,10 @@
 package androidx.work;
 
 import futures.ResultFuture;
-import jobs.WorkTask;
+import kotlinx.coroutines.Job;
 
 public class CoroutineWorker
 {
-    public WorkTask job;
+    public Job job;
     public ResultFuture future;
 }

@@ -31,8 +31,8 @@ import errors.LaunchError
 import androidx.emoji2.text.MetadataListReader
 import androidx.core.provider.FontsContractCompat.FontInfo
 import futures.Cancellation
-import jobs.TaskDispatcher
-import jobs.WorkTask
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import loading.LoadCallback
 import androidx.emoji2.text.MetadataRepo
 import model.WorkTaskExecutor
@@ -116,7 +116,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             }
             val trackers = workManager.trackers
             val tracker = androidx.core.graphics.TaskRunner(trackers)
-            val dispatcher = (workManager.taskExecutor as WorkTaskExecutor).dispatcher as TaskDispatcher
+            val dispatcher = (workManager.taskExecutor as WorkTaskExecutor).dispatcher as CoroutineDispatcher
             val job = ConstraintWatch.listen(tracker, workSpec, dispatcher, worker)
             // Cancels the constraint listener once the worker's future completes
             worker.future.addListener(ActionRunnable(job, 19), DirectExecutor(1))
@@ -251,7 +251,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 val worker = target as CoroutineWorker
                 // This only acts when the future already holds a Cancellation.
                 if (worker.future.value is Cancellation) {
-                    worker.job.run(null)
+                    worker.job.cancel(null)
                 }
                 return
             }
@@ -341,7 +341,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 return
             }
             else -> {
-                (target as WorkTask).run(null)
+                (target as Job).cancel(null)
                 return
             }
         }

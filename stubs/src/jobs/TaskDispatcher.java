@@ -1,6 +1,0 @@
-// Stand-in for WorkManager's renamed coroutine dispatcher.
-package jobs;
-
-public class TaskDispatcher
-{
-}
