@@ -19,10 +19,8 @@ import com.google.android.gms.tasks.Task
 import com.google.api.client.auth.oauth2.Credential
 import com.google.api.client.http.HttpRequest
 import com.google.api.client.http.HttpRequestInitializer
-import sqlite.OpenHelper
-import sqlite.OpenHelperConfiguration
-import sqlite.OpenHelperFactory
-import sqlitehelper.FrameworkOpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 
 import java.io.File
 import java.io.IOException
@@ -33,7 +31,7 @@ import java.io.IOException
 class CallbackAdapter(
     @JvmField val target: Any?,
     @JvmField val kind: Int
-) : FragmentEventListener, Continuation<Any?, Any?>, SynchronizationGuard.CriticalSection<Any?>, OpenHelperFactory,
+) : FragmentEventListener, Continuation<Any?, Any?>, SynchronizationGuard.CriticalSection<Any?>, SupportSQLiteOpenHelper.Factory,
     HttpRequestInitializer {
 
     /**
@@ -55,8 +53,8 @@ class CallbackAdapter(
         return false
     }
 
-    // MARK: - OpenHelperFactory
-    override fun create(callbackConfig: OpenHelperConfiguration): OpenHelper {
+    // MARK: - SupportSQLiteOpenHelper.Factory
+    override fun create(callbackConfig: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = target as Context
         val name = callbackConfig.name
         val callback = callbackConfig.callback
@@ -67,7 +65,7 @@ class CallbackAdapter(
                 "Must set a non-null database name to a configuration that uses the no backup directory.")
         }
         val noBackupDir = true
-        return FrameworkOpenHelper(context, name, callback, noBackupDir, true)
+        return FrameworkSQLiteOpenHelper(context, name, callback, noBackupDir, true)
     }
 
     // MARK: - CriticalSection
