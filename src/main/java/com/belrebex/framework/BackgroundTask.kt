@@ -25,7 +25,7 @@ import java.util.concurrent.Callable
 import tasks.ResultCallback
 import work.WorkProcessor
 import work.WorkToken
-import workutils.ComponentToggle
+import androidx.work.impl.utils.PackageManagerHelper
 
 import java.util.ArrayList
 import java.util.Timer
@@ -282,10 +282,10 @@ class BackgroundTask(
                     androidx.work.Logger.get()
                     val updateReceiverTag = ConstraintProxyUpdateReceiver.TAG
 
-                    ComponentToggle.setEnabled(context, ConstraintProxy.BatteryNotLowProxy::class.java, enableNotLowBattery)
-                    ComponentToggle.setEnabled(context, ConstraintProxy.BatteryChargingProxy::class.java, enableBatteryCharging)
-                    ComponentToggle.setEnabled(context, ConstraintProxy.StorageNotLowProxy::class.java, enableStorageNotLow)
-                    ComponentToggle.setEnabled(context, ConstraintProxy.NetworkStateProxy::class.java, enableNetworkState)
+                    PackageManagerHelper.setComponentEnabled(context, ConstraintProxy.BatteryNotLowProxy::class.java, enableNotLowBattery)
+                    PackageManagerHelper.setComponentEnabled(context, ConstraintProxy.BatteryChargingProxy::class.java, enableBatteryCharging)
+                    PackageManagerHelper.setComponentEnabled(context, ConstraintProxy.StorageNotLowProxy::class.java, enableStorageNotLow)
+                    PackageManagerHelper.setComponentEnabled(context, ConstraintProxy.NetworkStateProxy::class.java, enableNetworkState)
                 } finally {
                     // Finishing in finally completes the pending broadcast even if toggling
                     // throws. The receiver must be non-null.
