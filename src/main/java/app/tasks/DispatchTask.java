@@ -11,8 +11,8 @@ import java.util.List;
 
 import model.StartStopToken;
 
-import scheduling.Scheduler;
-import scheduling.Schedulers;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 
 /* Runnable whose work is selected by {@code kind}. */
 public final class DispatchTask implements Runnable {

@@ -1,7 +1,5 @@
-// Stand-in for WorkManager's scheduler helper; there is no scheduler here, so nothing is scheduled.
-package scheduling;
-
-import androidx.work.impl.WorkDatabase;
+// Stand-in for WorkManager's Schedulers helper; there is no scheduler here, so nothing is scheduled.
+package androidx.work.impl;
 
 import java.util.List;
 

@@ -1,7 +1,0 @@
-// Stand-in for WorkManager's scheduler interface.
-package scheduling;
-
-public interface Scheduler
-{
-    void cancel( String workSpecId );
-}
