@@ -1,12 +1,12 @@
 // Stand-in for WorkManager's database.
 package androidx.work.impl;
 
-import model.WorkSpecStore;
+import androidx.work.impl.model.WorkSpecDao;
 
 public class WorkDatabase
 {
-    public WorkSpecStore workSpecDao()
+    public WorkSpecDao workSpecDao()
     {
-        return new WorkSpecStore();
+        return new WorkSpecDao();
     }
 }

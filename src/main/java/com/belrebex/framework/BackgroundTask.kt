@@ -23,7 +23,7 @@ import com.belrebex.nativeframework.FeralDisplayCutoutWatcherInterface
 import com.google.android.gms.internal.play_billing.zzie
 import java.util.concurrent.Callable
 import tasks.ResultCallback
-import work.WorkProcessor
+import androidx.work.impl.Processor
 import work.WorkToken
 import androidx.work.impl.utils.PackageManagerHelper
 
@@ -82,7 +82,7 @@ class BackgroundTask(
      * Kind 4 layout: p0 = processor, p1 = token, p2 = extras.
      */
     constructor(
-        processor: WorkProcessor,
+        processor: Processor,
         token: WorkToken?,
         extras: androidx.emoji2.text.s_2?
     ) : this(processor, 4, token, extras)
@@ -293,7 +293,7 @@ class BackgroundTask(
                 }
             }
             4 -> {
-                (p0 as WorkProcessor).start(p1 as WorkToken?, p2 as androidx.emoji2.text.s_2?)
+                (p0 as Processor).startWork(p1 as WorkToken?, p2 as androidx.emoji2.text.s_2?)
             }
             5 -> {
                 val logger = p0 as FontConfig

@@ -9,14 +9,14 @@ import java.util.Collections;
 import java.util.UUID;
 
 import billing.BillingResult;
-import foreground.ForegroundHandler;
-import foreground.ForegroundIntents;
+import androidx.work.impl.foreground.ForegroundProcessor;
+import androidx.work.impl.foreground.SystemForegroundDispatcher;
 import futures.CancelledMarker;
 import futures.ResultFuture;
 import model.WorkRecord;
-import processing.WorkRunner;
+import androidx.work.impl.Processor;
 import util.WorkIds;
-import work.ForegroundStarter;
+import androidx.work.impl.utils.WorkForegroundUpdater;
 
 /**
  * Mode 0 finishes a purchase acknowledgement. Other modes move a work item to the foreground.
@@ -105,8 +105,8 @@ public final class ResultTask implements Runnable
                     if (!(result.value instanceof CancelledMarker)) 
                     {
                         String workSpecId = ((UUID)this.id).toString();
-                        ForegroundStarter workManagerImpl = (ForegroundStarter)this.owner;
-                        WorkRecord workSpec = workManagerImpl.specStore.find(workSpecId);
+                        WorkForegroundUpdater workManagerImpl = (WorkForegroundUpdater)this.owner;
+                        WorkRecord workSpec = workManagerImpl.workSpecDao.getWorkSpec(workSpecId);
                         // A missing record, or a state rejected by this check, throws, which fails
                         // the future.
                         if (workSpec == null || androidx.concurrent.futures.a_2.d(workSpec.state)) 
@@ -114,9 +114,9 @@ public final class ResultTask implements Runnable
                             throw new IllegalStateException("Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result.");
                         }
 
-                        ForegroundHandler foregroundProcessor = workManagerImpl.foregroundHandler;
-                        ((WorkRunner) foregroundProcessor).promoteToForeground(workSpecId, (androidx.work.ForegroundInfo)this.data);
-                        Intent intent = ForegroundIntents.create((Context)this.context, WorkIds.fromRecord(workSpec), (androidx.work.ForegroundInfo)this.data);
+                        ForegroundProcessor foregroundProcessor = workManagerImpl.foregroundProcessor;
+                        ((Processor) foregroundProcessor).startForeground(workSpecId, (androidx.work.ForegroundInfo)this.data);
+                        Intent intent = SystemForegroundDispatcher.createStartForegroundIntent((Context)this.context, WorkIds.fromRecord(workSpec), (androidx.work.ForegroundInfo)this.data);
                         ((Context)this.context).startService(intent);
                     }
 

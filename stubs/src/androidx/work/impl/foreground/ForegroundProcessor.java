@@ -1,0 +1,6 @@
+// Stand-in for WorkManager's ForegroundProcessor interface.
+package androidx.work.impl.foreground;
+
+public interface ForegroundProcessor
+{
+}

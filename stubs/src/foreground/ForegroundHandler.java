@@ -1,6 +1,0 @@
-// Stand-in for WorkManager's foreground processor interface.
-package foreground;
-
-public interface ForegroundHandler
-{
-}
