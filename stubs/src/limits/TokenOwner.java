@@ -1,7 +1,7 @@
 // Stand-in for a renamed WorkManager owner of the work launcher.
 package limits;
 
-import workcore.WorkLauncher;
+import androidx.work.impl.WorkLauncher;
 
 public class TokenOwner
 {

@@ -46,7 +46,7 @@ import textstyle.TypefaceConsumer
 import workcore.CancellableCall
 import workcore.ListenerRegistry
 import workcore.ResultListener
-import workcore.Token
+import androidx.work.impl.StartStopToken
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 
@@ -196,7 +196,7 @@ class DispatchRunnable(val kind: Int, val target: Any, val argument: Any?) : Run
                 return
             }
             15 -> {
-                (target as TokenOwner).workLauncher.stopWork(argument as Token, 3)
+                (target as TokenOwner).workLauncher.stopWork(argument as StartStopToken, 3)
                 return
             }
             16 -> {

@@ -9,7 +9,7 @@ import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 
 import java.util.List;
 
-import model.StartStopToken;
+import androidx.work.impl.StartStopToken;
 
 import androidx.work.impl.Scheduler;
 import androidx.work.impl.Schedulers;

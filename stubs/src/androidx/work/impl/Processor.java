@@ -5,7 +5,7 @@ import androidx.work.impl.foreground.ForegroundProcessor;
 
 public class Processor implements ForegroundProcessor
 {
-    public boolean startWork( work.WorkToken token, androidx.emoji2.text.s_2 extras )
+    public boolean startWork( StartStopToken token, androidx.emoji2.text.s_2 extras )
     {
         return false;
     }

@@ -24,7 +24,7 @@ import com.google.android.gms.internal.play_billing.zzie
 import java.util.concurrent.Callable
 import tasks.ResultCallback
 import androidx.work.impl.Processor
-import work.WorkToken
+import androidx.work.impl.StartStopToken
 import androidx.work.impl.utils.PackageManagerHelper
 
 import java.util.ArrayList
@@ -83,7 +83,7 @@ class BackgroundTask(
      */
     constructor(
         processor: Processor,
-        token: WorkToken?,
+        token: StartStopToken?,
         extras: androidx.emoji2.text.s_2?
     ) : this(processor, 4, token, extras)
 
@@ -293,7 +293,7 @@ class BackgroundTask(
                 }
             }
             4 -> {
-                (p0 as Processor).startWork(p1 as WorkToken?, p2 as androidx.emoji2.text.s_2?)
+                (p0 as Processor).startWork(p1 as StartStopToken?, p2 as androidx.emoji2.text.s_2?)
             }
             5 -> {
                 val logger = p0 as FontConfig

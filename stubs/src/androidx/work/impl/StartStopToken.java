@@ -1,5 +1,5 @@
 // Stand-in for WorkManager's start/stop token.
-package model;
+package androidx.work.impl;
 
 public class StartStopToken
 {
