@@ -35,14 +35,14 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import loading.LoadCallback
 import androidx.emoji2.text.MetadataRepo
-import model.WorkTaskExecutor
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import pending.PendingCallback
 import providers.ProviderHolder
 import requests.CallbackHolder
 import selection.PairRunnable
 import selection.SelectorHolder
 import serial.DirectExecutor
-import workcore.WorkRuntime
+import androidx.work.impl.WorkManagerImpl
 import java.nio.MappedByteBuffer
 
 /** Runs one of several captured actions, chosen by [kind], on [target]. */
@@ -106,8 +106,8 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 worker.future.set(androidx.work.ListenableWorker.Result.Failure())
                 return
             }
-            val workManager = WorkRuntime.getInstance(worker.applicationContext)
-            val workSpecDao = workManager.database.workSpecDao()
+            val workManager = WorkManagerImpl.getInstance(worker.applicationContext)
+            val workSpecDao = workManager.workDatabase.workSpecDao()
             val id = worker.id.toString()
             val workSpec = workSpecDao.getWorkSpec(id)
             if (workSpec == null) {
@@ -116,7 +116,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             }
             val trackers = workManager.trackers
             val tracker = androidx.core.graphics.TaskRunner(trackers)
-            val dispatcher = (workManager.taskExecutor as WorkTaskExecutor).dispatcher as CoroutineDispatcher
+            val dispatcher = (workManager.workTaskExecutor as WorkManagerTaskExecutor).taskCoroutineDispatcher as CoroutineDispatcher
             val job = ConstraintWatch.listen(tracker, workSpec, dispatcher, worker)
             // Cancels the constraint listener once the worker's future completes
             worker.future.addListener(ActionRunnable(job, 19), DirectExecutor(1))

@@ -47,7 +47,7 @@ public final class TaskRunner
     }
 
     /** WorkManager's constraints tracker over the trackers. */
-    public TaskRunner( constraints.Trackers trackers )
+    public TaskRunner( androidx.work.impl.constraints.trackers.Trackers trackers )
     {
         this( (ExecutorService) null );
     }

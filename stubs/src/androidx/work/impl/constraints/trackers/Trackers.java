@@ -1,5 +1,5 @@
 // Stand-in for WorkManager's constraint trackers.
-package constraints;
+package androidx.work.impl.constraints.trackers;
 
 public class Trackers
 {
