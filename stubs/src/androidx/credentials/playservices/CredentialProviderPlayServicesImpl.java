@@ -6,12 +6,12 @@ import credentials.ResultListener;
 
 public final class CredentialProviderPlayServicesImpl
 {
-    public static void $r8$lambda$KkkjfkO_ppPgKkxx_IfBnKmqAeg( ResultListener listener, Object value )
+    public static void deliverResult( ResultListener listener, Object value )
     {
         listener.invoke( value );
     }
 
-    public static void $r8$lambda$wBiSTxUbOhG0ep8ucfM6ivfiSz8( ErrorListener listener, Object value )
+    public static void deliverError( ErrorListener listener, Object value )
     {
         listener.invoke( value );
     }

@@ -3,7 +3,6 @@ package com.belrebex.framework;
 import android.content.Intent;
 
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
-import androidx.credentials.playservices.HiddenActivity;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -38,30 +37,26 @@ public final class SuccessDispatcher implements OnSuccessListener {
                 break;
             case 1:
                 ResultListener resultListener = (ResultListener) this.target;
-                CredentialProviderPlayServicesImpl.$r8$lambda$KkkjfkO_ppPgKkxx_IfBnKmqAeg(resultListener, obj);
+                CredentialProviderPlayServicesImpl.deliverResult(resultListener, obj);
                 break;
             case 2:
                 ErrorListener errorListener = (ErrorListener) this.target;
-                CredentialProviderPlayServicesImpl.$r8$lambda$wBiSTxUbOhG0ep8ucfM6ivfiSz8(errorListener, obj);
+                CredentialProviderPlayServicesImpl.deliverError(errorListener, obj);
                 break;
             case 6:
                 CompletionListener completionListener = (CompletionListener) this.target;
-                int i = HiddenActivity.c;
                 completionListener.invoke(obj);
                 break;
             case 3:
                 CompletionListener completionListener2 = (CompletionListener) this.target;
-                int i2 = HiddenActivity.c;
                 completionListener2.invoke(obj);
                 break;
             case 5:
                 CompletionListener completionListener3 = (CompletionListener) this.target;
-                int i3 = HiddenActivity.c;
                 completionListener3.invoke(obj);
                 break;
             case 4:
                 CompletionListener completionListener4 = (CompletionListener) this.target;
-                int i4 = HiddenActivity.c;
                 completionListener4.invoke(obj);
                 break;
             default:
